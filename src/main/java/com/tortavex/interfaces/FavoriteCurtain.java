@@ -1,0 +1,12 @@
+package com.tortavex.interfaces;
+
+import com.example.tortavex.bean.Curtain;
+
+/**
+ * Paired add and remove callbacks for curtain favorites; both receive the device.
+ */
+public interface FavoriteCurtain {
+    public void Add(Curtain device);
+
+    public void Remove(Curtain device);
+}

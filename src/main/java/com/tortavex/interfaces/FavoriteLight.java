@@ -1,0 +1,12 @@
+package com.tortavex.interfaces;
+
+import com.example.tortavex.bean.Lamp;
+
+/**
+ * Add and Remove both receive the Lamp whose favorite status changes.
+ */
+public interface FavoriteLight {
+    public void Add(Lamp lamp);
+
+    public void Remove(Lamp lamp);
+}
