@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.SecurityZone;
+import com.example.wallapp.bean.SecurityZone;
 
 /**
  * Unlike the other push callbacks here, this one passes the changed zone directly.

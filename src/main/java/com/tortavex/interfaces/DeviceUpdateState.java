@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.DeviceTypes;
+import com.example.wallapp.bean.DeviceTypes;
 
 public interface DeviceUpdateState {
 

@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.Curtain;
+import com.example.wallapp.bean.Curtain;
 
 /**
  * Paired add and remove callbacks for curtain favorites; both receive the device.

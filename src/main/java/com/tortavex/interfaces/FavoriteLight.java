@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.Lamp;
+import com.example.wallapp.bean.Lamp;
 
 /**
  * Add and Remove both receive the Lamp whose favorite status changes.

@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.DeviceTypes;
+import com.example.wallapp.bean.DeviceTypes;
 
 /**
  * 某个设备被设置收藏后的事件

@@ -1,6 +1,6 @@
 package com.tortavex.interfaces;
 
-import com.example.tortavex.bean.Scene;
+import com.example.wallapp.bean.Scene;
 
 /**
  * Mirrors FavoriteLight and FavoriteCurtain, taking a Scene for each call.

@@ -517,7 +517,7 @@ public class ConfigManager {
             }
             mCurtain.mBUS_Curtain = mCurtainFile;
             mCurtain.mPath = Global.MY_FILE_PATH + "/DB/" + name;
-            mCurtain.setFavorite(com.example.wallapp.bean.Favorite, false);
+            mCurtain.setFavorite(mCurtainFile.Favorite, false);
             mCurtain.Name = mCurtainFile.Name;
             // A run time below 1 is replaced by 7. Because mBUS_Curtain holds the same parsed
             // object, the 7 is kept there as well.
@@ -621,7 +621,7 @@ public class ConfigManager {
                 return;
             }
             mAC.Name = mACFile.Name;
-            mAC.IsFavorite = com.example.wallapp.bean.Favorite;
+            mAC.IsFavorite = mACFile.Favorite;
             mAC.mPath = Global.MY_FILE_PATH + "/DB/" + name;
             mAC.mBUS_AC = mACFile;
             mControlData.SubnetID = mACFile.SubnetID;
@@ -651,7 +651,7 @@ public class ConfigManager {
             return;
         }
         mAC.Name = mACFile.Name;
-        mAC.IsFavorite = com.example.wallapp.bean.Favorite;
+        mAC.IsFavorite = mACFile.Favorite;
         mAC.mPath = Global.MY_FILE_PATH + "/DB/" + name;
         mAC.mBUS_AC = mACFile;
         mControlData.SubnetID = mACFile.SubnetID;
@@ -693,7 +693,7 @@ public class ConfigManager {
         }
         mLight.Name = mLightFile.Name;
         mLight.mBUS_Light = mLightFile;
-        mLight.setFavorite(com.example.wallapp.bean.Favorite, false);
+        mLight.setFavorite(mLightFile.Favorite, false);
         mLight.mPath = Global.MY_FILE_PATH + "/DB/" + name;
         mLight.LastOpenBrightness = mLightFile.LastOpenBrightness;
         mLight.ID = mLightFile.ID;
@@ -729,7 +729,7 @@ public class ConfigManager {
         mScene.Name = mFileName.split("_")[2].toString();
         mScene.mBUS_Scene = mSceneFile;
         mScene.SceneImageIndex = mSceneFile.SceneImageIndex;
-        mScene.setFavorite(com.example.wallapp.bean.Favorite, false);
+        mScene.setFavorite(mSceneFile.Favorite, false);
         mScene.setDelayedIndex(mSceneFile.DelayedIndex);
         mScene.mPath = Global.MY_FILE_PATH + "/DB/" + mFileName;
 

@@ -27,7 +27,7 @@ public class MyJson
     /**
      * 反序列化
      */
-    public static Object Deserialization(String strJson, Class cla) {
+    public static <T> T Deserialization(String strJson, Class<T> cla) {
         try {
             // The Gson instance is created on first use and then shared by every method in this
             // class that checks mGson.

@@ -1,0 +1,6 @@
+package com.example.wallapp.util;
+
+public class FileSocket extends Thread {
+    public FileSocket(int port) {
+    }
+}

@@ -1,0 +1,23 @@
+// Plain stand-in for the absent chart library's class Entry: it keeps what it is given and draws
+// plainly. It is not the real library; only the members the app calls are here.
+package com.charting.data;
+
+/** One point of a line: x and y. */
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** Read by the stand-in LineChart to place the point. */
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

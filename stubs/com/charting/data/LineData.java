@@ -1,0 +1,21 @@
+// Plain stand-in for the absent chart library's class LineData: it keeps what it is given and draws
+// plainly. It is not the real library; only the members the app calls are here.
+package com.charting.data;
+
+public class LineData {
+    private final LineDataSet dataSet;
+    private int valueTextColor;
+
+    public LineData(LineDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    /** Read by the stand-in LineChart. */
+    public LineDataSet getDataSet() {
+        return dataSet;
+    }
+
+    public void setValueTextColor(int valueTextColor) {
+        this.valueTextColor = valueTextColor;
+    }
+}

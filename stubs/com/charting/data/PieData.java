@@ -1,0 +1,33 @@
+// Plain stand-in for the absent chart library's class PieData: it keeps what it is given and draws
+// plainly. It is not the real library; only the members the app calls are here.
+package com.charting.data;
+
+import com.charting.formatter.PercentFormatter;
+
+public class PieData {
+    private final PieDataSet dataSet;
+    private PercentFormatter valueFormatter;
+    private float valueTextSize;
+    private int valueTextColor;
+
+    public PieData(PieDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    /** Read by the stand-in PieChart. */
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+
+    public void setValueFormatter(PercentFormatter valueFormatter) {
+        this.valueFormatter = valueFormatter;
+    }
+
+    public void setValueTextSize(float valueTextSize) {
+        this.valueTextSize = valueTextSize;
+    }
+
+    public void setValueTextColor(int valueTextColor) {
+        this.valueTextColor = valueTextColor;
+    }
+}
