@@ -24,6 +24,7 @@ import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.ControlPageFragment;
 import com.example.wallapp.fragment.HomePageFragment;
 import com.example.wallapp.fragment.ScreensaverFragment;
+import com.example.wallapp.fragment.VideoPageFargment;
 import com.example.wallapp.global.Global;
 import com.example.wallapp.util.ConfigManager;
 import com.example.wallapp.util.LReceiveAndSend;
@@ -266,13 +267,14 @@ public class MainActivity extends FragmentActivity
 			mFragmentList.add(mHomeFragment);
 
 			mFragmentList.add(new ControlPageFragment());
+			mFragmentList.add(new VideoPageFargment());
 
 
 
 		// 初始化页面
 
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		// Larger than the two pages, so neither fragment is destroyed while swiping.
+		// Larger than the three pages, so no page fragment is destroyed while swiping.
 		mViewPager.setOffscreenPageLimit(4);
 		mViewPager.setAdapter(new HDLFragmentPagerAdapter(
 				getSupportFragmentManager(), mFragmentList));
