@@ -27,9 +27,9 @@ public class MyMqttService extends Service {
     public final String TAG = MyMqttService.class.getSimpleName();
     private MqttConnectOptions mMqttConnectOptions;
 
-    public String HOST = "tcp://172.16.2.6:61613";//服务器地址（协议+地址+端口号）
-    public String USERNAME = "admin";//用户名
-    public String PASSWORD = "password";//密码
+    public static String HOST = System.getProperty("mqtt.host", "tcp://172.16.2.6:61613");//服务器地址（协议+地址+端口号）
+    public static String USERNAME = "admin";//用户名
+    public static String PASSWORD = "password";//密码
     public String CLIENTID ="Tortavex";//客户端ID
     public static String PUBLISH_TOPIC ="测试";//发布主题
     public static String RESPONSE_TOPIC ="测试";//响应主题（服务器向客户端发送数据的主题）

@@ -37,6 +37,7 @@ public class SplashActivity extends Activity {
             // FileSocket is built with port 6001 and started.
             FileSocket fileSocket = new FileSocket(6001);
             fileSocket.start();
+            startService(new Intent(SplashActivity.this, MyMqttService.class));
         } catch (Exception ex) {
             ex.getMessage();
         }

@@ -67,7 +67,7 @@ public class TestActivity extends FragmentActivity{
 
     private MqttConnectOptions mMqttConnectOptions;
 
-    public   String HOST = "tcp://172.16.2.6:61613";//服务器地址（协议+地址+端口号）
+    public   String HOST = MyMqttService.HOST;//服务器地址（协议+地址+端口号）
     public  String USERNAME = "admin";//用户名
     public  String PASSWORD = "password";//密码
     public static String PUBLISH_TOPIC = "测试";//发布主题
