@@ -215,6 +215,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         PasswordFragment passwordFragment = PasswordFragment.getInstance(mHandler, 0);
         SettingFragment settingFragment = SettingFragment.getInstance(mHandler);
         SettingDeviceFragment settingDeviceFragment = SettingDeviceFragment.getInstance();
+        SettingGeneralFragment settingGeneralFragment = SettingGeneralFragment.getInstance();
         SettingUpdateFragment settingUpdateFragment = SettingUpdateFragment.getInstance();
         SettingPasswordFragment settingPasswordFragment = SettingPasswordFragment.getInstance(mHandler);
         SettingSkinFragment settingSkinFragment = SettingSkinFragment.getInstance(mHandler);
@@ -224,6 +225,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         fragmentTransaction.add(R.id.setting_content, passwordFragment);
         fragmentTransaction.add(R.id.setting_content, settingFragment);
         fragmentTransaction.add(R.id.setting_content, settingDeviceFragment);
+        fragmentTransaction.add(R.id.setting_content, settingGeneralFragment);
         fragmentTransaction.add(R.id.setting_content, settingUpdateFragment);
         fragmentTransaction.add(R.id.setting_content, settingPasswordFragment);
         fragmentTransaction.add(R.id.setting_content, settingSkinFragment);
@@ -232,6 +234,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         fragmentTransaction.hide(passwordFragment);
         fragmentTransaction.hide(settingFragment);
         fragmentTransaction.hide(settingDeviceFragment);
+        fragmentTransaction.hide(settingGeneralFragment);
         fragmentTransaction.hide(settingUpdateFragment);
         fragmentTransaction.hide(settingPasswordFragment);
         fragmentTransaction.hide(settingSkinFragment);

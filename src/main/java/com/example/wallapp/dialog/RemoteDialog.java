@@ -34,9 +34,9 @@ public class RemoteDialog extends MyDialog implements View.OnClickListener {
         mUserNameEditText = (EditText) findViewById(R.id.remote_userName);
         mPasswordEditText = (EditText) findViewById(R.id.remote_pwd);
         mButton = (Button) findViewById(R.id.remote_login);
-        mProjectEditText.setText(SPDataSet.ReadSPData_Int("WallConfig","RemoteProjectName"));
-        mUserNameEditText.setText(SPDataSet.ReadSPData_Int("WallConfig","RemoteUserName"));
-        mPasswordEditText.setText(SPDataSet.ReadSPData_Int("WallConfig","RemotePassword"));
+        mProjectEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemoteProjectName"));
+        mUserNameEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemoteUserName"));
+        mPasswordEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemotePassword"));
         mButton.setOnClickListener(this);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.wallapp.R;
 import com.example.wallapp.SettingActivity;
+import com.example.wallapp.dialog.RemoteDialog;
 import com.example.wallapp.util.Net;
 
 /**
@@ -59,6 +60,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		rlPassword = (RelativeLayout) mView.findViewById(R.id.password_layout);
 		rlBackSkin = (RelativeLayout) mView.findViewById(R.id.skin_layout);
 		rlRemote = (RelativeLayout) mView.findViewById(R.id.remote_layout);
+		switchRemote = (Switch) mView.findViewById(R.id.remote_switch);
 		tvIP = (TextView) mView.findViewById(R.id.tv_ip);
 
 		rlNetwork.setOnClickListener(this);
@@ -67,6 +69,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		rlUpdate.setOnClickListener(this);
 		rlPassword.setOnClickListener(this);
 		rlBackSkin.setOnClickListener(this);
+		rlRemote.setOnClickListener(this);
+		switchRemote.setOnClickListener(this);
 
 		// The IP is read once, when the view is created, and is not refreshed when the fragment is
 		// shown again.
@@ -88,6 +92,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			// screen.
 			startActivity(new Intent(Settings.ACTION_SETTINGS));
 			return;
+		} else if (v.equals(rlRemote) || v.equals(switchRemote)) {
+			new RemoteDialog(getActivity()).show();
+			return;
 		} else if (v.equals(rlDevice)) {
 			// Codes 2 to 6 name the target page. The handler's owner decides what each one means.
 			mHandler.sendEmptyMessage(2);
@@ -100,7 +107,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		} else if (v.equals(rlBackSkin)) {
 			mHandler.sendEmptyMessage(6);
 		}
-		// This runs for every registered row except network, right after its message has been
+		// This runs for every registered row except network and remote, right after its message has been
 		// queued.
 		FragmentTransaction fragmentTransaction = getFragmentManager()
 				.beginTransaction();

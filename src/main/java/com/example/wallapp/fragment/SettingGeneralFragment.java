@@ -87,9 +87,8 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 
 		switchBrightness.setOnClickListener(this);
 
-		// The mode is read back from the switch itself, replacing the value loaded from Global in
-		// ini().
-		scrennAutoMode = switchBrightness.isChecked();
+		// The switch shows the mode loaded from Global in ini().
+		switchBrightness.setChecked(scrennAutoMode);
 
 		// 如果选择了自动调节，则亮度调节条不可用
 		if (scrennAutoMode) {
