@@ -120,7 +120,7 @@ public class SendDatas {
 		data.InetAddress = pInetAddress;
 		data.Port = pPort; 
 		data.protocolType =protocolType;
-		sendDataArrayList.add(data);
+		synchronized (sendDataArrayList) { sendDataArrayList.add(data); }
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class SendDatas {
 		data.SendCount = 0;
 		data.InetAddress = Global.BroadcastIP;
 		data.Port = 6000;
-		sendDataArrayList.add(data);
+		synchronized (sendDataArrayList) { sendDataArrayList.add(data); }
 	}
 
 	public static void AddSendData(int pCommand, int pDesSubnetID, int pDesDeviceID, byte[] pAddBytes, int pSendCount) {
@@ -147,7 +147,7 @@ public class SendDatas {
 		data.SendCount = pSendCount;
 		data.InetAddress = Global.BroadcastIP;
 		data.Port = 6000;
-		sendDataArrayList.add(data);
+		synchronized (sendDataArrayList) { sendDataArrayList.add(data); }
 	}
 
 	public static void AddSendData(int pCommand, int pDesSubnetID, int pDesDeviceID, byte[] pAddBytes, int pSendCount,InetAddress pInetAddress,int pPort) {
@@ -159,7 +159,7 @@ public class SendDatas {
 		data.SendCount = pSendCount;
 		data.InetAddress = pInetAddress;
 		data.Port = pPort;
-		sendDataArrayList.add(data);
+		synchronized (sendDataArrayList) { sendDataArrayList.add(data); }
 	}
 
 	/**
