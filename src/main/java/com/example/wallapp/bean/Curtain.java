@@ -136,14 +136,14 @@ public class Curtain extends Common {
     }
 
     /**
-     * Sends value 2 (STATE_CLOSE) to every curtain in the room, then refreshes the UI once. Every
+     * Sends value 1 (STATE_OPEN) to every curtain in the room, then refreshes the UI once. Every
      * 窗帘 entry must be a Curtain, or the cast throws.
      */
     public static void AllON(Room room) {
         ArrayList<Common> arrayList = room.GetCommonByTypes(DeviceTypes.窗帘);
         for (int i = 0; i < arrayList.size(); i++) {
             Curtain mCurtain = (Curtain) arrayList.get(i);
-            mCurtain.SendData(2);
+            mCurtain.SendData(STATE_OPEN);
         }
         if (Global.mDeviceCurtainPush != null)
             Global.mDeviceCurtainPush.UpdateUI();
@@ -152,13 +152,13 @@ public class Curtain extends Common {
     }
 
     /**
-     * Same as AllON, but sends value 1 (STATE_OPEN).
+     * Same as AllON, but sends value 2 (STATE_CLOSE).
      */
     public static void AllOFF(Room room) {
         ArrayList<Common> arrayList = room.GetCommonByTypes(DeviceTypes.窗帘);
         for (int i = 0; i < arrayList.size(); i++) {
             Curtain mCurtain = (Curtain) arrayList.get(i);
-            mCurtain.SendData(1);
+            mCurtain.SendData(STATE_CLOSE);
         }
         if (Global.mDeviceCurtainPush != null)
             Global.mDeviceCurtainPush.UpdateUI();

@@ -50,9 +50,12 @@ public class ControlPageFragment extends Fragment{
                         ft2.replace(R.id.storey_content, new StoreyRoomFragment(mHandler,(Storey)msg.obj));
                         ft2.commit();
                         break;
+                    // msg.obj, if given, is the Room to show; the new RoomFragment reads it
+                    // from Room.CurrentRoom when its view is built.
                     case ROOM_FRAGMENT:
                         FragmentTransaction ft3 = getChildFragmentManager().beginTransaction();
                         ft3.replace(R.id.content, new RoomFragment(mHandler));
+                        if (msg.obj != null) Room.CurrentRoom = (Room) msg.obj;
                         ft3.commit();
                         break;
                     // Also fills storey_content; msg.obj must be a Room.

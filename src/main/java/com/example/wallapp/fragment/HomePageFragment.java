@@ -25,6 +25,7 @@ import com.example.wallapp.bean.Common;
 import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.Favorite;
 import com.example.wallapp.bean.SecurityModule;
+import com.example.wallapp.bean.SecurityZone;
 import com.example.wallapp.bean.Sensor;
 import com.example.wallapp.bean.Storey;
 import com.example.wallapp.global.Global;
@@ -72,9 +73,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         // Reads every sensor in every room of every storey, then posts itself again 60000 ms
         // later. The repost sits after the catch, so a failing read never stops the polling.
+        // Storey 0 is the all-rooms storey, which repeats the rooms of the others, so it is skipped.
         public void handleMessage(Message msg) {
             try {
-                for (int j = 0; j < Storey.mStoreyList.size(); j++)
+                for (int j = 1; j < Storey.mStoreyList.size(); j++)
                     for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
                         ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
                         for (int i = 0; i < sl.size(); i++) {
@@ -135,8 +137,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            // Each text writes its own code into SecurityModule.Status and redraws the highlight
-            // from it.
+            // Each text writes its own code into SecurityModule.Status, redraws the highlight from
+            // it and sends it.
             if (view.equals(leaveHomeText)) {
                 SecurityModule.Status = 2;
                 RefreshSecurityStatus();
@@ -146,6 +148,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             } else if (view.equals(disarmingText)) {
                 SecurityModule.Status = 6;
                 RefreshSecurityStatus();
+            }
+            // Every zone gets the chosen mode, as with SecurityFragment's buttons.
+            for (SecurityZone zone : SecurityModule.SecurityZoneList) {
+                zone.Object2 = SecurityModule.Status;
+                SecurityModule.ControlSecurity(zone);
             }
         }
     };
@@ -430,7 +437,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Status 0, 1 and 2 select leave, at home and disarming; any other value leaves all three
+     * Status 2, 5 and 6 select leave, at home and disarming; any other value leaves all three
      * unselected.
      */
     private void RefreshSecurityStatus() {
@@ -438,11 +445,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         atHomeText.setSelected(false);
         disarmingText.setSelected(false);
 
-        if (SecurityModule.Status == 0) {
+        if (SecurityModule.Status == SecurityModule.STATE_LEAVE_HOME) {
             leaveHomeText.setSelected(true);
-        } else if (SecurityModule.Status == 1) {
+        } else if (SecurityModule.Status == SecurityModule.STATE_AT_HOME) {
             atHomeText.setSelected(true);
-        } else if (SecurityModule.Status == 2) {
+        } else if (SecurityModule.Status == SecurityModule.STATE_DISARMING) {
             disarmingText.setSelected(true);
         }
     }

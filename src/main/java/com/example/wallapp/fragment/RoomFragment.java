@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.wallapp.MainActivity;
 import com.example.wallapp.R;
 import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.Room;
@@ -373,9 +372,10 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
             } else if (view.equals(mImgLeft)) {
                 //左侧按钮
                 if (DeviceEnergySourcesElectricityFragment.mFragment == null) {
-                    // With no electricity detail open, the button moves the main pager to page 0.
-                    // Otherwise it asks that detail to close.
-                    MainActivity.mViewPager.setCurrentItem(0);
+                    // With no electricity detail open, the button is the storey button (see
+                    // updateState) and opens the storey overview. Otherwise it asks that detail
+                    // to close.
+                    mHandler.sendEmptyMessage(ControlPageFragment.STOREY_FRAGMENT);
                 } else {
                     if (DeviceEnergySourcesFragment.mElectricityAction != null) {
                         DeviceEnergySourcesFragment.mElectricityAction.Close();

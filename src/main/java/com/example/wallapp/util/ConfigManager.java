@@ -81,8 +81,8 @@ public class ConfigManager {
                     // 定义要解析的文件夹所在的目录
                     File fileDirectory = new File(Global.MY_FILE_PATH + "/DB/");
                     // listFiles returns null when the directory is missing or unreadable. The load
-                    // then ends with only the all-rooms storey, and the favorite and zone lists
-                    // keep their previous contents.
+                    // then ends with only the all-rooms storey, and the favorite, zone and module
+                    // lists keep their previous contents.
                     File[] files = fileDirectory.listFiles();
                     if (files == null) {
                         configLoadStateListener.onStop();
@@ -92,6 +92,7 @@ public class ConfigManager {
                     Favorite.getInstance().mLampList.clear();
                     Favorite.getInstance().mSceneList.clear();
                     SecurityModule.SecurityZoneList.clear();
+                    SecurityModule.SecurityModuleList.clear();
                     Room tRoom;
                     for (int i = 0; i < files.length; i++) {
                         // Each file has its own catch, so a file that throws is logged and the
