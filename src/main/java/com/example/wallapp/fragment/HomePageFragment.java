@@ -73,10 +73,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         // Reads every sensor in every room of every storey, then posts itself again 60000 ms
         // later. The repost sits after the catch, so a failing read never stops the polling.
-        // Storey 0 is the all-rooms storey, which repeats the rooms of the others, so it is skipped.
         public void handleMessage(Message msg) {
             try {
-                for (int j = 1; j < Storey.mStoreyList.size(); j++)
+                for (int j = 0; j < Storey.mStoreyList.size(); j++)
                     for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
                         ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
                         for (int i = 0; i < sl.size(); i++) {
