@@ -18,10 +18,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.wallapp.bean.Room;
-import com.example.wallapp.bean.SendDatas;
 import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.StoreyRoomFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +37,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ControlPageTest {
     private MainActivity main;
+
+    @After
+    public void stop() {
+        TestApp.stop();
+    }
 
     /** The control page, swiped to. */
     private View controlPage() {
@@ -98,10 +103,10 @@ public class ControlPageTest {
         ShadowLooper.idleMainLooper();
 
         popup().getContentView().findViewById(R.id.device_all_on_layout).performClick();
-        List<SendDatas> sent = TestApp.queued(0xE3E0);
+        List<int[]> sent = TestApp.sent(0xE3E0);
         assertEquals(3, sent.size());
-        for (SendDatas d : sent) {
-            assertEquals(1, d.AddBytes[1]); // open
+        for (int[] f : sent) {
+            assertEquals(1, f[3]); // subnet, device, curtain, 1 = open
         }
         assertFalse(popup().isShowing());
     }

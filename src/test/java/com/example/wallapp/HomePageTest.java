@@ -14,16 +14,11 @@ import android.view.View;
 import android.widget.TextClock;
 import android.widget.TextView;
 
-import com.example.wallapp.bean.SendDatas;
-import com.example.wallapp.bean.Sensor;
-import com.example.wallapp.fragment.HomePageFragment;
-import com.example.wallapp.global.Global;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,12 +37,14 @@ public class HomePageTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void assertFrame(SendDatas d, int subnet, int device, int... payload) {
-        assertEquals(subnet, d.DesSubnetID);
-        assertEquals(device, d.DesDeviceID);
-        byte[] expected = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) expected[i] = (byte) payload[i];
-        assertArrayEquals(expected, d.AddBytes);
+    @After
+    public void stop() {
+        TestApp.stop();
+    }
+
+    /** A frame from TestApp.sent(): destination subnet, device, then the payload. */
+    private static void assertFrame(int[] frame, int... expected) {
+        assertArrayEquals(expected, frame);
     }
 
     @Test
@@ -63,15 +60,16 @@ public class HomePageTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.sensor_humidityLayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.sensor_pm25Layout).getVisibility());
 
-        List<SendDatas> reads = TestApp.queued(0xE440);
-        assertEquals(3, reads.size());
+        // Every storey is polled, the all-rooms storey too, so each of the 3 sensors is read twice.
+        List<int[]> reads = TestApp.sent(0xE440);
+        assertEquals(6, reads.size());
         assertFrame(reads.get(0), 1, 22, 1, 1);
+        TestApp.bus().roomTemperature = 21.5f;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(6, TestApp.queued(0xE440).size());
+        assertEquals(12, TestApp.sent(0xE440).size());
 
-        Sensor.SensorACK(1, 22, new byte[]{1, 0, 0x00, (byte) 0xFF}); // 25.5 degrees from the bus
-        ShadowLooper.idleMainLooper();
-        assertEquals("25℃", text(home, R.id.sensor_temperatureTextView));
+        // the stand-in's answer to that round shows, tenths cut off
+        TestApp.await(() -> text(home, R.id.sensor_temperatureTextView).equals("21℃"));
     }
 
     @Test
@@ -84,12 +82,12 @@ public class HomePageTest {
             for (int j = 0; j < 3; j++) {
                 assertEquals(i == j, home.findViewById(tabs[j]).isSelected());
             }
-            List<SendDatas> sent = TestApp.queued(0x0104);
+            List<int[]> sent = TestApp.sent(0x0104);
             assertEquals(2 * (i + 1), sent.size());
             // one frame to module 1/30 per zone (zones 1 and 2, in file order), carrying the mode
-            assertEquals(3, sent.get(2 * i).AddBytes[0] + sent.get(2 * i + 1).AddBytes[0]);
-            assertFrame(sent.get(2 * i), 1, 30, sent.get(2 * i).AddBytes[0], modes[i]);
-            assertFrame(sent.get(2 * i + 1), 1, 30, sent.get(2 * i + 1).AddBytes[0], modes[i]);
+            assertEquals(3, sent.get(2 * i)[2] + sent.get(2 * i + 1)[2]);
+            assertFrame(sent.get(2 * i), 1, 30, sent.get(2 * i)[2], modes[i]);
+            assertFrame(sent.get(2 * i + 1), 1, 30, sent.get(2 * i + 1)[2], modes[i]);
         }
     }
 
@@ -99,9 +97,9 @@ public class HomePageTest {
         assertTrue(home.findViewById(R.id.tv_main_scene).isSelected());
         assertEquals("Movie", text(home, R.id.hdl_collect_scene_1_txt));
         home.findViewById(R.id.hdl_collect_scene_1).performClick();
-        assertFrame(TestApp.queued(0x0031).get(0), 1, 11, 1, 20, 0, 0);
-        assertFrame(TestApp.queued(0x0031).get(1), 1, 15, 1, 0, 0, 0);
-        assertFrame(TestApp.queued(0xE3E0).get(0), 1, 12, 1, 2, 0, 0);
+        assertFrame(TestApp.sent(0x0031).get(0), 1, 11, 1, 20, 0, 0);
+        assertFrame(TestApp.sent(0x0031).get(1), 1, 15, 1, 0, 0, 0);
+        assertFrame(TestApp.sent(0xE3E0).get(0), 1, 12, 1, 2, 0, 0);
     }
 
     @Test
@@ -111,9 +109,9 @@ public class HomePageTest {
         assertTrue(home.findViewById(R.id.tv_main_light).isSelected());
         assertEquals("Ceiling light", text(home, R.id.hdl_collect_light_1_txt));
         home.findViewById(R.id.hdl_collect_light_1).performClick();
-        assertFrame(TestApp.queued(0x0031).get(0), 1, 11, 1, 80, 0, 0); // off -> last brightness
+        assertFrame(TestApp.sent(0x0031).get(0), 1, 11, 1, 80, 0, 0); // off -> last brightness
         home.findViewById(R.id.hdl_collect_light_1).performClick();
-        assertFrame(TestApp.queued(0x0031).get(1), 1, 11, 1, 0, 0, 0);
+        assertFrame(TestApp.sent(0x0031).get(1), 1, 11, 1, 0, 0, 0);
     }
 
     @Test
@@ -124,7 +122,7 @@ public class HomePageTest {
         home.findViewById(R.id.hdl_curtain_open_layout).performClick();
         home.findViewById(R.id.hdl_curtain_close_layout).performClick();
         home.findViewById(R.id.hdl_curtain_pause_layout).performClick();
-        List<SendDatas> sent = TestApp.queued(0xE3E0);
+        List<int[]> sent = TestApp.sent(0xE3E0);
         assertFrame(sent.get(0), 1, 12, 1, 1);
         assertFrame(sent.get(1), 1, 12, 1, 2);
         assertFrame(sent.get(2), 1, 12, 1, 0);

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.example.wallapp.global.Global;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.time.Duration;
 public class ScreenTest {
     private static final int[] KEYS = {R.id.img_number_0, R.id.img_number_1, R.id.img_number_2, R.id.img_number_3,
             R.id.img_number_4, R.id.img_number_5, R.id.img_number_6, R.id.img_number_7, R.id.img_number_8, R.id.img_number_9};
+
+    @After
+    public void stop() {
+        TestApp.stop();
+    }
 
     @Test
     public void screenGoesOffAfterAutoLockAndATouchWakesIt() throws Exception {

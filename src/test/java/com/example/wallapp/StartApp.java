@@ -22,8 +22,8 @@ import java.time.Duration;
  * asked for with -Dtest=StartApp. It starts the app from its launcher intent (TestApp.start) with the
  * DB files of -Dwallapp.db (default src/test/resources/db) and the panel's network on loopback, keeps
  * it running for -Dwallapp.seconds (default 10), advancing the main looper's clock with real time so
- * the app's timers, uploads to port 6001 and bus replies are served, then writes the screen to
- * target/wallapp-screen.png.
+ * the app's timers, uploads to port 6001 and the replies of the bus stand-in TestApp starts are served,
+ * then writes the screen to target/wallapp-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,6 +26,7 @@ import com.example.wallapp.fragment.ScreensaverFragment;
 import com.example.wallapp.global.Global;
 import com.example.wallapp.util.Net;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,6 +45,11 @@ import java.util.List;
 public class StartTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void stop() {
+        TestApp.stop();
+    }
 
     @Test
     public void splashStartsTheNetworkOnLoopbackAndOpensMain() {
@@ -72,7 +78,7 @@ public class StartTest {
     public void loadsTheInstallationAndBuildsThePager() {
         MainActivity main = TestApp.start();
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount()); // home, control, video
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
         assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof ControlPageFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.screensaverContentLayout) instanceof ScreensaverFragment);
