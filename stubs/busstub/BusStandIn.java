@@ -94,6 +94,14 @@ public class BusStandIn {
         return out;
     }
 
+    /** Adds an event, stamped now, to a security module's history: 1-6 a mode set, 7-19 an alarm. */
+    public synchronized void logEvent(int sub, int dev, int zone, int event) {
+        Calendar c = Calendar.getInstance();
+        history.computeIfAbsent(sub + "/" + dev, k -> new ArrayList<>()).add(new int[]{zone,
+                c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), event});
+    }
+
     /** The live state array of one device channel, created with its default values. */
     public synchronized int[] state(String kind, int sub, int dev, int ch) {
         return state.computeIfAbsent(kind + "/" + sub + "/" + dev + "/" + ch, k -> initial(kind, ch));
@@ -298,15 +306,11 @@ public class BusStandIn {
                 reply(0x35A0, 0xF8, 1, ch, 0, 0, 0, 0, 0, 0, 0, 0, v >>> 24, v >> 16, v >> 8, v);
                 break;
             }
-            case 0x0104: { // security zone mode [zone, mode]; each change is logged
+            case 0x0104: // security zone mode [zone, mode]; each change is logged
                 state("zone", sub, dev, ch)[0] = u(p, 1);
-                Calendar c = Calendar.getInstance();
-                history.computeIfAbsent(sub + "/" + dev, k -> new ArrayList<>()).add(new int[]{ch,
-                        c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
-                        c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), u(p, 1)});
+                logEvent(sub, dev, ch, u(p, 1));
                 reply(0x0105, ch, u(p, 1));
                 break;
-            }
             case 0x011E:
                 reply(0x011F, ch, state("zone", sub, dev, ch)[0]);
                 break;

@@ -356,9 +356,9 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		} else {
 			for (int j = 0; j < firstList.size(); j++) {
 				History history = firstList.get(j);
-				// The area filter compares History.Area with the selected popup position, where 0
-				// means all areas.
-				if(history.Area == CurrentArea) {
+				// Popup position i (0 means all areas) is zone i - 1 of the module; History.Area is
+				// that zone's number.
+				if(history.Area == mSecurityModule.mSecurityZoneList.get(CurrentArea - 1).Object1) {
 					secondList.add(history);
 				}
 			}
