@@ -194,6 +194,7 @@ public class LightDialog extends MyDialog {
             brightness = arg0.getProgress();
             // Only the released value is stored as LastOpenBrightness; values passed while
             // dragging are not.
+            mLamp.LastOpenBrightness = brightness;
             mLamp.mBUS_Light.LastOpenBrightness = brightness;
             // The final value is always sent on release, however the throttle treated the last
             // moves.

@@ -23,7 +23,6 @@ public class RGBSeekArc extends View {
     // top.
     private static final float HUE_ZERO_ANGLE = -90f;
 
-    private Context mContext;
     private Paint mRingPaint, mThumbPaint, mThumbBorderPaint;
 
     private float mCenterX, mCenterY, mRadius;
@@ -33,23 +32,8 @@ public class RGBSeekArc extends View {
     private boolean mTracking = false;
     private OnSeekArcChangeListener mListener;
 
-    public RGBSeekArc(Context context) {
-        super(context);
-        this.mContext = context;
-
-        ini();
-    }
-
     public RGBSeekArc(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.mContext = context;
-
-        ini();
-    }
-
-    public RGBSeekArc(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        this.mContext = context;
 
         ini();
     }
@@ -183,16 +167,9 @@ public class RGBSeekArc extends View {
     }
 
     /**
-     * The hue angle of the thumb, 0..359.
-     */
-    public int getProgress() {
-        return mProgress;
-    }
-
-    /**
      * The colour under the thumb: its hue at full saturation and value.
      */
-    public int getColor() {
+    private int getColor() {
         return hueToColor(mProgress);
     }
 
