@@ -34,11 +34,6 @@ public class LineChart extends View {
     private float scaleMinX = 1f;
     private float scaleMinY = 1f;
 
-    public LineChart(Context context) {
-        super(context);
-        linePaint.setStyle(Paint.Style.STROKE);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setStyle(Paint.Style.STROKE);

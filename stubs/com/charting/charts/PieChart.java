@@ -47,10 +47,6 @@ public class PieChart extends View {
     private Easing easing;
     private int[] highlightedSlices;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

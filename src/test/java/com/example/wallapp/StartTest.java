@@ -102,7 +102,7 @@ public class StartTest {
             kinds.add(kind(c));
         }
         assertEquals("[Curtain-1, Curtain1, Curtain2, Light1, Light0, Light2, Light3, AC4, AC1, Heat0, Heat1,"
-                + " Sensor1, Sensor5, Sensor9, 音乐, Electric0, Electric1, 新风, 恒温水龙头, Movie, Welcome]", kinds.toString());
+                + " Sensor1, Sensor5, Sensor9, 音乐, Electric0, Electric1, 新风, 恒温水龙头, 能源管理, Movie, Welcome]", kinds.toString());
         assertEquals(3, living.groupLightList.size());
 
         Room garage = room("Garage");

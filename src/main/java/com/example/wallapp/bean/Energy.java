@@ -6,7 +6,7 @@ import com.example.wallapp.global.Global;
  * Holds the three switch channels and metering values of one energy module, addressed by SubNetID
  * and DeviceID.
  */
-public class Energy {
+public class Energy extends Common {
     // 第一路开关状态
     public int   SwitchState_1 = 0;                 // 开关状态，0：关闭
     public int   SwitchState_2 = 0;                 // 开关状态，0：关闭
@@ -17,6 +17,7 @@ public class Energy {
     public int   DeviceID      = 0;                 // 设备id
 
     public Energy() {
+        Types = DeviceTypes.能源管理;
     }
 
     /**
@@ -95,13 +96,13 @@ public class Energy {
                 int ContorlIndex = pData[0] & 0xff;
                 switch (ContorlIndex) {
                     case 0x01:
-                        Global.CurrentEnergy.SwitchState_1 = pData[2] & 0xff - Global.CurrentEnergy.SwitchState_1;
+                        Global.CurrentEnergy.SwitchState_1 = pData[2] & 0xff;
                         break;
                     case 0x02:
-                        Global.CurrentEnergy.SwitchState_2 = pData[2] & 0xff - Global.CurrentEnergy.SwitchState_2;
+                        Global.CurrentEnergy.SwitchState_2 = pData[2] & 0xff;
                         break;
                     case 0x03:
-                        Global.CurrentEnergy.SwitchState_3 = pData[2] & 0xff - Global.CurrentEnergy.SwitchState_3;
+                        Global.CurrentEnergy.SwitchState_3 = pData[2] & 0xff;
                         break;
                     default:
                         break;

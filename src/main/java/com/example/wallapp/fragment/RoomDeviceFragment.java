@@ -27,9 +27,11 @@ import com.example.wallapp.R;
 import com.example.wallapp.bean.AC;
 import com.example.wallapp.bean.Curtain;
 import com.example.wallapp.bean.DeviceTypes;
+import com.example.wallapp.bean.Energy;
 import com.example.wallapp.bean.Heat;
 import com.example.wallapp.bean.Lamp;
 import com.example.wallapp.bean.Room;
+import com.example.wallapp.global.Global;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -170,6 +172,9 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
         }
         if (mRoom.GetCommonByTypes(DeviceTypes.新风).size() != 0) {
             insertDeviceBtn(DeviceTypes.新风);
+        }
+        if (mRoom.GetCommonByTypes(DeviceTypes.能源管理).size() != 0) {
+            insertDeviceBtn(DeviceTypes.能源管理);
         }
         if (mRoom.GetCommonByTypes(DeviceTypes.音乐).size() != 0) {
             insertDeviceBtn(DeviceTypes.音乐);
@@ -447,6 +452,8 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
                 }
                 transaction.show(mEnergySourcesFragment);
                 mLastFragment = mEnergySourcesFragment;
+                // The page reads and switches the room's (first) energy module.
+                Global.CurrentEnergy = (Energy) mRoom.GetCommonByTypes(DeviceTypes.能源管理).get(0);
             } else if (DeviceTypes.音乐.equals(holder.type)) {
                 if (mLastFragment != null) {
                     transaction.hide(mLastFragment);

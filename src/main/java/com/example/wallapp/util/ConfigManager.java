@@ -7,6 +7,7 @@ import com.example.wallapp.bean.ControlData;
 import com.example.wallapp.bean.Curtain;
 import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.Electric;
+import com.example.wallapp.bean.Energy;
 import com.example.wallapp.bean.Favorite;
 import com.example.wallapp.bean.FreshAir;
 import com.example.wallapp.bean.GroupControl;
@@ -132,6 +133,7 @@ public class ConfigManager {
                                     iniUniversalModule(tRoom, mFileName);
                                     iniFreshAir(tRoom, mFileName);
                                     iniThermostaticMixer(tRoom, mFileName);
+                                    iniEnergy(tRoom, mFileName);
                                 }
                                 // Scenes are loaded after all devices, so they follow the devices
                                 // in deviceArrayList.
@@ -200,6 +202,34 @@ public class ConfigManager {
             mControlData.Object4 = mFile.obj3;
             mThermostaticMixer.ControlDataList.add(mControlData);
             mRoom.deviceArrayList.add(mThermostaticMixer);
+        }
+    }
+
+    /**
+     * 初始化能源模块
+     *
+     * @param mRoom
+     * @param name
+     */
+    private static void iniEnergy(Room mRoom, String name) {
+        // Same name rules as iniThermostaticMixer: at least five fields, and the fifth field must
+        // not be "255". The file is a plain device record, read with BUS_Electric.
+        if (name.startsWith("Equipment_Energy_")) {
+            String[] strings = name.split("_");
+            if (strings.length < 5) {
+                return;
+            }
+            if (strings[4].equals("255")) {
+                return;
+            }
+
+            Energy mEnergy = new Energy();
+            BUS_Electric mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + name),
+                    BUS_Electric.class);
+            mEnergy.Name = mFile.Name;
+            mEnergy.SubNetID = mFile.SubnetID;
+            mEnergy.DeviceID = mFile.DeviceID;
+            mRoom.deviceArrayList.add(mEnergy);
         }
     }
 
