@@ -309,6 +309,7 @@ public class ConfigManager {
             BUS_Electric mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + name),
                     BUS_Electric.class);
             mElectric.mBUS_Electric = mFile;
+            mElectric.mPath = Global.MY_FILE_PATH + "/DB/" + name;
 
             mElectric.Name = mFile.Name;
             mControlData.Remark = mFile.Name;

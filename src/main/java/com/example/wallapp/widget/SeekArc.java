@@ -15,22 +15,18 @@ import android.view.ViewParent;
 /**
  * 圆弧温度拖动条
  * A seek bar drawn as a 270° arc that opens at the bottom: a grey background arc, a gradient
- * progress arc over it and a round thumb at the progress end. Progress runs from 0 to mMax.
- * <p>
- * The layouts inflate it with android: attributes only, so the max cannot come from the layout.
- * The AC page (16..30℃, progress 0..14) uses the default max of 14. The heating page
- * (16..40℃, progress 0..24) calls setProgressShader(1) right after findViewById and before its
- * first setProgress, so setProgressShader(1) switches both the colours and the max to 24.
+ * progress arc over it and a round thumb at the progress end. Progress runs from 0 to the
+ * layout's android:max (14 on the AC page for 16..30℃, 24 on the heating page for 16..40℃; 100
+ * when the layout gives none).
  */
 public class SeekArc extends View {
 
-    /** Default colours and max 14, used by the AC page. */
+    /** Default colours, used by the AC page. */
     public static final int SHADER_DEFAULT = 0;
-    /** Heating colours and max 24, used by the heating page. */
+    /** Heating colours, used by the heating page. */
     public static final int SHADER_HEAT = 1;
 
-    private static final int MAX_DEFAULT = 14;
-    private static final int MAX_HEAT = 24;
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     // Canvas angles run clockwise from 3 o'clock, so 135° is bottom left and 135° + 270° = 45° is
     // bottom right: the arc passes over the top and leaves a 90° gap at the bottom.
@@ -44,35 +40,20 @@ public class SeekArc extends View {
     private static final int[] COLORS_DEFAULT = {0xFF29B6F6, 0xFF66BB6A, 0xFFFFA726};
     private static final int[] COLORS_HEAT = {0xFFFFCA28, 0xFFFF7043, 0xFFE53935};
 
-    private Context mContext;
     private Paint mArcPaint, mProgressPaint, mThumbPaint, mThumbBorderPaint;
     private final RectF mArcRect = new RectF();
 
     private float mCenterX, mCenterY, mRadius;
     private float mArcWidth, mThumbRadius;
 
-    private int mProgress = 0, mMax = MAX_DEFAULT;
+    private int mProgress = 0, mMax;
     private int mShaderType = SHADER_DEFAULT;
     private boolean mTracking = false;
     private OnSeekArcChangeListener mListener;
 
-    public SeekArc(Context context) {
-        super(context);
-        this.mContext = context;
-
-        ini();
-    }
-
     public SeekArc(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.mContext = context;
-
-        ini();
-    }
-
-    public SeekArc(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        this.mContext = context;
+        mMax = Math.max(attrs.getAttributeIntValue(ANDROID_NS, "max", 100), 1);
 
         ini();
     }
@@ -194,10 +175,13 @@ public class SeekArc extends View {
     private void updateFromTouch(float x, float y) {
         float fromStart = angleFromStart(x, y);
         int progress;
-        if (fromStart > SWEEP_ANGLE) {
-            // In the gap at the bottom the thumb stays at the end it is nearer to now, so a drag
-            // past max into the gap does not flip it to 0.
+        if (fromStart > SWEEP_ANGLE + END_TOLERANCE && fromStart < 360 - END_TOLERANCE) {
+            // Deeper in the gap at the bottom the thumb stays at the end it is nearer to now, so a
+            // drag past max into the gap does not flip it to 0.
             progress = mProgress * 2 > mMax ? mMax : 0;
+        } else if (fromStart > SWEEP_ANGLE) {
+            // Just past an end (the tolerance isOnArc allows) counts as that end.
+            progress = fromStart <= SWEEP_ANGLE + END_TOLERANCE ? mMax : 0;
         } else {
             progress = Math.round(fromStart / SWEEP_ANGLE * mMax);
         }
@@ -260,28 +244,11 @@ public class SeekArc extends View {
         }
     }
 
-    public int getMax() {
-        return mMax;
-    }
-
     /**
-     * Must be at least 1; the progress is clamped into the new range.
-     */
-    public void setMax(int max) {
-        mMax = Math.max(max, 1);
-        if (mProgress > mMax) mProgress = mMax;
-        invalidate();
-    }
-
-    /**
-     * 1 (SHADER_HEAT) selects the heating colours and max 24 (16..40℃); any other value selects
-     * the default colours and max 14 (16..30℃). Only the heating page calls this, with 1, and it
-     * does so before setting any progress, so it also carries the heating range (see the class
-     * comment).
+     * 1 (SHADER_HEAT) selects the heating colours; any other value the default colours.
      */
     public void setProgressShader(int type) {
         mShaderType = type == SHADER_HEAT ? SHADER_HEAT : SHADER_DEFAULT;
-        setMax(mShaderType == SHADER_HEAT ? MAX_HEAT : MAX_DEFAULT);
         updateShader();
         invalidate();
     }
