@@ -395,6 +395,8 @@ public class BusStandIn {
         } else if (cmd.endsWith("UPDATELIST")) {
             m[7] = 1;
             musicText(m, "DISPUPDAT,UPDATE" + m[7]);
+            m[7] = 2; // the rescan of the stand-in's library is done at once
+            musicText(m, "DISPUPDAT,UPDATE" + m[7]);
         } else if (cmd.contains("SRC")) {
             m[0] = number(cmd.substring(cmd.indexOf("SRC") + 3));
             musicVolume(m);

@@ -12,6 +12,8 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.example.wallapp.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -89,18 +91,20 @@ public class XExpandableListView extends ExpandableListView {
     }
 
     private void updateHeaderText() {
-        String hint;
+        int hint;
         if (mRefreshing) {
-            hint = "Refreshing...";
+            hint = R.string.xlistview_header_hint_loading;
         } else if (mHeaderHeight >= mRefreshHeight) {
-            hint = "Release to refresh";
+            hint = R.string.xlistview_header_hint_ready;
         } else {
-            hint = "Pull down to refresh";
+            hint = R.string.xlistview_header_hint_normal;
         }
+        // The time line shows once a refresh time has been set.
         String time = mRefreshTime > 0
-                ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mRefreshTime))
-                : "never";
-        mHeaderView.setText(hint + "\nLast refresh: " + time);
+                ? "\n" + mContext.getString(R.string.xlistview_header_last_time)
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mRefreshTime))
+                : "";
+        mHeaderView.setText(mContext.getString(hint) + time);
     }
 
     /**
@@ -159,7 +163,7 @@ public class XExpandableListView extends ExpandableListView {
 
     /**
      * On a release past the threshold the refresh starts: the header stays open showing
-     * "Refreshing..." and onRefresh() is called. A refresh already running is not started again.
+     * the loading hint and onRefresh() is called. A refresh already running is not started again.
      * The listener may call stopRefresh() from inside onRefresh(), as MusicListActivity does.
      */
     private void release(boolean released) {
