@@ -88,8 +88,11 @@ public class MqttTest {
 
     @Test
     public void splashStartsServiceThatReceivesPeerMessages() throws Exception {
-        // The host's Wi-Fi reports DHCP info, which SplashActivity reads before it starts the service.
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        // The host's Wi-Fi reports DHCP info (loopback, 127.0.0.1/8), which SplashActivity reads before it starts the service.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007F;
+        dhcp.netmask = 0x000000FF;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         Robolectric.buildActivity(SplashActivity.class).create();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyMqttService.class.getName(), started.getComponent().getClassName());
