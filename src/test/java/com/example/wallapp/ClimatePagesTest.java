@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -63,22 +62,7 @@ public class ClimatePagesTest {
         if (main == null) {
             main = TestApp.start();
         }
-        MainActivity.mViewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View control = main.getSupportFragmentManager().getFragments().get(1).getView();
-        control.findViewById(R.id.room_TextView_layou).performClick();
-        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.pop_listView_room);
-        int i = 0;
-        while (!"Living room".equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
-        rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
-        ShadowLooper.idleMainLooper();
-        ViewGroup tabs = (ViewGroup) control.findViewById(R.id.room_device_layout);
-        for (int t = 0; t < tabs.getChildCount(); t++) {
-            if (main.getString(label).equals(text(tabs.getChildAt(t), R.id.device_name_tv))) {
-                tabs.getChildAt(t).findViewById(R.id.device_layout).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        TestApp.openRoom(main, "Living room", main.getString(label));
         return find(main.getSupportFragmentManager(), page).getView();
     }
 

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.wallapp.bean.Energy;
-import com.example.wallapp.bean.Room;
 import com.example.wallapp.fragment.DeviceEnergySourcesElectricityFragment;
 import com.example.wallapp.global.Global;
 import com.tortavex.interfaces.DeviceEnergyPush;
@@ -48,19 +45,7 @@ public class EnergyPageTest {
         for (int ch = 1; ch <= values.length; ch++) {
             TestApp.bus().state("energy", 1, 31, ch)[0] = values[ch - 1];
         }
-        MainActivity.mViewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        page = main.getSupportFragmentManager().getFragments().get(1).getView();
-        page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.pop_listView_room);
-        int i = 0;
-        while (!"Living room".equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
-        rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
-        ShadowLooper.idleMainLooper();
-        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.room_device_layout);
-        for (i = 0; !text(tabs.getChildAt(i), R.id.device_name_tv).equals("能源管理"); i++) ;
-        tabs.getChildAt(i).findViewById(R.id.device_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        page = TestApp.openRoom(main, "Living room", "能源管理");
     }
 
     /** The electricity button: the page as the user opens it. */

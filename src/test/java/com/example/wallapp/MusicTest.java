@@ -12,12 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.example.wallapp.bean.Room;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,23 +47,7 @@ public class MusicTest {
 
     /** The music row of the living room's 音乐 tab, after the first replies have filled it. */
     private View musicRow() {
-        MainActivity.mViewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = main.getSupportFragmentManager().getFragments().get(1).getView();
-        page.findViewById(R.id.room_TextView_layou).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rooms = (ListView) popup.getContentView().findViewById(R.id.pop_listView_room);
-        int i = 0;
-        while (!"Living room".equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
-        rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
-        ShadowLooper.idleMainLooper();
-        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.room_device_layout);
-        for (int t = 0; t < tabs.getChildCount(); t++) {
-            if (text(tabs.getChildAt(t), R.id.device_name_tv).equals(main.getString(R.string.music))) {
-                tabs.getChildAt(t).findViewById(R.id.device_layout).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        View page = TestApp.openRoom(main, "Living room", main.getString(R.string.music));
         View row = ((ViewGroup) page.findViewById(R.id.music_device_content)).getChildAt(0);
         assertTrue(row.isShown());
         TestApp.await(() -> text(row, R.id.tv_musicSongName).length() > 0);

@@ -74,22 +74,7 @@ public class DevicePagesTest {
     /** Starts the app, opens the living room on the control page, taps the tab with this label. */
     private <T extends Fragment> T tab(int label, Class<T> kind) {
         main = TestApp.start();
-        MainActivity.mViewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = main.getSupportFragmentManager().getFragments().get(1).getView();
-        page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.pop_listView_room);
-        int i = 0;
-        while (!"Living room".equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
-        rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
-        ShadowLooper.idleMainLooper();
-        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.room_device_layout);
-        for (int t = 0; t < tabs.getChildCount(); t++) {
-            if (main.getString(label).equals(((TextView) tabs.getChildAt(t).findViewById(R.id.device_name_tv)).getText().toString())) {
-                tabs.getChildAt(t).findViewById(R.id.device_layout).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        TestApp.openRoom(main, "Living room", main.getString(label));
         return shown(main.getSupportFragmentManager(), kind);
     }
 
