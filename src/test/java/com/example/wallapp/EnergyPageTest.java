@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -86,6 +87,17 @@ public class EnergyPageTest {
             assertArrayEquals(new int[]{1, 31, ch}, reads.get(ch - 1));
         }
         // the room's left icon is now a back arrow that closes the page
+        tap(R.id.storey_btn);
+        assertNull(page.findViewById(R.id.electricity_lineChart));
+    }
+
+    /** The button stays on screen while the page is open; a second tap keeps the one page. */
+    @Test
+    public void secondTapOnTheButtonKeepsTheOnePage() {
+        energyTab();
+        open();
+        open();
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.energy_content)).getChildCount());
         tap(R.id.storey_btn);
         assertNull(page.findViewById(R.id.electricity_lineChart));
     }

@@ -3,6 +3,7 @@ package com.example.wallapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.wallapp.bean.SecurityModule;
+import com.example.wallapp.bean.SecurityZone;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -31,6 +39,9 @@ import java.util.List;
 public class SecurityTest {
     private MainActivity main;
     private SecurityActivity security;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void stop() {
@@ -147,6 +158,40 @@ public class SecurityTest {
         TestApp.bus().state("sensor", 1, 30, 2 * 256 + 1)[0] = 2;
         tap(screen, DISARM);
         TestApp.await(() -> text(upstairs, R.id.security_sensor_status).equals(main.getString(R.string.security_contact_offline)));
+    }
+
+    /**
+     * Four zones in two modules (the fixture's and 1/40: Garage, Garden), more than the screen shows:
+     * the last zone's replies come before its row is built, and the row shows its mode and contact.
+     */
+    @Test
+    public void rowBuiltAfterTheRepliesShowsTheZonesState() throws Exception {
+        File db = tmp.newFolder("db");
+        for (File f : TestApp.FIXTURE.listFiles()) {
+            Files.copy(f.toPath(), new File(db, f.getName()).toPath());
+        }
+        String[][] zones = {{"1", "Garage", "Garage door"}, {"2", "Garden", "Garden gate"}};
+        for (String[] z : zones) {
+            Files.writeString(new File(db, "Equipment_SecurityModule_1_40_0" + z[0]).toPath(), "{\"Name\": \"" + z[1]
+                    + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": " + z[0] + ", \"obj1\": 6, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0,"
+                    + " \"SensorList\": [{\"Name\": \"" + z[2] + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": 1,"
+                    + " \"obj1\": 0, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0, \"Status\": 0}]}");
+        }
+        main = TestApp.start(db);
+        SecurityZone last = SecurityModule.SecurityZoneList.get(3);
+        SecurityZone.DryContact contact = last.DryContactList.get(0);
+        TestApp.bus().state("zone", last.SubnetID, last.DeviceID, last.Object1)[0] = 2;
+        TestApp.bus().state("sensor", contact.SubnetID, contact.DeviceID, last.Object1 * 256 + contact.Object1)[0] = 1;
+        View screen = openSecurity();
+        TestApp.await(() -> last.Object2 == 2 && contact.Object2 == 1);
+        assertNull(last.mSecurityViewHolder); // no row yet
+
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.security_recyclerView);
+        list.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        View row = zone(screen, last.Name);
+        assertTrue(selected(row, AWAY) && !selected(row, AT_HOME) && !selected(row, DISARM));
+        assertEquals(main.getString(R.string.security_contact_disconnects), text(row, R.id.security_sensor_status));
     }
 
     /** The history page of the only module: its list and the loading dialog. */

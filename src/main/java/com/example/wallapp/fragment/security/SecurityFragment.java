@@ -463,6 +463,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
         public void onBindViewHolder(ViewHolder holder, int position)
         {
             holder.securityName.setText(holder.mSecurityZone.Name);
+            RefreshSecurityZoneState(holder.mSecurityZone);
             // The tag carries the holder so the shared onClick can find the holder's zone.
             holder.securityLeaveHomeText.setTag(holder);
             holder.securityAHomeText.setTag(holder);
