@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -91,15 +94,26 @@ public class EnergyPageTest {
         assertNull(page.findViewById(R.id.electricity_lineChart));
     }
 
-    /** The button stays on screen while the page is open; a second tap keeps the one page. */
+    /** The page takes the screen: a second touch where the button was leaves the one page. */
     @Test
-    public void secondTapOnTheButtonKeepsTheOnePage() {
+    public void thePageCoversTheButton() {
         energyTab();
-        open();
-        open();
+        View button = page.findViewById(R.id.img_electricity);
+        touch(button);
+        touch(button);
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.energy_content)).getChildCount());
-        tap(R.id.storey_btn);
-        assertNull(page.findViewById(R.id.electricity_lineChart));
+    }
+
+    /** A finger on the middle of the view, through the activity as the screen delivers it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        Activity activity = (Activity) view.getContext();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -79,7 +79,7 @@ public class DeviceEnergySourcesFragment extends Fragment implements View.OnClic
 	{
 		if(view.equals(llElectricityBtn))
 		{
-			getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.energy_content,mElectricityFragment).commit();
+			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.energy_content,mElectricityFragment).commit();
 		}
 	}
 }
