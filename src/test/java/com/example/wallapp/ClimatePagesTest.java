@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -126,19 +123,11 @@ public class ClimatePagesTest {
         return false;
     }
 
-    /** A tap (down and up) at x, y of the view, as a finger gives it. */
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** A tap on the arc's centre line at this canvas angle (clockwise from 3 o'clock). */
     private static void tapArc(SeekArc arc, double degrees) {
         double r = (arc.getWidth() - arc.getPaddingLeft() - arc.getPaddingRight()) * 0.42;
         double a = Math.toRadians(degrees);
-        tap(arc, (float) (arc.getWidth() / 2.0 + r * Math.cos(a)), (float) (arc.getHeight() / 2.0 + r * Math.sin(a)));
+        TestApp.tap(arc, (float) (arc.getWidth() / 2.0 + r * Math.cos(a)), (float) (arc.getHeight() / 2.0 + r * Math.sin(a)));
     }
 
     private static String read(File f) {
@@ -308,12 +297,12 @@ public class ClimatePagesTest {
         assertEquals(main.getString(R.string.sleep), text(page, R.id.waterEnergy_currentStateText_1));
 
         // a tap at the right end of the bar: 48 ℃, sent with the gear on release as [ch, 1, gear, float]
-        tap(temperature, temperature.getWidth() - 1, temperature.getHeight() / 2f);
+        TestApp.tap(temperature, temperature.getWidth() - 1, temperature.getHeight() / 2f);
         int[] f = last(0x6042);
         assertArrayEquals(new int[]{1, 29, 1, 1, 3}, Arrays.copyOf(f, 5));
         assertEquals(48f, ByteBuffer.wrap(new byte[]{(byte) f[5], (byte) f[6], (byte) f[7], (byte) f[8]}).getFloat(), 0);
         // a tap at the left end of the flow bar: gear 5
-        tap(flow, 1, flow.getHeight() / 2f);
+        TestApp.tap(flow, 1, flow.getHeight() / 2f);
         assertEquals(5, last(0x6042)[4]);
 
         // the running mixer (power 1) shows its water and locks both bars
@@ -323,7 +312,7 @@ public class ClimatePagesTest {
         assertFalse(running.findViewById(R.id.waterEnergy_tmpSeekbar_1).isEnabled());
         assertFalse(running.findViewById(R.id.waterEnergy_flowsSeekbar_1).isEnabled());
         int before = TestApp.sent(0x6042).size();
-        tap(running.findViewById(R.id.waterEnergy_tmpSeekbar_1), 1, 5);
+        TestApp.tap(running.findViewById(R.id.waterEnergy_tmpSeekbar_1), 1, 5);
         assertEquals(before, TestApp.sent(0x6042).size());
     }
 

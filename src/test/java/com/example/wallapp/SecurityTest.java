@@ -166,10 +166,7 @@ public class SecurityTest {
      */
     @Test
     public void rowBuiltAfterTheRepliesShowsTheZonesState() throws Exception {
-        File db = tmp.newFolder("db");
-        for (File f : TestApp.FIXTURE.listFiles()) {
-            Files.copy(f.toPath(), new File(db, f.getName()).toPath());
-        }
+        File db = TestApp.copyFixture(tmp.newFolder("db"));
         String[][] zones = {{"1", "Garage", "Garage door"}, {"2", "Garden", "Garden gate"}};
         for (String[] z : zones) {
             Files.writeString(new File(db, "Equipment_SecurityModule_1_40_0" + z[0]).toPath(), "{\"Name\": \"" + z[1]

@@ -122,10 +122,7 @@ public class StartTest {
 
     /** The fixture plus a room "Garage" (file UploadRoom_3) with no lights and Equipment files named to be skipped. */
     private File variantDb() throws Exception {
-        File db = tmp.newFolder("db");
-        for (File f : TestApp.FIXTURE.listFiles()) {
-            Files.copy(f.toPath(), new File(db, f.getName()).toPath());
-        }
+        File db = TestApp.copyFixture(tmp.newFolder("db"));
         File fan = new File(db, "Equipment_FanModule_1_26_01");
         Files.copy(fan.toPath(), new File(db, "Equipment_FanModule_1_26_255").toPath());
         Files.copy(fan.toPath(), new File(db, "Equipment_FanModule_1_26").toPath());
