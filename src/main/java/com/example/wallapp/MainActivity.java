@@ -90,7 +90,9 @@ public class MainActivity extends FragmentActivity
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// The pages and their fragments are built with their rooms and handlers by the startup chain
+		// below, so none is restored from a saved state (they have no empty constructor).
+		super.onCreate(null);
 		try
 		{
 			mCurrentActivity = this;

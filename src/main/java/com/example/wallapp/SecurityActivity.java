@@ -21,7 +21,9 @@ public class SecurityActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The security page is added anew below and builds its module pages itself, so no fragment
+        // is restored from a saved state (the module history pages have no empty constructor).
+        super.onCreate(null);
         // Skin 0 selects the day theme and any other value the night theme. setTheme comes before
         // setContentView so the inflated layout uses it.
         if(Global.getSkin()==0){

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import java.util.List;
 public class SecurityTest {
     private MainActivity main;
     private SecurityActivity security;
+    private ActivityController<SecurityActivity> controller;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,7 +54,8 @@ public class SecurityTest {
     private View openSecurity() {
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.home_security).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        security = Robolectric.buildActivity(SecurityActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SecurityActivity.class, intent).setup();
+        security = controller.get();
         return security.findViewById(R.id.security_content);
     }
 
@@ -246,6 +249,15 @@ public class SecurityTest {
         // back shows the zones again
         tap(screen, R.id.securityHistory_backLayout);
         assertTrue(ground.isShown());
+    }
+
+    /** A rotation with a module's history open rebuilds one security page, with its zones. */
+    @Test
+    public void rotationWithTheHistoryOpen() {
+        openHistory(open());
+        security = controller.recreate().get();
+        assertEquals(1, security.getSupportFragmentManager().getFragments().size());
+        zone(security.findViewById(R.id.security_content), "Ground floor");
     }
 
     @Test

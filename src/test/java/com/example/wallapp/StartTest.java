@@ -1,6 +1,7 @@
 package com.example.wallapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,15 @@ public class StartTest {
         assertEquals("127.255.255.255", Global.BroadcastIP.getHostAddress());
         assertEquals("127.0.0.1", Net.CurrentNet.getPsdnIp());
         assertTrue(main.getWindow().getDecorView().isShown());
+    }
+
+    /** A rotation rebuilds the pages from the loaded installation; the room page still controls its lamps. */
+    @Test
+    public void rotationRebuildsThePages() {
+        TestApp.openRoom(TestApp.start(), "Living room", "灯光");
+        MainActivity main = TestApp.recreate();
+        TestApp.openRoom(main, "Living room", "灯光").findViewById(R.id.lamp_on).performClick();
+        assertFalse(TestApp.sent(0x0031).isEmpty());
     }
 
     @Test
