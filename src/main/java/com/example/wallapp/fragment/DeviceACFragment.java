@@ -40,10 +40,9 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	private View mView;
 
 	/**
-	 * Static, so every instance shares one room. Constructing another DeviceACFragment changes the
-	 * room used by all of them, including the push callback.
+	 * This fragment's room, used by its rows, its on/off buttons and its push callback.
 	 */
-	private static Room mRoom = null;
+	private Room mRoom = null;
 	private LinearLayout contentLayout;
 	private TextView tvON, tvOFF;
 	/**

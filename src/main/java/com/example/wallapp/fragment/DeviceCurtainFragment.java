@@ -32,10 +32,9 @@ import java.util.ArrayList;
 public class DeviceCurtainFragment extends Fragment implements View.OnClickListener
 {
    /**
-    * This field is static, so every instance and the push callback share the room from the most
-    * recently constructed fragment.
+    * This fragment's room, used by its list, its all-on/off buttons and its push callback.
     */
-   private static Room mRoom;
+   private Room mRoom;
    
    public DeviceCurtainFragment(Room room)
    {
@@ -845,7 +844,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       {
          try
          {
-            // This acts on every curtain in the shared room, whether or not a view was built for
+            // This acts on every curtain in this fragment's room, whether or not a view was built for
             // it.
             ArrayList<Common> curtainList = mRoom
                   .GetCommonByTypes(DeviceTypes.窗帘);
@@ -890,7 +889,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             {
                try
                {
-                  // If no fragment has set a room yet, there is nothing to refresh.
+                  // A fragment given no room has nothing to refresh.
                   if (mRoom == null)
                   {
                      return;

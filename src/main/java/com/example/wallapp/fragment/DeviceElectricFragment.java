@@ -39,10 +39,9 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
     private TextView tvOFF;
     private ImageView ivGroupBtn;
     /**
-     * Static, so every instance shares the room passed to the most recent constructor. UpdateUI
-     * and the ON/OFF buttons act on that room.
+     * This fragment's room. UpdateUI and the ON/OFF buttons act on it.
      */
-    private static Room mRoom;
+    private Room mRoom;
 
     public DeviceElectricFragment(Room room) {
         mRoom = room;

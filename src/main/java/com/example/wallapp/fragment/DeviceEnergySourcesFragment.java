@@ -21,9 +21,9 @@ public class DeviceEnergySourcesFragment extends Fragment implements View.OnClic
 {
 	private View mView;
 	/**
-	 * Static, so every instance shares the room passed to the latest constructor.
+	 * This fragment's room, passed on to its ranking fragment.
 	 */
-	private static Room mRoom;
+	private Room mRoom;
 	private RelativeLayout rlEnergy;//节能省电
 	private DeviceEnergySourcesElectricityFragment mElectricityFragment;//用电排名界面
 	private LinearLayout llElectricityBtn;//lable 电按钮

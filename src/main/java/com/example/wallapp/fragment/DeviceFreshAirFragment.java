@@ -44,13 +44,12 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	 * one.
 	 */
 	private PopupWindow mPopupWindow;
-	private static Room mRoom;
+	private Room mRoom;
 	private View mView;
 	private TextView tvON,tvOFF;
 	public DeviceFreshAirFragment(Room mRoom) 
 	{
-		// mRoom is static, so every instance of this fragment, along with UpdateUI and the
-		// all-on/all-off buttons, uses the room from the most recent constructor call.
+		// UpdateUI and the all-on/all-off buttons use this instance's room.
 		this.mRoom = mRoom;
 	}
 
@@ -850,7 +849,7 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void onClick(View v) {
-			// These buttons act on every fresh-air unit in the shared room, not on a single row.
+			// These buttons act on every fresh-air unit in this fragment's room, not on a single row.
 			if(v.equals(tvON))
 				FreshAir.AllON(mRoom);
 			else if(v.equals(tvOFF))	

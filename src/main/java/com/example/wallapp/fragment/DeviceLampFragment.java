@@ -37,19 +37,18 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
     
     private View mView = null;
     /**
-     * Static, so every instance of this fragment and the static setState share one content layout
-     * and one room, and the most recently created ones win.
+     * Static, so every instance of this fragment shares one content layout, and the most recently
+     * created one wins. The room is this instance's own.
      */
     private static LinearLayout contentLayout = null;
-    private static Room mRoom = null;
+    private Room mRoom = null;
     private TextView tvON = null;	//开全部照明
     private TextView tvOFF = null;	//关全部照明
     private ImageView ivGroupBtn = null;
     
     
     /**
-     * The room goes into a static field, so creating a second fragment changes the room that any
-     * earlier instance and its push handler read.
+     * The room is this fragment's own; its tiles, all-on/all-off and push handler read it.
      */
     public DeviceLampFragment(Room room) {
     	mRoom = room;
@@ -384,7 +383,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						// mRoom is static and stays null until some fragment has been constructed.
+						// A fragment given no room has nothing to refresh.
 						if(mRoom == null) return;
 						ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.灯光);
 						for(int i = 0;i < list.size();i++)

@@ -28,10 +28,9 @@ import java.util.ArrayList;
 public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEnergyPush{
     private static final String TAG = "WaterEnergyFragment";
     /**
-     * Static, so every instance of this fragment shares the room passed to the most recent
-     * constructor call.
+     * This fragment's room, whose mixers it shows.
      */
-    private static Room mRoom;
+    private Room mRoom;
     private View mView;
     private LinearLayout contentLayout;
     public DeviceWaterEnergyFragment(Room room)
