@@ -230,12 +230,14 @@ public class ClimatePagesTest {
         assertTrue(sent(0x144C, 1, 28, 1));
         View unit = slot(page, "Fresh air");
         assertFalse(unit.findViewById(R.id.freshAir_speedImg_1).isEnabled());
+        assertEquals(R.drawable.hdl_fresh_air_intelligence, image(unit, R.id.freshAir_modeImg_1)); // mode 0, the popup's icon
 
         unit.findViewById(R.id.freshAir_powerImg_1).performClick();
         assertArrayEquals(new int[]{1, 28, 1, 1, 0, 0}, last(0x144A)); // [channel, power, fan, mode]
         unit.findViewById(R.id.freshAir_modeImg_1).performClick();
         pick(R.id.freshAIr_cycleLayout);
         assertArrayEquals(new int[]{1, 28, 1, 1, 0, 2}, last(0x144A));
+        assertEquals(R.drawable.hdl_fresh_air_cycle, image(unit, R.id.freshAir_modeImg_1));
         unit.findViewById(R.id.freshAir_speedImg_1).performClick();
         pick(R.id.layout_high_wind);
         assertArrayEquals(new int[]{1, 28, 1, 1, 3, 2}, last(0x144A));

@@ -458,18 +458,21 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		try
 		{
 			int mModeID;
-			// Icon table for the list row: 0 is manual, 2 is intelligent, 3 is timer, and every
-			// other value shows the auto icon.
+			// Icon table for the list row, the popup's icons: 0 is intelligent, 1 is fresh, 2 is
+			// cycle, 3 is constant, and every other value shows the auto icon.
 			switch (mFreshAir.mMode) 
 			{
-			case 0:// 手动
-				mModeID = R.drawable.hdl_primary_manual;
-				break;
-			case 2:// 智能
+			case 0:// 智能
 				mModeID = R.drawable.hdl_fresh_air_intelligence;
 				break;
-			case 3:// 定时
-				mModeID = R.drawable.hdl_primary_air_timer;
+			case 1:// 新风
+				mModeID = R.drawable.hdl_fresh_air_primary;
+				break;
+			case 2:// 循环
+				mModeID = R.drawable.hdl_fresh_air_cycle;
+				break;
+			case 3:// 恒定
+				mModeID = R.drawable.hdl_fresh_air_constant;
 				break;
 			default:
 				mModeID = R.drawable.hdl_ac_auto;
