@@ -3,6 +3,7 @@ package com.example.wallapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.example.wallapp.fragment.DeviceElectricFragment;
 import com.example.wallapp.fragment.DeviceFreshAirFragment;
 import com.example.wallapp.fragment.DeviceHeatFragment;
 import com.example.wallapp.fragment.DeviceWaterEnergyFragment;
+import com.example.wallapp.global.Global;
 import com.example.wallapp.widget.SeekArc;
 
 import org.junit.After;
@@ -403,6 +405,16 @@ public class ClimatePagesTest {
         fresh.findViewById(R.id.freshAir_speedImg_1).performClick();
         assertEquals(roomList, popup());
         assertTrue(TestApp.sent(0x144A).isEmpty());
+    }
+
+    /** A room left for one without these units lets its mixer and fresh-air pages go: no reply reaches them. */
+    @Test
+    public void pagesOfARoomLeftGetNoPushes() {
+        main = TestApp.start();
+        TestApp.openRoom(main, "Living room", main.getString(R.string.water_energy));
+        TestApp.openRoom(main, "Bedroom", main.getString(R.string.light));
+        assertNull(Global.mDeviceWaterEnergyPush);
+        assertNull(Global.mDeviceFreshAirPush);
     }
 
     /** A fresh-air reply carries its readings as 4-byte floats; the unit reads back what was sent. */

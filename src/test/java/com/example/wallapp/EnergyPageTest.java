@@ -89,6 +89,7 @@ public class EnergyPageTest {
         // the room's left icon is now a back arrow that closes the page
         tap(R.id.storey_btn);
         assertNull(page.findViewById(R.id.electricity_lineChart));
+        assertNull(Global.mDeviceEnergyPush); // the closed page gets no more of the module's replies
     }
 
     /** The page takes the screen: a second touch where the button was leaves the one page. */

@@ -111,6 +111,13 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceACPush = null;
+	}
+
 	private void iniView() {
 		try {
 			// Landscape packs two units per item; any other orientation uses one per item.

@@ -71,6 +71,14 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       
       return mView;
    }
+
+   @Override
+   public void onDestroyView()
+   {
+      super.onDestroyView();
+      // The views are gone: pushes stop coming here until a new view registers again.
+      Global.mDeviceCurtainPush = null;
+   }
    
    // 初始化
    private void ini()

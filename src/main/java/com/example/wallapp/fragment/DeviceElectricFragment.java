@@ -388,6 +388,8 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Gone: pushes stop coming here until a new view registers again.
+        Global.mDeviceElectricPush = null;
     }
 
     /**

@@ -177,7 +177,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         tvYear.setText("" + totalYearValues);
         refreshData();
         // Assigning the static field replaces whatever receiver was registered before, so only the
-        // most recently created view receives pushes. The read request is sent only after the
+        // most recently created view receives pushes, until onDestroy clears it. The read request is sent only after the
         // views and charts are ready.
         Global.mDeviceEnergyPush = deviceEnergyPush;
         Global.CurrentEnergy.SendReadData();
@@ -317,6 +317,8 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     public void onDestroy() {
         super.onDestroy();
         mFragment = null;
+        // Gone: pushes stop coming here until the page is opened again.
+        Global.mDeviceEnergyPush = null;
         if (RoomFragment.mActionBarBackBtn != null) {
             RoomFragment.mActionBarBackBtn.updateState(0);
         }

@@ -68,6 +68,14 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		Global.mDeviceFreshAirPush=this;
 		return mView;
 	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceFreshAirPush = null;
+	}
 	/**
 	 * 
 	 * 函数介绍：初始化界面

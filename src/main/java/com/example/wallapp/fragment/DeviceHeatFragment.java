@@ -97,6 +97,13 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceHotPush = null;
+	}
+
 	private void ini() {
 		try {
 			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which uses two devices per

@@ -76,6 +76,13 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
         
     	return mView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceLightPush = null;
+	}
     
 	/**
 	 * Landscape uses iniS10 with four slots per row, and every other orientation uses iniS57 with

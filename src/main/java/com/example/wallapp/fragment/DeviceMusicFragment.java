@@ -54,6 +54,13 @@ public class DeviceMusicFragment extends Fragment implements OnClickListener, De
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are gone: pushes stop coming here until a new view registers again.
+        Global.mDeviceMusicPush = null;
+    }
+
     private void ini(LayoutInflater inflater) {
         contentLayout.removeAllViews();
         ArrayList<Common> musics = mRoom.GetCommonByTypes(DeviceTypes.音乐);

@@ -52,6 +52,13 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceScenePush = null;
+	}
+
 	private void ini() {
 		try {
 			// The orientation picks the row width: four slots per row in landscape, two in

@@ -50,6 +50,13 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are gone: pushes stop coming here until a new view registers again.
+        Global.mDeviceWaterEnergyPush = null;
+    }
+
     private void ini()
     {
         // Any exception while building the rows is swallowed, so onCreateView still returns the
