@@ -187,7 +187,7 @@ public class DeviceLampGroupControlPanel {
         @Override
         public Object getItem(int index) {
             Object obj = null;
-            if (GroupControl.getGroupArrayList().size() > 1 && index < GroupControl.getGroupArrayList().size()) {
+            if (GroupControl.getGroupArrayList().size() > 0 && index < GroupControl.getGroupArrayList().size()) {
                 obj = GroupControl.getGroupArrayList().get(index);
             }
             return obj;

@@ -295,9 +295,11 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 
 				mViewHolder.mTextView.setText(scene.Name);
 				mViewHolder.mTextView.setSelected(false);
-				// In portrait the last-run scene is only cleared here, never re-marked as
-				// selected.
 				mViewHolder.mSceneImg.setSelected(false);
+				if (scene.equals(mRoom.LastScene)) {
+					mViewHolder.mTextView.setSelected(true);
+					mViewHolder.mSceneImg.setSelected(true);
+				}
 				if (scene.getFavorite()) {
 					mViewHolder.mCollImg.setSelected(true);
 				} else {
