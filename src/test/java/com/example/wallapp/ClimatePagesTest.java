@@ -3,6 +3,7 @@ package com.example.wallapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.example.wallapp.fragment.DeviceElectricFragment;
 import com.example.wallapp.fragment.DeviceFreshAirFragment;
 import com.example.wallapp.fragment.DeviceHeatFragment;
 import com.example.wallapp.fragment.DeviceWaterEnergyFragment;
+import com.example.wallapp.global.Global;
 import com.example.wallapp.widget.SeekArc;
 
 import org.junit.After;
@@ -230,12 +232,14 @@ public class ClimatePagesTest {
         assertTrue(sent(0x144C, 1, 28, 1));
         View unit = slot(page, "Fresh air");
         assertFalse(unit.findViewById(R.id.freshAir_speedImg_1).isEnabled());
+        assertEquals(R.drawable.hdl_fresh_air_intelligence, image(unit, R.id.freshAir_modeImg_1)); // mode 0, the popup's icon
 
         unit.findViewById(R.id.freshAir_powerImg_1).performClick();
         assertArrayEquals(new int[]{1, 28, 1, 1, 0, 0}, last(0x144A)); // [channel, power, fan, mode]
         unit.findViewById(R.id.freshAir_modeImg_1).performClick();
         pick(R.id.freshAIr_cycleLayout);
         assertArrayEquals(new int[]{1, 28, 1, 1, 0, 2}, last(0x144A));
+        assertEquals(R.drawable.hdl_fresh_air_cycle, image(unit, R.id.freshAir_modeImg_1));
         unit.findViewById(R.id.freshAir_speedImg_1).performClick();
         pick(R.id.layout_high_wind);
         assertArrayEquals(new int[]{1, 28, 1, 1, 3, 2}, last(0x144A));
@@ -401,6 +405,16 @@ public class ClimatePagesTest {
         fresh.findViewById(R.id.freshAir_speedImg_1).performClick();
         assertEquals(roomList, popup());
         assertTrue(TestApp.sent(0x144A).isEmpty());
+    }
+
+    /** A room left for one without these units lets its mixer and fresh-air pages go: no reply reaches them. */
+    @Test
+    public void pagesOfARoomLeftGetNoPushes() {
+        main = TestApp.start();
+        TestApp.openRoom(main, "Living room", main.getString(R.string.water_energy));
+        TestApp.openRoom(main, "Bedroom", main.getString(R.string.light));
+        assertNull(Global.mDeviceWaterEnergyPush);
+        assertNull(Global.mDeviceFreshAirPush);
     }
 
     /** A fresh-air reply carries its readings as 4-byte floats; the unit reads back what was sent. */

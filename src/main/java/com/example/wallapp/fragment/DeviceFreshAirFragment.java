@@ -44,13 +44,12 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	 * one.
 	 */
 	private PopupWindow mPopupWindow;
-	private static Room mRoom;
+	private Room mRoom;
 	private View mView;
 	private TextView tvON,tvOFF;
 	public DeviceFreshAirFragment(Room mRoom) 
 	{
-		// mRoom is static, so every instance of this fragment, along with UpdateUI and the
-		// all-on/all-off buttons, uses the room from the most recent constructor call.
+		// UpdateUI and the all-on/all-off buttons use this instance's room.
 		this.mRoom = mRoom;
 	}
 
@@ -68,6 +67,14 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		// holders already exist.
 		Global.mDeviceFreshAirPush=this;
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceFreshAirPush = null;
 	}
 	/**
 	 * 
@@ -459,18 +466,21 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		try
 		{
 			int mModeID;
-			// Icon table for the list row: 0 is manual, 2 is intelligent, 3 is timer, and every
-			// other value shows the auto icon.
+			// Icon table for the list row, the popup's icons: 0 is intelligent, 1 is fresh, 2 is
+			// cycle, 3 is constant, and every other value shows the auto icon.
 			switch (mFreshAir.mMode) 
 			{
-			case 0:// 手动
-				mModeID = R.drawable.hdl_primary_manual;
-				break;
-			case 2:// 智能
+			case 0:// 智能
 				mModeID = R.drawable.hdl_fresh_air_intelligence;
 				break;
-			case 3:// 定时
-				mModeID = R.drawable.hdl_primary_air_timer;
+			case 1:// 新风
+				mModeID = R.drawable.hdl_fresh_air_primary;
+				break;
+			case 2:// 循环
+				mModeID = R.drawable.hdl_fresh_air_cycle;
+				break;
+			case 3:// 恒定
+				mModeID = R.drawable.hdl_fresh_air_constant;
 				break;
 			default:
 				mModeID = R.drawable.hdl_ac_auto;
@@ -850,7 +860,7 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void onClick(View v) {
-			// These buttons act on every fresh-air unit in the shared room, not on a single row.
+			// These buttons act on every fresh-air unit in this fragment's room, not on a single row.
 			if(v.equals(tvON))
 				FreshAir.AllON(mRoom);
 			else if(v.equals(tvOFF))	

@@ -52,6 +52,13 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The views are gone: pushes stop coming here until a new view registers again.
+		Global.mDeviceScenePush = null;
+	}
+
 	private void ini() {
 		try {
 			// The orientation picks the row width: four slots per row in landscape, two in
@@ -288,9 +295,11 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 
 				mViewHolder.mTextView.setText(scene.Name);
 				mViewHolder.mTextView.setSelected(false);
-				// In portrait the last-run scene is only cleared here, never re-marked as
-				// selected.
 				mViewHolder.mSceneImg.setSelected(false);
+				if (scene.equals(mRoom.LastScene)) {
+					mViewHolder.mTextView.setSelected(true);
+					mViewHolder.mSceneImg.setSelected(true);
+				}
 				if (scene.getFavorite()) {
 					mViewHolder.mCollImg.setSelected(true);
 				} else {
