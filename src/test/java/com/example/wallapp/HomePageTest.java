@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import com.example.wallapp.bean.Favorite;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,6 +35,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private MainActivity main;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private View home() {
         main = TestApp.start();
@@ -126,6 +137,40 @@ public class HomePageTest {
         assertFrame(sent.get(0), 1, 12, 1, 1);
         assertFrame(sent.get(1), 1, 12, 1, 2);
         assertFrame(sent.get(2), 1, 12, 1, 0);
+    }
+
+    @Test
+    public void favouriteRollerBlindIconsSend() throws Exception {
+        File db = TestApp.copyFixture(tmp.newFolder("db"));
+        Path roller = new File(db, "Equipment_CurtainRoller_1_13_17").toPath();
+        Files.writeString(roller, Files.readString(roller).replace("\"Favorite\": false", "\"Favorite\": true"));
+        main = TestApp.start(db);
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        home.findViewById(R.id.layout_main_curtain_ll).performClick();
+        // the roller row's icons take the tap themselves
+        View buttons = (View) home.findViewById(R.id.hdl_curtain_up_btn).getParent().getParent();
+        buttons.findViewById(R.id.hdl_curtain_up_btn).performClick();
+        buttons.findViewById(R.id.hdl_curtain_down_btn).performClick();
+        buttons.findViewById(R.id.hdl_curtain_pause_btn).performClick();
+        List<int[]> sent = TestApp.sent(0xE3E0);
+        assertEquals(3, sent.size());
+        assertFrame(sent.get(0), 1, 13, 1, 1);
+        assertFrame(sent.get(1), 1, 13, 1, 2);
+        assertFrame(sent.get(2), 1, 13, 1, 0);
+    }
+
+    /** The home page goes (as when MainActivity restarts): its polling stops, favourite changes don't reach it. */
+    @Test
+    public void removedHomePageStopsPollingAndTakesNoPushes() {
+        home();
+        assertEquals(6, TestApp.sent(0xE440).size());
+        Fragment page = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        Favorite.getInstance().mSceneList.get(0).setFavorite(false, true);
+        Favorite.getInstance().mLampList.get(0).setFavorite(false, true);
+        Favorite.getInstance().mCurtainList.get(0).setFavorite(false, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(6, TestApp.sent(0xE440).size());
     }
 
     @Test

@@ -82,11 +82,21 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		contentLayout = (LinearLayout) mView.findViewById(R.id.favorite);
 
 		// The callbacks are registered in static Global fields, so the most recently created
-		// instance of this fragment is the one that receives pushes.
+		// instance of this fragment is the one that receives pushes, until its view is destroyed.
 		Global.mFavoriteCurtainPush = favoriteCurtainPush;
 		Global.mFavoriteCurtainUpdate = favoriteUpdate;
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A newer instance may have registered its own callbacks meanwhile; only ours are cleared.
+		if (Global.mFavoriteCurtainPush == favoriteCurtainPush)
+			Global.mFavoriteCurtainPush = null;
+		if (Global.mFavoriteCurtainUpdate == favoriteUpdate)
+			Global.mFavoriteCurtainUpdate = null;
 	}
 
 	private void iniView() {
@@ -793,13 +803,13 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		try {
 			DeviceCurtainFragment.ViewHolder vHolder = (DeviceCurtainFragment.ViewHolder) view.getTag();
 			Curtain curtain = vHolder.curtain;
-			// Only the three button layouts and the collect layout send or open anything. Clicks
-			// on the button images themselves match no branch and only re-run setState.
-			if (view.equals(vHolder.img_close_layout)) { // Off
+			// A button's layout or its image (the roller and one-sided rows listen on both, and
+			// the image then takes the tap) sends its command; the collect layout opens the dialog.
+			if (view.equals(vHolder.img_close_layout) || view.equals(vHolder.img_close)) { // Off
 				curtain.SendData(2);
-			} else if (view.equals(vHolder.img_open_layout)) { // On
+			} else if (view.equals(vHolder.img_open_layout) || view.equals(vHolder.img_open)) { // On
 				curtain.SendData(1);
-			} else if (view.equals(vHolder.img_pause_layout)) { // Pause
+			} else if (view.equals(vHolder.img_pause_layout) || view.equals(vHolder.img_pause)) { // Pause
 				curtain.SendData(0);
 			} else if (view.equals(vHolder.layout_collect)) {
 				showDialog(curtain);

@@ -57,9 +57,17 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 				false);
 		contentLayout = (LinearLayout) mView.findViewById(R.id.favorite);
 		// This fragment's listener replaces whatever was registered before, each time a view is
-		// created.
+		// created, and is removed again when the view is destroyed.
 		Global.mFavoriteLightPush = favoritePush;
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Only our own listener is cleared, not one a newer instance registered meanwhile.
+		if (Global.mFavoriteLightPush == favoritePush)
+			Global.mFavoriteLightPush = null;
 	}
 
 	private void init() {

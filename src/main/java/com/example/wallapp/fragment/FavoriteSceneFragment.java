@@ -43,10 +43,18 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
        mView = inflater.inflate(R.layout.hdl_fragment_favorite, container, false);
        contentLayout = (LinearLayout)mView.findViewById(R.id.favorite);
        // Registered on every view creation so other screens can ask this fragment to rebuild its
-       // list.
+       // list; removed again when the view is destroyed.
        Global.mFavoriteScenePush = favoritePush;
        init();
        return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only our own push is cleared, not one a newer instance registered meanwhile.
+        if (Global.mFavoriteScenePush == favoritePush)
+            Global.mFavoriteScenePush = null;
     }
     
     /**
@@ -328,7 +336,7 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if ( hidden ) {
+        if ( !hidden ) {
         	init();
         }
     }

@@ -72,7 +72,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     // Polls every sensor once a minute.
     private Handler mHandler = new Handler() {
         // Reads every sensor in every room of every storey, then posts itself again 60000 ms
-        // later. The repost sits after the catch, so a failing read never stops the polling.
+        // later. The repost sits after the catch, so a failing read never stops the polling;
+        // onDestroyView removes the pending message.
         public void handleMessage(Message msg) {
             try {
                 for (int j = 0; j < Storey.mStoreyList.size(); j++)
@@ -92,8 +93,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Installed as Global.mDeviceSensorPush in onCreateView. UpdateUI may come from any thread, so
-     * all view work is posted to the current activity's UI thread.
+     * Installed as Global.mDeviceSensorPush in onCreateView, removed in onDestroyView. UpdateUI may
+     * come from any thread, so all view work is posted to the current activity's UI thread.
      */
     private DeviceSensorPush deviceSensorPush = new DeviceSensorPush() {
         public void UpdateUI() {
@@ -276,6 +277,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Polling and the sensor push were started in onCreateView; a new view starts them again.
+        mHandler.removeMessages(0);
+        if (Global.mDeviceSensorPush == deviceSensorPush)
+            Global.mDeviceSensorPush = null;
     }
 
     private void iniSecurityState() {
