@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -237,6 +239,24 @@ public class SettingActivityTest {
         assertTrue(shown(SettingFragment.class));
     }
 
+    // The PIN page asked with the screensaver flag asks a confirmation and stores the screensaver PIN.
+    @Test
+    public void screensaverFlagPinChange() throws Exception {
+        open();
+        Field handler = SettingActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        Handler h = (Handler) handler.get(settings);
+        h.sendMessage(Message.obtain(h, SettingActivity.SHOW_PASSWORD_FRAGMENT, PasswordFragment.UPDATE_SCREENSAVER_PASSWORD, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(PasswordFragment.class));
+        pin("654321");
+        assertEquals(settings.getString(R.string.confirm_pwd), ((TextView) view(R.id.tv_tip)).getText());
+        pin("654321");
+        assertEquals("654321", Global.getScreensaverPassword());
+        assertEquals("", Global.getSettingPassword());
+        assertTrue(shown(SettingFragment.class));
+    }
+
     // Job 35: the other skin is stored and MainActivity restarts; the current one does nothing.
     @Test
     public void skinSwitchRestartsMain() {
@@ -304,7 +324,8 @@ public class SettingActivityTest {
         assertEquals("111111", Global.getSettingPassword());
     }
 
-    // Rules: a frame queued after the IDs are set carries them as its source; an empty field keeps them.
+    // Rules: a frame queued after the IDs are set carries them as its source; an empty field, or a
+    // number too large, keeps them.
     @Test
     public void frameCarriesSubnetAndDeviceId() {
         open();
@@ -312,6 +333,7 @@ public class SettingActivityTest {
         enter(R.id.edit_subnet_txt, "12");
         enter(R.id.edit_device_txt, "34");
         enter(R.id.edit_subnet_txt, "");
+        enter(R.id.edit_device_txt, "99999999999");
         SendDatas.AddSendData(0x0031, 1, 2, new byte[]{1, 100, 0, 0});
         byte[] frame = SendDatas.sendDataArrayList.get(SendDatas.sendDataArrayList.size() - 1).GetSendBytes();
         assertEquals(12, frame[17]);

@@ -130,15 +130,18 @@ public class PasswordFragment extends Fragment implements OnClickListener {
                     }
                     break;
                 case UPDATE_SETTING_PASSWORD:
+                case UPDATE_SCREENSAVER_PASSWORD:
                     if (mPassword.length() == 6) {
                         mLastPassword = mPassword;
                         initPointState();
                         tvTip.setText(this.getResources().getString(R.string.confirm_pwd));
-                        mFlags = UPDATE_SETTING_PASSWORD_CONFIRM;
+                        mFlags = mFlags == UPDATE_SETTING_PASSWORD ? UPDATE_SETTING_PASSWORD_CONFIRM
+                                : UPDATE_SCREENSAVER_PASSWORD_CONFIRM;
                     }
 
                     break;
                 case UPDATE_SETTING_PASSWORD_CONFIRM:
+                case UPDATE_SCREENSAVER_PASSWORD_CONFIRM:
                     if (mPassword.length() == 6) {
                         // 密码正确
                         if (mPassword.equals(mLastPassword)) {
@@ -167,7 +170,8 @@ public class PasswordFragment extends Fragment implements OnClickListener {
     }
 
     private void SavePassword() {
-        if (PasswordType == 0)
+        // The screensaver flags name the screensaver PIN whatever PasswordType holds.
+        if (PasswordType == 0 && mFlags == UPDATE_SETTING_PASSWORD_CONFIRM)
             SPDataSet.SaveSPData("WallConfig", "Password_Name", mPassword);// 密码保存
         else
             SPDataSet.SaveSPData("WallConfig", "PasswordScreensaverName", mPassword);// 密码保存

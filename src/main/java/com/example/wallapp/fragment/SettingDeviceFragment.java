@@ -288,25 +288,30 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 			if (hasFocus) {
 				edit.selectAll();
 			} else {
-				// Losing focus commits the value. Empty text keeps the stored value, and any other
-				// text goes straight to Integer.parseInt with no range check.
-				if (v.equals(etDevice)) {
-					if (etDevice.getText().toString().trim().equals(""))
-						return;
-					Global.setDeviceID(Integer.parseInt(etDevice.getText()
-							.toString().trim()));
-				} else if (v.equals(etSubnet)) {
-					if (etSubnet.getText().toString().trim().equals(""))
-						return;
-					Global.setSubnetID(Integer.parseInt(etSubnet.getText()
-							.toString().trim()));
-				} else if (v.equals(etSleep)) {
-					if (etSleep.getText().toString().trim().equals(""))
-						return;
-					// The in-memory SleepTime is updated first, then stored through setAutoLock.
-					Global.SleepTime = Integer.parseInt(etSleep.getText()
-							.toString().trim());
-					Global.setAutoLock(Global.SleepTime);
+				// Losing focus commits the value. Empty text, or a number too large for an int,
+				// keeps the stored value; any other text goes to Integer.parseInt with no range
+				// check.
+				try {
+					if (v.equals(etDevice)) {
+						if (etDevice.getText().toString().trim().equals(""))
+							return;
+						Global.setDeviceID(Integer.parseInt(etDevice.getText()
+								.toString().trim()));
+					} else if (v.equals(etSubnet)) {
+						if (etSubnet.getText().toString().trim().equals(""))
+							return;
+						Global.setSubnetID(Integer.parseInt(etSubnet.getText()
+								.toString().trim()));
+					} else if (v.equals(etSleep)) {
+						if (etSleep.getText().toString().trim().equals(""))
+							return;
+						// The in-memory SleepTime is updated first, then stored through setAutoLock.
+						Global.SleepTime = Integer.parseInt(etSleep.getText()
+								.toString().trim());
+						Global.setAutoLock(Global.SleepTime);
+					}
+				} catch (NumberFormatException e) {
+					e.getMessage();
 				}
 			}
 		}
