@@ -167,13 +167,8 @@ public class SecurityTest {
     @Test
     public void rowBuiltAfterTheRepliesShowsTheZonesState() throws Exception {
         File db = TestApp.copyFixture(tmp.newFolder("db"));
-        String[][] zones = {{"1", "Garage", "Garage door"}, {"2", "Garden", "Garden gate"}};
-        for (String[] z : zones) {
-            Files.writeString(new File(db, "Equipment_SecurityModule_1_40_0" + z[0]).toPath(), "{\"Name\": \"" + z[1]
-                    + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": " + z[0] + ", \"obj1\": 6, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0,"
-                    + " \"SensorList\": [{\"Name\": \"" + z[2] + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": 1,"
-                    + " \"obj1\": 0, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0, \"Status\": 0}]}");
-        }
+        addZone(db, 1, "Garage", "Garage door");
+        addZone(db, 2, "Garden", "Garden gate");
         main = TestApp.start(db);
         SecurityZone last = SecurityModule.SecurityZoneList.get(3);
         SecurityZone.DryContact contact = last.DryContactList.get(0);
@@ -189,6 +184,37 @@ public class SecurityTest {
         View row = zone(screen, last.Name);
         assertTrue(selected(row, AWAY) && !selected(row, AT_HOME) && !selected(row, DISARM));
         assertEquals(main.getString(R.string.security_contact_disconnects), text(row, R.id.security_sensor_status));
+    }
+
+    /** Zone `loop` of module 1/40 with one contact, as a DB file in db. */
+    private static void addZone(File db, int loop, String name, String contact) throws Exception {
+        Files.writeString(new File(db, "Equipment_SecurityModule_1_40_0" + loop).toPath(), "{\"Name\": \"" + name
+                + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": " + loop + ", \"obj1\": 6, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0,"
+                + " \"SensorList\": [{\"Name\": \"" + contact + "\", \"SubnetID\": 1, \"DeviceID\": 40, \"LoopID\": 1,"
+                + " \"obj1\": 0, \"obj2\": 0, \"obj3\": 0, \"obj4\": 0, \"Status\": 0}]}");
+    }
+
+    /** Six zones: rows scrolled out and in again show and control the zone at their place. */
+    @Test
+    public void scrolledRowsShowAndControlTheirOwnZone() throws Exception {
+        File db = TestApp.copyFixture(tmp.newFolder("db"));
+        for (int z = 1; z <= 4; z++) addZone(db, z, "Zone " + z, "Contact " + z);
+        main = TestApp.start(db);
+        RecyclerView list = (RecyclerView) openSecurity().findViewById(R.id.security_recyclerView);
+        View row = null;
+        for (int dy : new int[]{2000, -2000, 2000}) {
+            list.scrollBy(0, dy);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                row = list.getChildAt(i);
+                SecurityZone zone = SecurityModule.SecurityZoneList.get(list.getChildAdapterPosition(row));
+                assertEquals(zone.Name, text(row, R.id.securityName));
+                assertEquals(zone.DryContactList.get(0).Name, text(row, R.id.security_sensor_name));
+            }
+        }
+        SecurityZone last = SecurityModule.SecurityZoneList.get(list.getChildAdapterPosition(row));
+        tap(row, AWAY);
+        assertModesSent(1, new int[]{last.SubnetID, last.DeviceID, last.Object1, 2});
     }
 
     /** The history page of the only module: its list and the loading dialog. */

@@ -431,14 +431,9 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
     public class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapter.ViewHolder> implements View.OnClickListener
     {
         private OnViewHolderClickListener mOnViewHolderClickListener = null;
-        /**
-         * Counts the holders created so far.
-         */
-        private int index = 0;
 
         public SecurityAdapter()
         {
-            index = 0;
         }
 
         public void setOnViewHolderClickListener(OnViewHolderClickListener listener)
@@ -447,15 +442,22 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
         }
 
 
+        /**
+         * Each position is its own view type, so a holder, built with its zone's name and sensor
+         * rows, is only ever recycled for that zone's position.
+         */
+        @Override
+        public int getItemViewType(int position)
+        {
+            return position;
+        }
+
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View mView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_security_recycler_item_layout,
                     parent, false);
-            // Holders are paired with zones in creation order, not by adapter position. Binding
-            // never reassigns mSecurityZone, so a recycled holder keeps its first zone.
-            SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(index);
-            index ++ ;
+            SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(viewType);
             return new ViewHolder(mView,mSecurityZone);
         }
 
