@@ -119,6 +119,10 @@ public class MqttTest {
         assertTrue(ShadowLog.getLogsForTag("MyJson").isEmpty());
         a.findViewById(R.id.btn1).performClick();
         assertEquals("呵呵，123456789", peerReceives("呵呵"));
+        // The activity's own client (logging under MyMqttService's tag) publishes too.
+        assertTrue(await(() -> logged("MyMqttService", "连接成功 ")));
+        TestActivity.publish("via publish()");
+        assertEquals("via publish()", peerReceives("via"));
     }
 
     @Test
