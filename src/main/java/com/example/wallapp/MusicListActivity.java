@@ -117,8 +117,8 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 			readAlertDialog.show();
 			readAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialogInterface) {
-					// Cancelling the dialog cancels the task, and onCancelled clears isAlive so
-					// the polling loop stops.
+					// Cancelling the dialog cancels the task; the polling loop checks
+					// isCancelled(), as onCancelled runs only after the loop has ended.
 					cancel(true);
 				}
 			});
@@ -145,10 +145,10 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				// 记录当前时间
 				Calendar cal = Calendar.getInstance();
 
-				// Polls every 100 ms. The loop ends on "Finish", on cancel (isAlive false), or
+				// Polls every 100 ms. The loop ends on "Finish", on cancel, or
 				// after 2000 ms with no new data. Each receipt resets the clock, so a steady
 				// stream of replies keeps it running.
-				while (isAlive) {
+				while (isAlive && !isCancelled()) {
 					if ("Finish".equals(CurrentMusicStruct.NextCommand)) {
 						// 终止后，直接退出循环
 						return null;
@@ -251,8 +251,10 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			readAlertDialog.dismiss();
-			// Reloads the list from the stored file after the update finishes or times out.
+			// Reloads the list from the stored file after the update finishes or times out, and
+			// redraws it in the layout the reloaded tree needs.
 			iniMusicData(); // 重新读取SD卡中列表
+			mAdapter.Refresh();
 		}
 
 		@Override
@@ -311,7 +313,7 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 			}else{
 				if(mCurrentTypeMusicStruct!=null){
 					if(mCurrentTypeMusicStruct.ChildStructList.size()>0){
-						return mCurrentTypeMusicStruct.ChildStructList.get(0).ChildStructList.size()>1?mCurrentTypeMusicStruct.ChildStructList.get(0).ChildStructList.size():0;
+						return mCurrentTypeMusicStruct.ChildStructList.get(0).ChildStructList.size();
 					}else{
 						return 0;
 					}

@@ -200,6 +200,28 @@ public class MusicTest {
     }
 
     @Test
+    public void oneSongListShowsItsSongAndAnSdCardUpdateShowsTheStoredList() {
+        start();
+        TestApp.bus().library.clear();
+        TestApp.bus().library.add("Pop/Hits/Hit 1");
+        View row = musicRow();
+        MusicListActivity first = library(row);
+        ExpandableListView list = first.findViewById(R.id.elv_musicList);
+        assertEquals(List.of("Hit 1"), names(list)); // a one-song list: its song is the row
+        // a second library reads the player again, which now has two songs, and stores them
+        TestApp.bus().library.add("Pop/Hits/Hit 2");
+        drag(library(row).findViewById(R.id.elv_musicList), 100, 10, 100, 400);
+        Dialog reading = ShadowDialog.getLatestDialog();
+        TestApp.await(() -> !reading.isShowing());
+        // the first library's SD-card update reloads the stored list: a list with its songs
+        first.findViewById(R.id.updateSDCard).performClick();
+        Dialog updating = ShadowDialog.getLatestDialog();
+        TestApp.await(() -> !updating.isShowing());
+        list.expandGroup(0);
+        assertEquals(List.of("Hits", "Hit 1", "Hit 2"), names(list));
+    }
+
+    @Test
     public void libraryLoadingEndsWithNoPlayerAnswering() {
         start();
         View row = musicRow();
