@@ -39,7 +39,8 @@ public class LightDialog extends MyDialog {
     private LinearLayout mColorTempLayout;
     /**
      * The lamp's first ControlDataList entry must exist. Speed (Object4) and brightness (Object2)
-     * are cached here and written back only when the dialog is closed by an outside touch.
+     * are cached here and written back when the dialog is closed, by the close button or an
+     * outside touch.
      */
     public LightDialog(Context context, Lamp lamp) {
         super(context, R.style.video_dialog);
@@ -144,6 +145,12 @@ public class LightDialog extends MyDialog {
 
         @Override
         public void onClick(View v) {
+            // Keeps the chosen speed and brightness, as closing by an outside touch does.
+            mLamp.ControlDataList.get(0).Object4 = speed;
+            mLamp.ControlDataList.get(0).Object2 = brightness;
+            mLamp.mBUS_Light.CurrentBrightness = brightness;
+            mLamp.mBUS_Light.DelayTimeLow = speed;
+            Global.UpdateFavorite(mLamp);
             dismiss();
         }
     };
@@ -165,9 +172,8 @@ public class LightDialog extends MyDialog {
     public boolean onTouchEvent(MotionEvent event) {
         // 点击在窗口外
         if (isOutOfBounds(getContext(), event)) {
-            // This is the only path that copies the cached speed and brightness back into the lamp
-            // and its bus light. The close button just dismisses, so speed changes are dropped
-            // there.
+            // Copies the cached speed and brightness back into the lamp and its bus light, as the
+            // close button does.
             mLamp.ControlDataList.get(0).Object4 = speed;
             mLamp.ControlDataList.get(0).Object2 = brightness;
             // 关闭前保存调束值
@@ -243,7 +249,7 @@ public class LightDialog extends MyDialog {
         @Override
         public void onStopTrackingTouch(SeekBar arg0) {
             // Speed is never sent from here. It only updates the local value and label until
-            // written back on an outside-touch close.
+            // written back when the dialog is closed.
             speed = arg0.getProgress();
             Tv_Speed.setText(arg0.getProgress() + mContext.getResources().getString(R.string.second));
         }

@@ -252,7 +252,7 @@ public class DevicePagesTest {
     }
 
     @Test
-    public void fadeSpeedIsKeptOnlyWhenTheLightDialogIsClosedByTappingOutside() {
+    public void fadeSpeedIsKeptWhenTheLightDialogIsClosedByItsButtonOrByTappingOutside() {
         tab(R.string.light, DeviceLampFragment.class);
         Lamp ceiling = device("Ceiling light");
         ceiling.mViewHolder.mMoreImgLayout.performClick();
@@ -262,15 +262,16 @@ public class DevicePagesTest {
         assertEquals("30" + main.getString(R.string.second), text(dialog, R.id.tv_dialog_lamp_speed));
         dialog.findViewById(R.id.img_dialog_lamp_close).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(0, ceiling.ControlDataList.get(0).Object4);
+        assertEquals(30, ceiling.ControlDataList.get(0).Object4);
+        TestApp.await(() -> file("Equipment_LightDimming_1_11_01").contains("\"DelayTimeLow\":30"));
 
         ceiling.mViewHolder.mMoreImgLayout.performClick();
         dialog = ShadowDialog.getLatestDialog();
-        slide(dialog, R.id.seekbar_dialog_lamp_speed, 30);
+        slide(dialog, R.id.seekbar_dialog_lamp_speed, 20);
         tapOutside(dialog);
         assertFalse(dialog.isShowing());
-        assertEquals(30, ceiling.ControlDataList.get(0).Object4);
-        TestApp.await(() -> file("Equipment_LightDimming_1_11_01").contains("\"DelayTimeLow\":30"));
+        assertEquals(20, ceiling.ControlDataList.get(0).Object4);
+        TestApp.await(() -> file("Equipment_LightDimming_1_11_01").contains("\"DelayTimeLow\":20"));
         assertTrue(TestApp.sent(0x0031).isEmpty()); // the speed itself is never sent
     }
 
