@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 
 import com.example.wallapp.global.Global;
 import com.example.wallapp.util.FileSocket;
@@ -39,7 +40,7 @@ public class SplashActivity extends Activity {
             fileSocket.start();
             startService(new Intent(SplashActivity.this, MyMqttService.class));
         } catch (Exception ex) {
-            ex.getMessage();
+            Log.e(TAG, "network setup failed", ex);
         }
     }
 

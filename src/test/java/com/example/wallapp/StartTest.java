@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 
 import com.example.wallapp.bean.AC;
 import com.example.wallapp.bean.Common;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +76,14 @@ public class StartTest {
         for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertNull(i.getComponent()); // only the permission request, no MainActivity
         }
+    }
+
+    @Test
+    public void splashReportsANetworkSetupThatFails() {
+        // a Wi-Fi that gives no DHCP info, so the broadcast address can't be worked out
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertTrue(ShadowLog.getLogsForTag("SplashActivity").stream().anyMatch(l -> l.type == Log.ERROR));
     }
 
     @Test
