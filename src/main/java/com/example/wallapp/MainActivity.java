@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity
 	/** 最后一次操作的时间 */
 	public static Calendar mCalendar;
 
-	private static Handler timer;
+	private Handler timer;
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -383,6 +383,8 @@ public class MainActivity extends FragmentActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Ends this activity's idle-check ticks, which would otherwise re-post forever.
+		timer.removeCallbacksAndMessages(null);
 	}
 	
 	
