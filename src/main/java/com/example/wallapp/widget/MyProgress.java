@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A bar that can run in several directions and holds two percent values: mProgress, set from code,
- * and mProgress_Drag, set by touch. Every position is computed as value * size / 100 in integer
- * math, so a width of 300 and a progress of 40 map to 120 px.
+ * A bar that can run in several directions and holds two values: mProgress, set from code, of
+ * MaxProgress, and mProgress_Drag, a percent set by touch. Positions are computed as value * size /
+ * max in integer math, so a width of 300 and a progress of 40 of 100 map to 120 px.
  */
 public class MyProgress extends View {
 
@@ -113,8 +113,8 @@ public class MyProgress extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // super sets the measured size. This method only records view_width and view_height, which
-        // the drawing and touch math use.
+        // Records view_width and view_height, which the drawing and touch math use, and sets them
+        // as the measured size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width_MeasureMode = MeasureSpec.getMode(widthMeasureSpec);
         int height_MeasureMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -154,20 +154,29 @@ public class MyProgress extends View {
             default:
                 break;
         }
+        setMeasuredDimension(view_width, view_height);
     }
 
+    /**
+     * Sets the progress bounds for the new size. The thumb circle spans the bar's thinner side and
+     * starts at the centre; onDraw moves it along the bar to the drag progress.
+     */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        thumb_radius = Math.min(w, h) / 2f;
+        Thumb_X = w / 2f;
+        Thumb_Y = h / 2f;
         try {
             switch (origin_direction) {
                 //进度起点位于左侧
                 case PROGRESS_ORIGIN_LEFT:
+                    pro_X = mProgress * view_width / MaxProgress;
                     if (mProDrawable != null) {
                         // The bounds are shifted one full width to the left so the drawable's
                         // right edge lands at the progress point. With width 300 and progress 40
                         // they span -180..120, and only 0..120 is visible.
-                        mProDrawable.setBounds(mProgress * view_width / 100 - view_width, 0, mProgress * view_width / 100, getHeight());
+                        mProDrawable.setBounds(mProgress * view_width / MaxProgress - view_width, 0, mProgress * view_width / MaxProgress, getHeight());
                     }
                     if (mProDragDrawable != null) {
                         mProDragDrawable.setBounds(mProgress_Drag * view_width / 100 - view_width, 0, mProgress_Drag * view_width / 100, getHeight());
@@ -176,7 +185,7 @@ public class MyProgress extends View {
                 //起点出于顶部
                 case PROGRESS_ORIGIN_TOP:
                     if (mProDrawable != null) {
-                        mProDrawable.setBounds(0, 0, view_width, mProgress * getHeight() / 100);
+                        mProDrawable.setBounds(0, 0, view_width, mProgress * getHeight() / MaxProgress);
                     }
                     if (mProDragDrawable != null) {
                         mProDragDrawable.setBounds(0, 0, view_width, 0);
@@ -187,7 +196,7 @@ public class MyProgress extends View {
                     if (mProDrawable != null) {
                         // This mirrors the left case. Progress 40 of 300 gives 180..480, so only
                         // 180..300 shows and the bar fills from the right edge.
-                        mProDrawable.setBounds(view_width - mProgress * view_width / 100, 0, view_width * 2 - mProgress * view_width / 100, getHeight());
+                        mProDrawable.setBounds(view_width - mProgress * view_width / MaxProgress, 0, view_width * 2 - mProgress * view_width / MaxProgress, getHeight());
                     }
                     if (mProDragDrawable != null) {
                         mProDragDrawable.setBounds(mProgress_Drag * view_width / 100 - view_width, 0, mProgress_Drag * view_width / 100, getHeight());
@@ -227,9 +236,10 @@ public class MyProgress extends View {
                         // drawable is visible.
                         canvas.drawRect(0, 0, 0, getHeight(), Paint_pro);
                     } else {
-                        // pro_X comes from setProgress, and only when no progress drawable is set.
+                        // pro_X comes from setProgress and onSizeChanged.
                         canvas.drawRect(0, 0, pro_X, getHeight(), Paint_pro);
                     }
+                    Thumb_X = mProgress_Drag * view_width / 100;
                     // 游标可拖动 画拖动进度条进程
                     if (isThumb) {
                         if (mProDragDrawable != null) {
@@ -250,8 +260,9 @@ public class MyProgress extends View {
                         mProDrawable.draw(canvas);
                         canvas.drawRect(0, 0, 0, getHeight(), Paint_pro);
                     } else {
-                        canvas.drawRect(view_width - mProgress * view_width / 100, 0, view_width * 2 - mProgress * view_width / 100, getHeight(), Paint_pro);
+                        canvas.drawRect(view_width - mProgress * view_width / MaxProgress, 0, view_width * 2 - mProgress * view_width / MaxProgress, getHeight(), Paint_pro);
                     }
+                    Thumb_X = view_width - mProgress_Drag * view_width / 100;
                     // 游标可拖动 画拖动进度条进程
                     if (isThumb) {
                         if (mProDragDrawable != null) {
@@ -267,8 +278,9 @@ public class MyProgress extends View {
                         mProDrawable.draw(canvas);
                         canvas.drawRect(0, 0, getWidth(), 0, Paint_pro);
                     } else {
-                        canvas.drawRect(0, 0, getWidth(), mProgress * getHeight() / 100, Paint_pro);
+                        canvas.drawRect(0, 0, getWidth(), mProgress * getHeight() / MaxProgress, Paint_pro);
                     }
+                    Thumb_Y = mProgress_Drag * view_height / 100;
                     // 游标可拖动 画拖动进度条进程
                     if (isThumb) {
                         if (mProDragDrawable != null) {
@@ -288,6 +300,11 @@ public class MyProgress extends View {
             }
             // 画可拖动的游标
             if (mThumbDrawable != null) {
+                // Centred on the thumb point at its intrinsic size, as move() places it.
+                mThumbDrawable.setBounds((int) (Thumb_X - mThumbDrawable.getIntrinsicWidth() / 2),
+                        (int) (Thumb_Y - mThumbDrawable.getIntrinsicHeight() / 2),
+                        (int) (mThumbDrawable.getIntrinsicWidth() / 2 + Thumb_X),
+                        (int) (mThumbDrawable.getIntrinsicHeight() / 2 + Thumb_Y));
                 mThumbDrawable.draw(canvas);
                 canvas.drawCircle(0, 0, 0, Paint_mThumb);
             } else {
@@ -354,8 +371,8 @@ public class MyProgress extends View {
         this.Thumb_Y = y;
 
         if (mThumbDrawable != null) {
-            // This centres the thumb drawable on (x, y) at its intrinsic size. Its bounds are set
-            // only here, so it has no position from this view until the first touch.
+            // This centres the thumb drawable on (x, y) at its intrinsic size; onDraw does the
+            // same for the thumb point it draws at.
             mThumbDrawable.setBounds((int) (x - mThumbDrawable.getIntrinsicWidth() / 2),
                     (int) (y - mThumbDrawable.getIntrinsicHeight() / 2),
                     (int) (mThumbDrawable.getIntrinsicWidth() / 2 + x),
@@ -500,6 +517,9 @@ public class MyProgress extends View {
      */
     public void setCursorTextSize(int textSize) {
         this.TextSize = textSize;
+        CursorPaint.setTextSize(TextSize);
+        Paint.FontMetrics fm = CursorPaint.getFontMetrics();
+        CursorTextHeight = (int) (Math.ceil(fm.descent - fm.ascent) + 2);
     }
 
     /**
@@ -547,13 +567,13 @@ public class MyProgress extends View {
         if (mProDrawable != null) {
             switch (origin_direction) {
                 case PROGRESS_ORIGIN_LEFT:
-                    mProDrawable.setBounds((mProgress * view_width / 100 - view_width) / 2, 0, mProgress * view_width / 100, getHeight() - 1);
+                    mProDrawable.setBounds(mProgress * view_width / MaxProgress - view_width, 0, mProgress * view_width / MaxProgress, getHeight() - 1);
                     break;
                 case PROGRESS_ORIGIN_TOP:
-                    mProDrawable.setBounds(0, 0, view_width, mProgress * view_height / 100);
+                    mProDrawable.setBounds(0, 0, view_width, mProgress * view_height / MaxProgress);
                     break;
                 case PROGRESS_ORIGIN_RIGHT:
-                    mProDrawable.setBounds(view_width - mProgress * view_width / 100, 0, view_width * 2 - mProgress * view_width / 100, getHeight() - 1);
+                    mProDrawable.setBounds(view_width - mProgress * view_width / MaxProgress, 0, view_width * 2 - mProgress * view_width / MaxProgress, getHeight() - 1);
                     break;
                 case PROGRESS_ORIGIN_BOTTOM:
 
@@ -563,10 +583,10 @@ public class MyProgress extends View {
 
             }
         } else {
-            // Without a drawable, only pro_X is updated; for example, width 300 and progress 40
-            // give 180. The right-origin branch of onDraw recomputes its bar from mProgress
-            // directly.
-            pro_X = view_width - mProgress * view_width / 100;
+            // Without a drawable, only pro_X, the end of the left-origin fill, is updated; for
+            // example, width 300 and progress 40 of 100 give 120. The right-origin branch of onDraw
+            // recomputes its bar from mProgress directly.
+            pro_X = mProgress * view_width / MaxProgress;
         }
         // update UI
         invalidate();
@@ -590,8 +610,8 @@ public class MyProgress extends View {
      * @param progress_Drag :拖动游标拖动到的当前进度值
      */
     public void setProgress_Drag(int progress_Drag) {
-        // This only stores the value and notifies the listener. The thumb, the text and the
-        // drawing stay unchanged until the next touch.
+        // This stores the value and notifies the listener; the next draw moves the thumb to it.
+        // The text stays unchanged until the next touch.
         this.mProgress_Drag = progress_Drag;
         if (mListener != null) {
             mListener.onProgress_DragChange(this, this.mProgress_Drag);

@@ -87,7 +87,8 @@ public class MyProgress_1 extends View {
     }
 
     /**
-     * UNSPECIFIED uses at least 300 by 50; EXACTLY and AT_MOST take the given size as is.
+     * UNSPECIFIED uses at least 300 by 50; EXACTLY and AT_MOST take the given size as is. The
+     * result is the measured size.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int height) {
@@ -118,15 +119,20 @@ public class MyProgress_1 extends View {
                 view_height = MeasureSpec.getSize(height);
                 break;
         }
+        setMeasuredDimension(view_width, view_height);
     }
 
     /**
      * Sets the progress drawable bounds for the new size; onDraw recomputes them on every frame as
-     * well.
+     * well. The thumb circle spans the bar's thinner side and starts at the centre; onDraw moves
+     * it along the bar to the progress.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        thumb_radius = Math.min(w, h) / 2f;
+        Thumb_X = w / 2f;
+        Thumb_Y = h / 2f;
         try {
             switch (origin_direction) {
                 case PROGRESS_ORIGIN_LEFT:
@@ -174,27 +180,34 @@ public class MyProgress_1 extends View {
             }
 
             //绘进度
+            // Without a progress drawable the fill is drawn with Paint_pro. The thumb is put at
+            // the progress point, so it follows progress set from code as well as touches.
             switch (origin_direction) {
                 case PROGRESS_ORIGIN_LEFT:
                     if (mProDrawable != null) {
                         mProDrawable.setBounds(-view_width + (mProgress * view_width / MaxProgress),
                                 0, (mProgress * view_width / MaxProgress), getHeight());
+                    } else {
+                        canvas.drawRect(0, 0, (mProgress * view_width / MaxProgress), view_height, Paint_pro);
                     }
+                    Thumb_X = mProgress * view_width / MaxProgress;
                     break;
                 case PROGRESS_ORIGIN_RIGHT:
                     if (mProDrawable != null) {
                         mProDrawable.setBounds(view_width - (mProgress * view_width / MaxProgress),
                                 0, 2 * view_width - (mProgress * view_width / MaxProgress), getHeight());
+                    } else {
+                        canvas.drawRect(view_width - (mProgress * view_width / MaxProgress), 0, view_width, view_height, Paint_pro);
                     }
+                    Thumb_X = view_width - mProgress * view_width / MaxProgress;
                     break;
-                // Only TOP falls back to Paint_pro when no progress drawable is set; LEFT and
-                // RIGHT then draw no progress.
                 case PROGRESS_ORIGIN_TOP:
                     if (mProDrawable != null) {
                         mProDrawable.setBounds(0, 0, view_width, mProgress * getHeight() / MaxProgress);
                     } else {
                         canvas.drawRect(0, 0, view_width, (mProgress * view_height / MaxProgress), Paint_pro);
                     }
+                    Thumb_Y = mProgress * view_height / MaxProgress;
                     break;
                 case PROGRESS_ORIGIN_BOTTOM:
                     break;
@@ -204,6 +217,11 @@ public class MyProgress_1 extends View {
 
             //绘拖动条
             if (mThumbDrawable != null) {
+                // Centred on the thumb point at its intrinsic size, as move() places it.
+                mThumbDrawable.setBounds((int) (Thumb_X - mThumbDrawable.getIntrinsicWidth() / 2),
+                        (int) (Thumb_Y - mThumbDrawable.getIntrinsicHeight() / 2),
+                        (int) (Thumb_X + mThumbDrawable.getIntrinsicWidth() / 2),
+                        (int) (Thumb_Y + mThumbDrawable.getIntrinsicHeight() / 2));
                 mThumbDrawable.draw(canvas);
                 canvas.drawCircle(0, 0, 0, Paint_mThumb);
             } else {
