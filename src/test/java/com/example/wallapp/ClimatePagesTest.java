@@ -15,9 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.wallapp.bean.AC;
 import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.FreshAir;
 import com.example.wallapp.bean.Room;
+import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.DeviceACFragment;
 import com.example.wallapp.fragment.DeviceElectricFragment;
 import com.example.wallapp.fragment.DeviceFreshAirFragment;
@@ -183,6 +185,21 @@ public class ClimatePagesTest {
         assertEquals(0, last(0x193A)[10]);
         assertArrayEquals(new int[]{1, 19, 3, 0, 1}, last(0xE3D8));
         TestApp.await(() -> !hvac.findViewById(R.id.img_ac_power_1).isSelected() && !panel.findViewById(R.id.img_ac_power_1).isSelected());
+    }
+
+    /** A panel serving several AC zones answers a read about zone 2: the zone 1 unit keeps its state and reads nothing. */
+    @Test
+    public void panelReadReplyGoesOnlyToTheZoneItNames() {
+        main = TestApp.start();
+        AC panel = (AC) Storey.mStoreyList.get(0).RoomList.stream().flatMap(r -> r.GetCommonByTypes(DeviceTypes.空调).stream())
+                .filter(c -> ((AC) c).ACType == 1).findFirst().get();
+        AC.PanelACReadACK(1, 19, new byte[]{3, 1, 2}); // [code, value, object]: zone 2 is on
+        AC.PanelACReadACK(1, 19, new byte[]{6, 1, 2}); // and heats
+        assertEquals(AC.POWER_OFF, panel.Power);
+        assertEquals(AC.MODE_COOL, panel.Mode);
+        assertFalse(TestApp.sent(0xE3DA).stream().anyMatch(f -> f[2] == 7)); // no heating set-point read
+        AC.PanelACReadACK(1, 19, new byte[]{3, 1, 1});
+        assertEquals(AC.POWER_ON, panel.Power);
     }
 
     /** Job 20: the heating module and panel switch, take a set-point from the arc and a mode. */

@@ -591,12 +591,13 @@ public class AC extends Common{
                             ControlData cd = d.ControlDataList.get(0);
                             if (d.ACType == 1 &&
                                     cd.SubnetID == SubnetID &&
-                                    cd.DeviceID == DeviceID) {
+                                    cd.DeviceID == DeviceID &&
+                                    (Datas.length == 2 || cd.Object1 == (Datas[2] & 0xff))) {
 
-                                // Replies here are matched on subnet and device only, so every
-                                // panel AC at that address takes the value. Byte 0 is the same
-                                // code used in control frames: 3 power, 6 mode, 5 fan, 4/7/8/19
-                                // setpoints.
+                                // Replies are [code, value, object], so only the panel AC whose
+                                // Object1 is named takes the value; a 2-byte reply, like in Update,
+                                // names none. Byte 0 is the same code used in control frames: 3
+                                // power, 6 mode, 5 fan, 4/7/8/19 setpoints.
                                 if ((Datas[0] & 0xff) == 3) {
                                     d.Power = (Datas[1] & 0xff);
                                 } else if ((Datas[0] & 0xff) == 6) {
