@@ -16,8 +16,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.wallapp.bean.AC;
+import com.example.wallapp.bean.Common;
 import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.FreshAir;
+import com.example.wallapp.bean.Heat;
 import com.example.wallapp.bean.Room;
 import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.DeviceACFragment;
@@ -238,6 +240,20 @@ public class ClimatePagesTest {
         panel.findViewById(R.id.img_heat_add_1).performClick();
         assertArrayEquals(new int[]{1, 21, 0, 1, 1, 21, 21, 21, 21, 1}, last(0x1946));
         TestApp.await(() -> text(panel, R.id.tv_heat_temp_1).equals("21℃") && panel.findViewById(R.id.img_heat_power_1).isSelected());
+    }
+
+    /** All on sets only the power bit of each heating unit's mode-and-power byte; the mode bits stay. */
+    @Test
+    public void allOnSetsOnlyThePowerBitOfTheHeating() {
+        main = TestApp.start();
+        TestApp.bus().state("heat", 1, 20, 1)[1] = 0x20; // the module: off, mode bits 0010
+        TestApp.bus().state("heat", 1, 21, 1)[1] = 0x40; // the panel
+        View page = open(R.string.floor_heating, DeviceHeatFragment.class);
+        List<Common> units = Room.CurrentRoom.GetCommonByTypes(DeviceTypes.地热);
+        TestApp.await(() -> ((Heat) units.get(0)).ModeAndPower == 0x20 && ((Heat) units.get(1)).ModeAndPower == 0x40);
+        page.findViewById(R.id.ac_on).performClick();
+        assertEquals(0x21, last(0x1C5C)[3]);
+        assertEquals(0x41, last(0x1946)[3]);
     }
 
     /** Job 21: the fresh-air unit switches, takes a mode and a fan speed. */

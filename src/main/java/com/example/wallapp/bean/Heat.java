@@ -98,9 +98,8 @@ public class Heat extends Common {
         for (int i = 0; i < hotList.size(); i++) {
             Heat heat = (Heat) hotList.get(i);
             heat.Power = 1;
-            // Sets bit 0 and the whole upper nibble, whereas SetPower sets only bit 0. For example
-            // 0x21 becomes 0xF1.
-            heat.ModeAndPower = heat.ModeAndPower | 0xf1;
+            // Sets only bit 0, as SetPower does, so the mode bits stay: 0x20 becomes 0x21.
+            heat.ModeAndPower = heat.ModeAndPower | 0x01;
             heat.SendData();
         }
 
