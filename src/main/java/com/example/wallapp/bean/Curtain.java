@@ -233,7 +233,8 @@ public class Curtain extends Common {
                 return;
             }
             // Each tick moves Progress by one step and clamps it at target*100, which also ends
-            // the loop. An interrupt breaks the loop through the catch.
+            // the loop. An interrupt means a newer thread has taken over, so this one ends at once
+            // and leaves the shared IsUpdating and State to it.
             while (IsUpdating == true) {//0->100 水平打开，100->0 闭合 上升方向
                 try {
                     //步进控制
@@ -257,6 +258,8 @@ public class Curtain extends Common {
                     if (Global.mFavoriteCurtainUpdate != null)
                         Global.mFavoriteCurtainUpdate.UpdataState();
                     Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    return;
                 } catch (Exception ex) {
                     IsUpdating = false;
                 }

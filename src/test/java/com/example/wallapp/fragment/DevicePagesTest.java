@@ -36,6 +36,8 @@ import com.example.wallapp.bean.Scene;
 import com.example.wallapp.dialog.GroupControlDialog;
 import com.example.wallapp.dialog.LightGroupDialog;
 import com.example.wallapp.dialog.RGBLightDialog;
+import com.example.wallapp.global.Global;
+import com.tortavex.interfaces.DeviceCurtainPush;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 14-18: the living room's Scene, Light and Curtain tabs, their dialogs and the light groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -430,6 +434,34 @@ public class DevicePagesTest {
         assertFalse(window.getFavorite());
         assertFalse(Favorite.getInstance().mCurtainList.contains(window));
         TestApp.await(() -> file("Equipment_Curtain_1_12_01").contains("\"Favorite\":false"));
+    }
+
+    /** A move acknowledged while the last one's thread is busy between two steps takes over: it runs to its end. */
+    @Test
+    public void aNewMoveTakesOverFromTheOneStillTravelling() throws InterruptedException {
+        tab(R.string.curtain, DeviceCurtainFragment.class);
+        Curtain window = device("Window curtain");
+        Curtain.ControlACK(1, 12, new byte[]{1, Curtain.STATE_CLOSE});
+        TestApp.await(() -> window.Progress >= 400); // 66 a step, 15 s for the whole way
+        Thread closing = window.mThread;
+        CountDownLatch busy = new CountDownLatch(1);
+        AtomicBoolean done = new AtomicBoolean();
+        DeviceCurtainPush page = Global.mDeviceCurtainPush;
+        Global.mDeviceCurtainPush = () -> { // a slow page refresh on the closing thread
+            if (Thread.currentThread() == closing) {
+                busy.countDown();
+                while (!done.get()) Thread.onSpinWait();
+            }
+        };
+        busy.await();
+        Curtain.ControlACK(1, 12, new byte[]{1, Curtain.STATE_OPEN});
+        Thread.sleep(100);
+        done.set(true);
+        Global.mDeviceCurtainPush = page;
+        Thread.sleep(200);
+        assertTrue(window.IsUpdating);
+        assertEquals(Curtain.STATE_OPEN, window.State);
+        TestApp.await(() -> window.Progress == 0 && !window.IsUpdating);
     }
 
     @Test
