@@ -135,7 +135,7 @@ public class Lamp extends Common {
 	
 	public boolean SendRGBCommand(int brightness, int color){
 
-		boolean IsSuccess = false;
+		boolean IsSuccess = true;
 		try {
 			ControlData controlData = ControlDataList.get(0);
 			controlData.Object2 = brightness;
@@ -150,6 +150,7 @@ public class Lamp extends Common {
 							1000, Global.BroadcastIP, 6000);
 		} catch (Exception e) {
 			String tString = e.getMessage();
+			IsSuccess = false;
 		}
 		return IsSuccess;
 	}

@@ -300,6 +300,7 @@ public class DevicePagesTest {
         TestApp.await(() -> strip.mViewHolder.mLightImg.isSelected());
         assertEquals(Color.CYAN, strip.mColor);
         assertEquals(60, strip.LastOpenBrightness);
+        assertTrue(strip.SendRGBCommand(60, Color.CYAN)); // a queued command reports success
     }
 
     // Job 17
