@@ -38,10 +38,12 @@ public class GroupControl {
     }
 
     /**
-     * Clearing first also empties any list earlier returned by getGroupArrayList.
+     * Clearing first also empties any list earlier returned by getGroupArrayList, unless that list
+     * is the one passed back in.
      */
     public static void setGroupArrayList(ArrayList<GroupControl> groupArrayList) {
-        GroupControl.groupArrayList.clear();
+        if (GroupControl.groupArrayList != groupArrayList)
+            GroupControl.groupArrayList.clear();
         GroupControl.groupArrayList = groupArrayList;
     }
 
