@@ -280,8 +280,8 @@ public class SecurityTest {
         assertEquals(0, TestApp.sent(0x013A).size());
         tap(screen, R.id.securityHistory_backLayout);
 
-        // 102 records (count 0x0066): capped at 101 replies; the first asks for the full count,
-        // each reply asks for the next record down
+        // 102 records (count 0x0066): capped at 101 replies, the newest ones; the first asks for
+        // the full count, each reply asks for the next record down, 101 to 2
         for (int i = 1; i <= 102; i++) {
             TestApp.bus().logEvent(1, 30, 1 + i % 2, i % 2 == 0 ? 3 : 19);
         }
@@ -291,13 +291,13 @@ public class SecurityTest {
         List<int[]> asked = TestApp.sent(0x013A);
         assertEquals(101, asked.size());
         assertArrayEquals(new int[]{0, 102}, new int[]{asked.get(0)[10], asked.get(0)[11]});
-        assertArrayEquals(new int[]{0, 100}, new int[]{asked.get(1)[10], asked.get(1)[11]});
-        assertArrayEquals(new int[]{0, 1}, new int[]{asked.get(100)[10], asked.get(100)[11]});
+        assertArrayEquals(new int[]{0, 101}, new int[]{asked.get(1)[10], asked.get(1)[11]});
+        assertArrayEquals(new int[]{0, 2}, new int[]{asked.get(100)[10], asked.get(100)[11]});
         // even records are code 3, an arming (normal) event, odd ones 19, an alarm; 102 is zone 1
         assertEquals("Ground floor", row(full, 0, R.id.securityHistory_zoneNameText));
         assertEquals(main.getString(R.string.security_armNight), row(full, 0, R.id.securityHistory_alarmContentText));
         assertTrue(row(full, 0, R.id.securityHistory_alarmTimeText).matches("\\d+-\\d+-\\d+ \\d+:\\d+:\\d+"));
-        assertEquals(main.getString(R.string.security_currentAlarm), row(full, 2, R.id.securityHistory_alarmContentText));
+        assertEquals(main.getString(R.string.security_currentAlarm), row(full, 1, R.id.securityHistory_alarmContentText));
         tap(screen, R.id.securityHistoryAlarmLayout);
         assertEquals(50, full.getAdapter().getCount());
     }

@@ -238,21 +238,22 @@ public class SecurityModule extends Common {
                 mSecurityModule.StartAddress_L = data[3] & 0xff;
 
 
-                // Split before the cap below, so the first request uses the full reported length:
-                // 300 gives 1 and 44.
+                // The first request asks for the newest record, the full reported length: 300
+                // gives 1 and 44.
                 int HistoryLength_H=mSecurityModule.RecordLength/256;
                 int HistoryLength_L=mSecurityModule.RecordLength%256;
 
 
                 if(mSecurityModule.RecordLength>0)
                 {
-                    // More than 100 records are capped at 101. SecurityTag counts down from this
-                    // as replies arrive. Zero records requests nothing.
-                    if(mSecurityModule.RecordLength>100)
-                    {
-                        mSecurityModule.RecordLength=101;
-                    }
+                    // More than 100 records are capped at 101 replies. SecurityTag counts down
+                    // from this as replies arrive, while RecordLength keeps the newest record
+                    // number. Zero records requests nothing.
                     mSecurityModule.SecurityTag=mSecurityModule.RecordLength ;
+                    if(mSecurityModule.SecurityTag>100)
+                    {
+                        mSecurityModule.SecurityTag=101;
+                    }
 
                     mSecurityModule.Percentage = 0;
 
@@ -449,10 +450,11 @@ public class SecurityModule extends Common {
 
                     if(mSecurityModule.SecurityTag<=mSecurityModule.RecordLength)
                     {
-                        // The next request asks for record number SecurityTag, split into bytes:
-                        // 101 gives 0 and 101.
-                        int high_ = (mSecurityModule.SecurityTag)/256;
-                        int low_=(mSecurityModule.SecurityTag)%256;
+                        // The next request asks for the record below the last one read, the
+                        // newest record number less the replies so far, split into bytes: 300
+                        // less 1 gives 1 and 43.
+                        int high_ = (mSecurityModule.RecordLength-mSecurityModule.Percentage)/256;
+                        int low_=(mSecurityModule.RecordLength-mSecurityModule.Percentage)%256;
 
                         SendDatas.AddSendData(Commands.安防历史具体信息读取.getCommand(),mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{0, 1,1,(byte)year, (byte)month, (byte)data1, (byte)mSecurityModule.StartAddress_H, (byte)mSecurityModule.StartAddress_L,(byte)high_,(byte)low_}, 1000, Global.BroadcastIP, 6000);
 
