@@ -209,9 +209,9 @@ public class MyJson
                         String className = fieldCls.getComponentType().getName();
                         Object oa = null;
                         if (className.startsWith("PackageString")) {
-                            // Array fields are always built as Object[], so f.set succeeds only
-                            // when the field's declared type accepts an Object[].
-                            Object[] oas = new Object[len];
+                            // Array fields are built with the field's own component type, so
+                            // f.set accepts them.
+                            Object[] oas = (Object[]) Array.newInstance(fieldCls.getComponentType(), len);
                             Class arraycls = Class.forName(className);
                             Field[] arrayfds = arraycls.getFields();
                             for (int i = 0; i < len; i++) {
@@ -224,9 +224,9 @@ public class MyJson
                             }
                             oa=oas;
                         } else {
-                            Object[] oas = new Object[len];
+                            Object oas = Array.newInstance(fieldCls.getComponentType(), len);
                             for (int i = 0; i < len; i++) {
-                                oas[i] = jsa.get(i);
+                                Array.set(oas, i, jsa.get(i));
                             }
                             oa = oas;
                         }

@@ -1,5 +1,6 @@
 package com.example.wallapp.a;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** The JSON that a.Commands builds and AScene parses. */
+/** The JSON that a.Commands builds and AScene parses, and MyJson's field-by-field parse. */
 public class AJsonTest {
     private static void assertGetList(String json, String type, long before) {
         JsonObject o = JsonParser.parseString(json).getAsJsonObject();
@@ -37,5 +38,20 @@ public class AJsonTest {
         AScene b = MyJson.Deserialization(MyJson.Serialization(a), AScene.class);
         assertEquals(a.from_oid + a.to_oid + a.time_stamp + a.type + a.command,
                 b.from_oid + b.to_oid + b.time_stamp + b.type + b.command);
+    }
+
+    /** A bean of public fields, as MyJson.parseJson fills them. */
+    public static class Panel {
+        public String name;
+        public String[] rooms;
+        public int[] levels;
+    }
+
+    @Test
+    public void parseJsonFillsTypedArrayFields() {
+        Panel p = (Panel) MyJson.parseJson(Panel.class, "{\"name\":\"Hall\",\"rooms\":[\"Living room\",\"Bedroom\"],\"levels\":[0,100]}");
+        assertEquals("Hall", p.name);
+        assertArrayEquals(new String[]{"Living room", "Bedroom"}, p.rooms);
+        assertArrayEquals(new int[]{0, 100}, p.levels);
     }
 }
