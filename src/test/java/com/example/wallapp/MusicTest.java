@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 24 and 25: the living room's 音乐 tab (music device 1/25) and the song library it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,19 @@ public class MusicTest {
         controls.removeIf(c -> c.endsWith("?"));
         assertEquals(List.of("*S1NEXT", "*S1PREV", "*S1PLAYSTOP", "*S1MODE+", "*Z1SRC8", "*Z1VOL" + (79 - 79 * progress / 100)),
                 controls);
+    }
+
+    /** A player on another source than its zone's number (Bluetooth, 8): opening the tab again still reads zone 1. */
+    @Test
+    public void readsAskTheZoneWhateverTheSource() {
+        start();
+        TestApp.bus().state("music", 1, 25, 0)[0] = 8;
+        View row = musicRow();
+        TestApp.await(() -> icon(row, R.id.hdl_icon_music_type) == R.drawable.hdl_icon_music_bluetooth);
+        musicRow();
+        List<String> reads = commands(0x192E);
+        reads.removeIf(c -> !c.endsWith("?"));
+        assertEquals(Set.of("*Z1STATUS?", "*Z1PLAYMODE?"), new HashSet<>(reads));
     }
 
     @Test

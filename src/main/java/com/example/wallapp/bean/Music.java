@@ -154,16 +154,16 @@ public class Music extends Common {
 	public void SetSourceSwitching(int sourceID)//设置信号来源
 	{
 		SourceID = sourceID;
-		SendData("*Z" + 1 + "SRC" + SourceID);
+		SendData("*Z" + ZoneID + "SRC" + SourceID);
 	}
 
 	public void SendReadState() {
-		SendData("*Z" + SourceID + "STATUS?");
+		SendData("*Z" + ZoneID + "STATUS?");
 	}
 
 	public void SendReadPlayMode()//读取播放模式
 	{
-		SendData("*Z" + SourceID + "PLAYMODE?");
+		SendData("*Z" + ZoneID + "PLAYMODE?");
 	}
 
 	public void SendSetPlayMode()//设置播放模式
