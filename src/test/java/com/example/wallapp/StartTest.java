@@ -19,6 +19,7 @@ import com.example.wallapp.bean.Lamp;
 import com.example.wallapp.bean.Room;
 import com.example.wallapp.bean.SecurityModule;
 import com.example.wallapp.bean.Sensor;
+import com.example.wallapp.bean.SpecialScene;
 import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.ControlPageFragment;
 import com.example.wallapp.fragment.HomePageFragment;
@@ -94,7 +95,7 @@ public class StartTest {
     public void configSortsFilesIntoKindsByName() throws Exception {
         File db = variantDb();
         TestApp.start(db);
-        TestApp.start(db); // a second load, as when MainActivity restarts, must not add zones twice
+        TestApp.start(db); // a second load, as when MainActivity restarts, must not add zones, rooms or scenes twice
 
         Room living = room("Living room");
         List<String> kinds = new ArrayList<>();
@@ -110,6 +111,9 @@ public class StartTest {
         assertEquals(2, SecurityModule.SecurityZoneList.size());
         assertEquals(1, SecurityModule.SecurityModuleList.size());
         assertEquals(2, SecurityModule.SecurityModuleList.get(0).mSecurityZoneList.size());
+        assertEquals(3, Storey.AllRoom.size());
+        assertEquals(1, SpecialScene.mSpecialScene.size());
+        assertEquals(2, SpecialScene.mSpecialScene.get(0).ControlDataList.size());
     }
 
     @Test
@@ -120,9 +124,15 @@ public class StartTest {
         assertTrue(names(Room.mLightRoomList).containsAll(List.of("Living room", "Bedroom")));
     }
 
-    /** The fixture plus a room "Garage" (file UploadRoom_3) with no lights and Equipment files named to be skipped. */
+    /**
+     * The fixture plus a room "Garage" (file UploadRoom_3) with no lights and Equipment files named to be skipped;
+     * the special scene and the second security zone are uploaded files too (UploadSpecialScene_..., UploadEquipment_...).
+     */
     private File variantDb() throws Exception {
         File db = TestApp.copyFixture(tmp.newFolder("db"));
+        for (String f : new String[]{"SpecialScene_1_AllOff", "Equipment_SecurityModule_1_30_02"}) {
+            Files.move(new File(db, f).toPath(), new File(db, "Upload" + f).toPath());
+        }
         File fan = new File(db, "Equipment_FanModule_1_26_01");
         Files.copy(fan.toPath(), new File(db, "Equipment_FanModule_1_26_255").toPath());
         Files.copy(fan.toPath(), new File(db, "Equipment_FanModule_1_26").toPath());

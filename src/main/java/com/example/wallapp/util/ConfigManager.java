@@ -74,6 +74,7 @@ public class ConfigManager {
                     // added to it first, and iniStorey later reads rooms only from index 0 to
                     // build the real storeys.
                     Storey.mStoreyList.clear();
+                    Storey.AllRoom.clear();
                     Storey tStorey = new Storey();
                     tStorey.Name = all_room;
                     tStorey.Types = DeviceTypes.所有房间;
@@ -82,8 +83,8 @@ public class ConfigManager {
                     // 定义要解析的文件夹所在的目录
                     File fileDirectory = new File(Global.MY_FILE_PATH + "/DB/");
                     // listFiles returns null when the directory is missing or unreadable. The load
-                    // then ends with only the all-rooms storey, and the favorite, zone and module
-                    // lists keep their previous contents.
+                    // then ends with only the all-rooms storey, and the favorite, zone, module and
+                    // special scene lists keep their previous contents.
                     File[] files = fileDirectory.listFiles();
                     if (files == null) {
                         configLoadStateListener.onStop();
@@ -94,6 +95,7 @@ public class ConfigManager {
                     Favorite.getInstance().mSceneList.clear();
                     SecurityModule.SecurityZoneList.clear();
                     SecurityModule.SecurityModuleList.clear();
+                    SpecialScene.mSpecialScene.clear();
                     Room tRoom;
                     for (int i = 0; i < files.length; i++) {
                         // Each file has its own catch, so a file that throws is logged and the
@@ -142,9 +144,10 @@ public class ConfigManager {
                                 }
                             }
                             // These two run for every file in the directory, not only room files,
-                            // and match on the file's own name.
-                            iniSpecialScene(name);
-                            iniSecurityModule(name);
+                            // and match on the file's own name; the file itself is read under its
+                            // name as listed, "Upload" and all.
+                            iniSpecialScene(name, files[i].getName());
+                            iniSecurityModule(name, files[i].getName());
                         } catch (Exception e) {
                             Log.e(TAG, "iniData__" + e.getMessage());
                         }
@@ -359,8 +362,9 @@ public class ConfigManager {
      * 初始化安防模块
      *
      * @param name
+     * @param fileName the file's name as listed
      */
-    private static void iniSecurityModule(String name) {
+    private static void iniSecurityModule(String name, String fileName) {
         if (name.startsWith("Equipment_SecurityModule_")) {
             // Progress is reported before the name checks, so skipped files still appear in it.
             configLoadStateListener.onLoadChange(name);
@@ -373,7 +377,7 @@ public class ConfigManager {
             }
 
             SecurityZone mSecurityControl = new SecurityZone();
-            BUS_SecurityModule mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + name),
+            BUS_SecurityModule mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + fileName),
                     BUS_SecurityModule.class);
 
             mSecurityControl.Name = mFile.Name;
@@ -412,18 +416,19 @@ public class ConfigManager {
      * 初始化特殊场景
      *
      * @param name
+     * @param fileName the file's name as listed
      */
-    private static void iniSpecialScene(String name) {
+    private static void iniSpecialScene(String name, String fileName) {
         //SpecialScene_1_Alive
         if (name.startsWith("SpecialScene")) {
             configLoadStateListener.onLoadChange(name);
             Scene mScene = new Scene();
-            BUS_Scene mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + name), BUS_Scene.class);
+            BUS_Scene mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + fileName), BUS_Scene.class);
             // The scene name is the second underscore field, so "SpecialScene_1_Alive" gives "1".
             // A name without an underscore throws, and the file is skipped.
             mScene.Name = name.split("_")[1].toString();
             mScene.mBUS_Scene = mFile;
-            mScene.mPath = Global.MY_FILE_PATH + "/DB/" + name;
+            mScene.mPath = Global.MY_FILE_PATH + "/DB/" + fileName;
             for (int i = 0; i < mFile.GlobalSceneDeviceList.size(); i++) {
                 BUS_Scene.SceneDevice mSceneDevice = mFile.GlobalSceneDeviceList.get(i);
                 ControlData mControlData = new ControlData();
