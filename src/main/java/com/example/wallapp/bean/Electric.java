@@ -57,14 +57,17 @@ public class Electric extends Common {
 
     /**
      * Writes mBUS_Electric as JSON to mPath on a new thread, so the caller is not blocked by file
-     * I/O; each call starts its own thread.
+     * I/O; each call starts its own thread, and the threads write one at a time, each the state
+     * current when its turn comes.
      */
     private void SaveState() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = MyJson.Serialization(mBUS_Electric, BUS_Electric.class);
-                new FileUtils().writeToFileFromInputStream(mPath, new ByteArrayInputStream(json.getBytes()));
+                synchronized (Electric.this) {
+                    String json = MyJson.Serialization(mBUS_Electric, BUS_Electric.class);
+                    new FileUtils().writeToFileFromInputStream(mPath, new ByteArrayInputStream(json.getBytes()));
+                }
             }
         }).start();
     }
