@@ -146,14 +146,21 @@ public class LightDialog extends MyDialog {
         @Override
         public void onClick(View v) {
             // Keeps the chosen speed and brightness, as closing by an outside touch does.
-            mLamp.ControlDataList.get(0).Object4 = speed;
-            mLamp.ControlDataList.get(0).Object2 = brightness;
-            mLamp.mBUS_Light.CurrentBrightness = brightness;
-            mLamp.mBUS_Light.DelayTimeLow = speed;
-            Global.UpdateFavorite(mLamp);
+            keepSpeedAndBrightness();
             dismiss();
         }
     };
+
+    /** Copies the cached speed and brightness back into the lamp and its bus light. */
+    private void keepSpeedAndBrightness() {
+        mLamp.ControlDataList.get(0).Object4 = speed;
+        mLamp.ControlDataList.get(0).Object2 = brightness;
+        // 关闭前保存调束值
+        mLamp.mBUS_Light.CurrentBrightness = brightness;
+        mLamp.mBUS_Light.DelayTimeLow = speed;
+        // 更新组合面板
+        Global.UpdateFavorite(mLamp);
+    }
 
     // 是否超出
     private boolean isOutOfBounds(Context context, MotionEvent event) {
@@ -172,15 +179,8 @@ public class LightDialog extends MyDialog {
     public boolean onTouchEvent(MotionEvent event) {
         // 点击在窗口外
         if (isOutOfBounds(getContext(), event)) {
-            // Copies the cached speed and brightness back into the lamp and its bus light, as the
-            // close button does.
-            mLamp.ControlDataList.get(0).Object4 = speed;
-            mLamp.ControlDataList.get(0).Object2 = brightness;
-            // 关闭前保存调束值
-            mLamp.mBUS_Light.CurrentBrightness = brightness;
-            mLamp.mBUS_Light.DelayTimeLow = speed;
-            // 更新组合面板
-            Global.UpdateFavorite(mLamp);
+            // Keeps the cached speed and brightness, as the close button does.
+            keepSpeedAndBrightness();
             // Outside-touch cancel is disabled, so this explicit dismiss is what closes the dialog
             // on an outside tap.
             dismiss();
