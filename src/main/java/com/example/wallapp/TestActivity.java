@@ -40,7 +40,6 @@ public class TestActivity extends FragmentActivity{
 
         Global.CurrentActivity = TestActivity.this;
         MqttSendAndReceiver.Start();
-        init();
     }
 
     private View.OnClickListener OnClick = new View.OnClickListener(){
@@ -62,7 +61,7 @@ public class TestActivity extends FragmentActivity{
     public final String TAG = MyMqttService.class.getSimpleName();
 
     /**
-     * Static so the static publish() can use it; onCreate builds it through init().
+     * Static so the static publish() can use it; publish() needs init() to have run first.
      */
     private static MqttAndroidClient mqttAndroidClient;
 

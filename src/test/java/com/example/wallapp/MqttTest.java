@@ -1,7 +1,9 @@
 package com.example.wallapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -119,21 +122,25 @@ public class MqttTest {
         assertTrue(ShadowLog.getLogsForTag("MyJson").isEmpty());
         a.findViewById(R.id.btn1).performClick();
         assertEquals("呵呵，123456789", peerReceives("呵呵"));
-        // The activity's own client (logging under MyMqttService's tag) publishes too.
-        assertTrue(await(() -> logged("MyMqttService", "连接成功 ")));
-        TestActivity.publish("via publish()");
-        assertEquals("via publish()", peerReceives("via"));
     }
 
     @Test
     public void sceneControlPublishesWriteCommand() throws Exception {
-        openTestActivity();
+        // The screen opened and left again: MqttSendAndReceiver's client stays connected.
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
+        assertTrue(await(() -> logged("MqttSendAndReceiver", "连接成功 ")));
+        screen.pause().stop().destroy();
+        // Only what follows counts (an earlier test's client with the same id was dropped as this one connected).
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        received.clear();
         AScene scene = new AScene();
         scene.sid = "0001001910120900002567010A0100010001";
         long before = System.currentTimeMillis();
         scene.SendSceneControlData();
-        String m = peerReceives("{\"time_stamp\"");
+        String m = peerReceives("{");
         assertNotNull(m);
+        assertFalse(m, m.contains("terminal_uid"));
         JsonObject o = JsonParser.parseString(m).getAsJsonObject();
         assertTrue(Long.parseLong(o.get("time_stamp").getAsString()) >= before);
         assertEquals("scene", o.get("type").getAsString());
@@ -144,5 +151,7 @@ public class MqttTest {
         assertEquals("on_off", obj.get("name").getAsString());
         assertEquals("string", obj.get("data_type").getAsString());
         assertEquals("on", obj.get("value").getAsString());
+        // The client stays connected: the broker sends no will of a client thrown off.
+        assertNull(peerReceives("{\"terminal_uid\""));
     }
 }
