@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	private void IniView()
 	{
-		ScreensaverLayout = (LinearLayout) findViewById(R.id.screensaverLayout);
+		ScreensaverLayout = findViewById(R.id.screensaverLayout);
 
 		// Cleared first so a repeated IniView does not add the pages twice.
 		mFragmentList.clear();
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity
 
 		// 初始化页面
 
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
+		mViewPager = findViewById(R.id.view_pager);
 		// Larger than the three pages, so no page fragment is destroyed while swiping.
 		mViewPager.setOffscreenPageLimit(4);
 		mViewPager.setAdapter(new HDLFragmentPagerAdapter(

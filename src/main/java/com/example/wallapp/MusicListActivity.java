@@ -66,9 +66,9 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 			// 初始化歌曲数据，如果没有歌曲数据则自动读取歌曲
 			iniMusicData();
 			// 初始化组件
-			mUpdateSDCardBtn = (ImageView) findViewById(R.id.updateSDCard);
-			mBackLayout = (LinearLayout) findViewById(R.id.img_musicListBackLayout);
-			mExpandableListView = (XExpandableListView) findViewById(R.id.elv_musicList);
+			mUpdateSDCardBtn = findViewById(R.id.updateSDCard);
+			mBackLayout = findViewById(R.id.img_musicListBackLayout);
+			mExpandableListView = findViewById(R.id.elv_musicList);
 			mAdapter = new MyExpandableListViewAdapter();
 			mExpandableListView.setAdapter(mAdapter);
 			mUpdateSDCardBtn.setOnClickListener(this);
@@ -378,8 +378,8 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				} else {
 					convertView = LayoutInflater.from(MusicListActivity.this).inflate(R.layout.hdl_pop_rooms_items_group, null);
 					holder = new Holder();
-					holder.tv_layou = (LinearLayout) convertView.findViewById(R.id.pop_tv_groups_layout);
-					holder.tv = (TextView) convertView.findViewById(R.id.pop_tv_groups);
+					holder.tv_layou = convertView.findViewById(R.id.pop_tv_groups_layout);
+					holder.tv = convertView.findViewById(R.id.pop_tv_groups);
 					convertView.setTag(holder);
 				}
 				if(isExistsChildren){
@@ -413,8 +413,8 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				// selection of another song.
 				convertView = LayoutInflater.from(MusicListActivity.this).inflate(R.layout.hdl_pop_rooms_items_child,null);
 				holder = new Holder();
-				holder.tv = (TextView) convertView.findViewById(R.id.pop_tv_child);
-				holder.tv_layou = (LinearLayout) convertView.findViewById(R.id.pop_tv_child_laout);
+				holder.tv = convertView.findViewById(R.id.pop_tv_child);
+				holder.tv_layou = convertView.findViewById(R.id.pop_tv_child_laout);
 				holder.tv.setText(mCurrentTypeMusicStruct.ChildStructList.get(groupPosition).ChildStructList.get(childPosition).Name);
 				convertView.setTag(holder);
 				

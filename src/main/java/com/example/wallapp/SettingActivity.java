@@ -152,8 +152,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         setContentView(R.layout.activity_setting);
 
         //注册监听点击操作
-        mBackLayout = (LinearLayout) findViewById(R.id.setting_img_back_layout);
-        mTitleTextView = (TextView) findViewById(R.id.setting_tv_title);
+        mBackLayout = findViewById(R.id.setting_img_back_layout);
+        mTitleTextView = findViewById(R.id.setting_tv_title);
         mBackLayout.setOnClickListener(this);
 
         // The static hideVirtualButtons reads Global.CurrentActivity, so this must be set before

@@ -32,9 +32,9 @@ public class TestActivity extends FragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        Btn = (Button) findViewById(R.id.btn);
-        Btn1 = (Button) findViewById(R.id.btn1);
-        textView = (TextView) findViewById(R.id.content);
+        Btn = findViewById(R.id.btn);
+        Btn1 = findViewById(R.id.btn1);
+        textView = findViewById(R.id.content);
         Btn.setOnClickListener(OnClick);
         Btn1.setOnClickListener(OnClick);
 

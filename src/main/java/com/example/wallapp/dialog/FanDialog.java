@@ -54,17 +54,17 @@ public class FanDialog extends MyDialog{
         {
             Gear = mElectric.LastGear;
         }
-        Img_Close = (ImageView) findViewById(R.id.img_dialog_lamp_close);
-        mSpeedLayout = (LinearLayout) findViewById(R.id.ll_dialog_lamp_speed);
+        Img_Close = findViewById(R.id.img_dialog_lamp_close);
+        mSpeedLayout = findViewById(R.id.ll_dialog_lamp_speed);
         mSpeedLayout.setVisibility(View.GONE);
-        TextView mSpeedText = (TextView) findViewById(R.id.tv_speed_text);
-        TextView mBrightnessText = (TextView) findViewById(R.id.tv_dialog_brightness_text);
-        TextView mBrightnessD = (TextView) findViewById(R.id.tv_dialog_lamp_brightness_def);
+        TextView mSpeedText = findViewById(R.id.tv_speed_text);
+        TextView mBrightnessText = findViewById(R.id.tv_dialog_brightness_text);
+        TextView mBrightnessD = findViewById(R.id.tv_dialog_lamp_brightness_def);
         mSpeedText.setVisibility(View.GONE);
         mBrightnessText.setText(R.string.electric_gear);
         mBrightnessD.setVisibility(View.INVISIBLE);
-        SB_Brightness = (SeekBar) findViewById(R.id.seekbar_dialog_lamp_brightness);
-        Tv_Brightness = (TextView) findViewById(R.id.tv_dialog_lamp_brightness);
+        SB_Brightness = findViewById(R.id.seekbar_dialog_lamp_brightness);
+        Tv_Brightness = findViewById(R.id.tv_dialog_lamp_brightness);
         Tv_Brightness.setText(""+Gear);
         // Progress is set before the max, so it is first clamped to the default max of 100 and
         // then again to GearCount.

@@ -70,19 +70,19 @@ public class GroupControlDialog extends MyDialog{
     }
 
     private void iniView(){
-        mCloseBtn = (ImageView) findViewById(R.id.group_control_close);
-        mNameText = (TextView) findViewById(R.id.group_control_name);
-        mBrightnessText = (TextView) findViewById(R.id.group_control_brightness_text);
-        mColorTmpText = (TextView) findViewById(R.id.group_control_colorTemp_text);
-        mSave = (TextView) findViewById(R.id.light_group_save);
-        mFinish = (TextView) findViewById(R.id.light_group_finish);
-        mBrightnessSeekBar  = (SeekBar)findViewById(R.id.group_control_brightness);
-        mColorTmpSeekBar    = (SeekBar)findViewById(R.id.group_control_colorTemp);
-        mReadMode           = (RadioButton)findViewById(R.id.read_mode);
-        mReceptionMode      = (RadioButton)findViewById(R.id.reception_mode);
-        mCozyMode           = (RadioButton)findViewById(R.id.cozy_mode);
-        mBottomLayout  = (LinearLayout)findViewById(R.id.light_group_bottom_layout);
-        mColorTempLayout  = (LinearLayout)findViewById(R.id.color_temp_layout);
+        mCloseBtn = findViewById(R.id.group_control_close);
+        mNameText = findViewById(R.id.group_control_name);
+        mBrightnessText = findViewById(R.id.group_control_brightness_text);
+        mColorTmpText = findViewById(R.id.group_control_colorTemp_text);
+        mSave = findViewById(R.id.light_group_save);
+        mFinish = findViewById(R.id.light_group_finish);
+        mBrightnessSeekBar  = findViewById(R.id.group_control_brightness);
+        mColorTmpSeekBar    = findViewById(R.id.group_control_colorTemp);
+        mReadMode           = findViewById(R.id.read_mode);
+        mReceptionMode      = findViewById(R.id.reception_mode);
+        mCozyMode           = findViewById(R.id.cozy_mode);
+        mBottomLayout  = findViewById(R.id.light_group_bottom_layout);
+        mColorTempLayout  = findViewById(R.id.color_temp_layout);
 
         // Listeners are attached before iniData, so the setProgress calls there fire
         // onProgressChanged. Those sends normally fall under the 300 ms throttle, because

@@ -38,10 +38,10 @@ public class GroupControlSaveDialog extends MyDialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_group_control_save_layout);
-        mCloseBtn = (ImageView)findViewById(R.id.group_control_close);
-        mEditText = (MyEditText)findViewById(R.id.group_control_edit);
-        mCancelText = (TextView)findViewById(R.id.group_control_cancel);
-        mConfirmText = (TextView)findViewById(R.id.group_control_confirm);
+        mCloseBtn = findViewById(R.id.group_control_close);
+        mEditText = findViewById(R.id.group_control_edit);
+        mCancelText = findViewById(R.id.group_control_cancel);
+        mConfirmText = findViewById(R.id.group_control_confirm);
         mCancelText.setOnClickListener(onClick);
         mCloseBtn.setOnClickListener(onClick);
         mConfirmText.setOnClickListener(onClick);

@@ -38,8 +38,8 @@ public class GroupDelectDialog extends MyDialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_group_delect_layout);
-        mConfirmText = (TextView) findViewById(R.id.txt_sure);
-        mCancelText = (TextView) findViewById(R.id.txt_cancel);
+        mConfirmText = findViewById(R.id.txt_sure);
+        mCancelText = findViewById(R.id.txt_cancel);
 
         mConfirmText.setOnClickListener(onClick);
         mCancelText.setOnClickListener(onClick);

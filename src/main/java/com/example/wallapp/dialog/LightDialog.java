@@ -59,21 +59,21 @@ public class LightDialog extends MyDialog {
         // 当前亮度从实例重新获取
         this.brightness = mLamp.ControlDataList.get(0).Object2;
         // 关闭按钮
-        Img_Close = (ImageView) findViewById(R.id.img_dialog_lamp_close);
+        Img_Close = findViewById(R.id.img_dialog_lamp_close);
         // 色温布局
-        mColorTempLayout = (LinearLayout) findViewById(R.id.color_temp_layout);
+        mColorTempLayout = findViewById(R.id.color_temp_layout);
         // 亮度调节
-        Sbar_Brightness = (SeekBar) findViewById(R.id.seekbar_dialog_lamp_brightness);
+        Sbar_Brightness = findViewById(R.id.seekbar_dialog_lamp_brightness);
         // 速度调节
-        Sbar_Speed = (SeekBar) findViewById(R.id.seekbar_dialog_lamp_speed);
+        Sbar_Speed = findViewById(R.id.seekbar_dialog_lamp_speed);
         //色温调节
-        Sbar_colorTemp = (SeekBar) findViewById(R.id.group_control_colorTemp);
+        Sbar_colorTemp = findViewById(R.id.group_control_colorTemp);
         // 亮度数值
-        Tv_Brightness = (TextView) findViewById(R.id.tv_dialog_lamp_brightness);
+        Tv_Brightness = findViewById(R.id.tv_dialog_lamp_brightness);
         // 速度数值
-        Tv_Speed = (TextView) findViewById(R.id.tv_dialog_lamp_speed);
+        Tv_Speed = findViewById(R.id.tv_dialog_lamp_speed);
         //色温数值
-        Tv_ColorTemp = (TextView) findViewById(R.id.group_control_colorTemp_text);
+        Tv_ColorTemp = findViewById(R.id.group_control_colorTemp_text);
         Tv_Brightness.setText(brightness + "%");
         Tv_Speed.setText(speed + mContext.getResources().getString(R.string.second));
         Tv_ColorTemp.setText(mLamp.ColorTmp + "k");

@@ -42,10 +42,10 @@ public class LightGroupDialog extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_light_group_device_layout);
-        mContentLinearLayout = (LinearLayout) findViewById(R.id.light_group_contentLayout);
+        mContentLinearLayout = findViewById(R.id.light_group_contentLayout);
 
-        mConfirmText = (TextView) findViewById(R.id.light_group_confirm);
-        mCancelText = (TextView) findViewById(R.id.light_group_cancel);
+        mConfirmText = findViewById(R.id.light_group_confirm);
+        mCancelText = findViewById(R.id.light_group_cancel);
         mConfirmText.setOnClickListener(onClick);
         mCancelText.setOnClickListener(onClick);
 
@@ -82,10 +82,10 @@ public class LightGroupDialog extends MyDialog {
             Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_dialog_light_group_device_item_layout, mContentLinearLayout);
             View view = mContentLinearLayout.getChildAt(mContentLinearLayout
                     .getChildCount() - 1);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.group_childContentLayout);
+            LinearLayout layout = view.findViewById(R.id.group_childContentLayout);
 
-            TextView tv_Group = (TextView) view.findViewById(R.id.pop_tv_groups);
-            CheckBox Ckbox = (CheckBox) view.findViewById(R.id.groupControl_all_checkBox);
+            TextView tv_Group = view.findViewById(R.id.pop_tv_groups);
+            CheckBox Ckbox = view.findViewById(R.id.groupControl_all_checkBox);
             tv_Group.setOnClickListener(onClick);
             Ckbox.setOnCheckedChangeListener(onAllCheckedChange);
 
@@ -108,7 +108,7 @@ public class LightGroupDialog extends MyDialog {
                 Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_pop_light_group_child, layout);
 
                 View childView = layout.getChildAt(layout.getChildCount() - 1);
-                CheckBox chkBox = (CheckBox) childView.findViewById(R.id.groupControl_checkBox);
+                CheckBox chkBox = childView.findViewById(R.id.groupControl_checkBox);
                 chkBox.setOnCheckedChangeListener(onAllCheckedChange);
                 // Every groupLightList entry must be a Lamp. The cast here and the tag read in the
                 // check handler both rely on it.

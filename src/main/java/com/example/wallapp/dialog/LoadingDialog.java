@@ -19,7 +19,7 @@ public class LoadingDialog extends MyDialog {
         super.onCreate(savedInstanceState);
         //设置内容区域
         setContentView(R.layout.read_music);
-        mTextView = (TextView) findViewById(R.id.textView1);
+        mTextView = findViewById(R.id.textView1);
     }
 
     /**

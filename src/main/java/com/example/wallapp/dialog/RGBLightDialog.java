@@ -56,12 +56,12 @@ public class RGBLightDialog extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_rgb_lamp_layout);
-        Img_Close = (ImageView) findViewById(R.id.img_dialog_rgblamp_close);
-        Rgb_SeekArc = (RGBSeekArc) findViewById(R.id.rgb_seekArc);
-        Sbar_Brightness = (SeekBar) findViewById(R.id.seekbar_dialog_rgblamp_brightness);
-        Sbar_Speed = (SeekBar) findViewById(R.id.seekbar_dialog_rgblamp_speed);
-        Tv_Brightness = (TextView) findViewById(R.id.tv_dialog_rgblamp_brightness);
-        Tv_Speed = (TextView) findViewById(R.id.tv_dialog_rgblamp_speed);
+        Img_Close = findViewById(R.id.img_dialog_rgblamp_close);
+        Rgb_SeekArc = findViewById(R.id.rgb_seekArc);
+        Sbar_Brightness = findViewById(R.id.seekbar_dialog_rgblamp_brightness);
+        Sbar_Speed = findViewById(R.id.seekbar_dialog_rgblamp_speed);
+        Tv_Brightness = findViewById(R.id.tv_dialog_rgblamp_brightness);
+        Tv_Speed = findViewById(R.id.tv_dialog_rgblamp_speed);
         // The speed label is filled here; the brightness label is filled after brightness is
         // reloaded below.
         Tv_Speed.setText(speed + mContext.getResources().getString(R.string.second));

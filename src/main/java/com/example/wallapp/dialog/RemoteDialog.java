@@ -30,10 +30,10 @@ public class RemoteDialog extends MyDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remote_login_layout);
-        mProjectEditText = (EditText) findViewById(R.id.remote_projectName);
-        mUserNameEditText = (EditText) findViewById(R.id.remote_userName);
-        mPasswordEditText = (EditText) findViewById(R.id.remote_pwd);
-        mButton = (Button) findViewById(R.id.remote_login);
+        mProjectEditText = findViewById(R.id.remote_projectName);
+        mUserNameEditText = findViewById(R.id.remote_userName);
+        mPasswordEditText = findViewById(R.id.remote_pwd);
+        mButton = findViewById(R.id.remote_login);
         mProjectEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemoteProjectName"));
         mUserNameEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemoteUserName"));
         mPasswordEditText.setText(SPDataSet.ReadSPData_String("WallConfig","RemotePassword"));

@@ -55,10 +55,10 @@ public class ResetPasswordDialog extends MyDialog {
         // on mView.
         mView = LayoutInflater.from(context).inflate(R.layout.hdl_update_password_dialog_layout, null);
         this.setContentView(mView);
-        TextView tv_cancel = (TextView) mView.findViewById(R.id.new_pwd_cancel_btn);
-        TextView tv_sure = (TextView) mView.findViewById(R.id.new_pwd_ok_btn);
-        et_pwd_1 = (MyEditText) mView.findViewById(R.id.new_pwd1_edit);
-        et_pwd_2 = (MyEditText) mView.findViewById(R.id.new_pwd2_edit);
+        TextView tv_cancel = mView.findViewById(R.id.new_pwd_cancel_btn);
+        TextView tv_sure = mView.findViewById(R.id.new_pwd_ok_btn);
+        et_pwd_1 = mView.findViewById(R.id.new_pwd1_edit);
+        et_pwd_2 = mView.findViewById(R.id.new_pwd2_edit);
         et_pwd_1.setOnKeyBoardHideListener(OnKeyBoardHideListener);
         et_pwd_2.setOnKeyBoardHideListener(OnKeyBoardHideListener);
 

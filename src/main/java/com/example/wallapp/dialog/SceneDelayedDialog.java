@@ -46,8 +46,8 @@ public class SceneDelayedDialog extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_scene_delayed);
-        mcloseLayout = (LinearLayout) findViewById(R.id.layout_dialog_scene_close);
-        SeekBar_Delayed = (SeekBar) findViewById(R.id.seekbar_delayed);
+        mcloseLayout = findViewById(R.id.layout_dialog_scene_close);
+        SeekBar_Delayed = findViewById(R.id.seekbar_delayed);
         // The progress is set before the listener is attached, so this initial value goes through
         // no callback.
         SeekBar_Delayed.setProgress(delayed_index);

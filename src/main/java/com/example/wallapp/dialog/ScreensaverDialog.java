@@ -47,24 +47,24 @@ public class ScreensaverDialog extends MyDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_password_fragment);
 
-        tvTip = (TextView) findViewById(R.id.tv_tip);
+        tvTip = findViewById(R.id.tv_tip);
 
-        ivNumber1 = (ImageView) findViewById(R.id.img_number_1);
-        ivNumber2 = (ImageView) findViewById(R.id.img_number_2);
-        ivNumber3 = (ImageView) findViewById(R.id.img_number_3);
-        ivNumber4 = (ImageView) findViewById(R.id.img_number_4);
-        ivNumber5 = (ImageView) findViewById(R.id.img_number_5);
-        ivNumber6 = (ImageView) findViewById(R.id.img_number_6);
-        ivNumber7 = (ImageView) findViewById(R.id.img_number_7);
-        ivNumber8 = (ImageView) findViewById(R.id.img_number_8);
-        ivNumber9 = (ImageView) findViewById(R.id.img_number_9);
-        ivNumber0 = (ImageView) findViewById(R.id.img_number_0);
-        ivNumberDel = (ImageView) findViewById(R.id.img_number_del);
-        mPoint1 = (ImageView) findViewById(R.id.img_password_point_1);
-        mPoint2 = (ImageView) findViewById(R.id.img_password_point_2);
-        mPoint3 = (ImageView) findViewById(R.id.img_password_point_3);
-        mPoint4 = (ImageView) findViewById(R.id.img_password_point_4);
-        mPoint6 = (ImageView) findViewById(R.id.img_password_point_6);
+        ivNumber1 = findViewById(R.id.img_number_1);
+        ivNumber2 = findViewById(R.id.img_number_2);
+        ivNumber3 = findViewById(R.id.img_number_3);
+        ivNumber4 = findViewById(R.id.img_number_4);
+        ivNumber5 = findViewById(R.id.img_number_5);
+        ivNumber6 = findViewById(R.id.img_number_6);
+        ivNumber7 = findViewById(R.id.img_number_7);
+        ivNumber8 = findViewById(R.id.img_number_8);
+        ivNumber9 = findViewById(R.id.img_number_9);
+        ivNumber0 = findViewById(R.id.img_number_0);
+        ivNumberDel = findViewById(R.id.img_number_del);
+        mPoint1 = findViewById(R.id.img_password_point_1);
+        mPoint2 = findViewById(R.id.img_password_point_2);
+        mPoint3 = findViewById(R.id.img_password_point_3);
+        mPoint4 = findViewById(R.id.img_password_point_4);
+        mPoint6 = findViewById(R.id.img_password_point_6);
 
         ivNumber1.setOnClickListener(OnClick);
         ivNumber2.setOnClickListener(OnClick);

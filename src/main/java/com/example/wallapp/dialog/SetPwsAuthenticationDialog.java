@@ -73,13 +73,13 @@ public class SetPwsAuthenticationDialog extends MyDialog {
     private void init() {
         mView = LayoutInflater.from(context).inflate(R.layout.hdl_setting_pwd_authentication, null);
         setContentView(mView);
-        TextView title = (TextView) mView.findViewById(R.id.title);
+        TextView title = mView.findViewById(R.id.title);
         title.setText(mTitle);
-        PwdEditText = (MyEditText) mView.findViewById(R.id.setting_pwd_authentication);
+        PwdEditText = mView.findViewById(R.id.setting_pwd_authentication);
         PwdEditText.setOnKeyBoardHideListener(OnKeyBoardHideListener);
 
-        TextView cancelText = (TextView) mView.findViewById(R.id.txt_cancel);
-        TextView sureText = (TextView) mView.findViewById(R.id.txt_sure);
+        TextView cancelText = mView.findViewById(R.id.txt_cancel);
+        TextView sureText = mView.findViewById(R.id.txt_sure);
 
         cancelText.setOnClickListener(OnClick);
         sureText.setOnClickListener(OnClick);

@@ -46,7 +46,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
 
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         //设置适配器
         mListView.setAdapter(new MyAdapter());
         mListView.setOnItemClickListener(clickListener);
@@ -87,7 +87,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.hdl_fragment_all_room_list_items, null);
-                viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                viewHolder.tvName = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

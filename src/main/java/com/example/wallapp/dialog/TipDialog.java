@@ -65,14 +65,14 @@ public class TipDialog extends MyDialog {
     private void init() {
         mView = LayoutInflater.from(context).inflate(R.layout.hdl_tip_diglog_layout, null);
         setContentView(mView);
-        TextView title = (TextView) mView.findViewById(R.id.title);
+        TextView title = mView.findViewById(R.id.title);
         title.setText(mTitle);
 
-        TextView message = (TextView) mView.findViewById(R.id.message);
+        TextView message = mView.findViewById(R.id.message);
         message.setText(mMessager);
 
-        TextView cancelText = (TextView) mView.findViewById(R.id.txt_cancel);
-        TextView sureText = (TextView) mView.findViewById(R.id.txt_sure);
+        TextView cancelText = mView.findViewById(R.id.txt_cancel);
+        TextView sureText = mView.findViewById(R.id.txt_sure);
 
         cancelText.setOnClickListener(OnClick);
         sureText.setOnClickListener(OnClick);
