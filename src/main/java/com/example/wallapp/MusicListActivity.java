@@ -505,7 +505,7 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 	
 	public void hideVirtualButtons() {
 		// Immersive sticky mode needs API 19 or later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 

@@ -55,7 +55,7 @@ public class SecurityActivity extends FragmentActivity {
 
     public void hideVirtualButtons() {
         // The immersive sticky flag needs API 19; older releases keep the navigation bar.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // latest api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

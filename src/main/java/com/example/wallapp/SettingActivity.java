@@ -244,7 +244,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
     //隐藏虚拟按键
     public static void hideVirtualButtons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // latest api
             Global.CurrentActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

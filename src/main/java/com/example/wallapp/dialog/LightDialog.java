@@ -97,7 +97,7 @@ public class LightDialog extends MyDialog {
 
         // The colour temperature row is made visible only for LightType 2. Other types keep the
         // layout's own visibility.
-        if(mLamp.LightType == 2){
+        if(mLamp.LightType == Lamp.CONTROL_TYPE_CCT){
             mColorTempLayout.setVisibility(View.VISIBLE);
         }
 

@@ -2,6 +2,7 @@ package com.example.wallapp.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -211,13 +212,13 @@ public class RGBLightDialog extends MyDialog {
     };
 
     /**
-     * Orientation 2 is landscape, which gets 40% of the display width; other orientations get 90%.
+     * Landscape gets 40% of the display width; other orientations get 90%.
      * mContext must be an Activity for the window manager lookup.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            if (mContext.getResources().getConfiguration().orientation == 2) {
+            if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
                 Point point = new Point();

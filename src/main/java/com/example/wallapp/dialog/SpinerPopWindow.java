@@ -1,6 +1,7 @@
 package com.example.wallapp.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
         // Focusable so the popup takes key and touch focus while open. The fully transparent
         // background lets the list layout supply the whole look.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         mListView = view.findViewById(R.id.listview);

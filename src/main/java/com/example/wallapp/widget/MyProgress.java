@@ -130,8 +130,8 @@ public class MyProgress extends View {
                 view_width = MeasureSpec.getSize(widthMeasureSpec);
                 break;
             //unspecified 比较少
-            case 0:
-                // MeasureSpec.UNSPECIFIED is 0. Only this mode applies the 300 x 50 minimum.
+            case MeasureSpec.UNSPECIFIED:
+                // Only this mode applies the 300 x 50 minimum.
                 view_width = MeasureSpec.getSize(widthMeasureSpec) > view_min_width ? MeasureSpec.getSize(widthMeasureSpec) : view_min_width;
                 break;
             default:
@@ -148,7 +148,7 @@ public class MyProgress extends View {
                 view_height = MeasureSpec.getSize(heightMeasureSpec);
                 break;
             //不指定
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
                 view_height = MeasureSpec.getSize(heightMeasureSpec) > view_min_height ? MeasureSpec.getSize(heightMeasureSpec) : view_min_height;
                 break;
             default:
