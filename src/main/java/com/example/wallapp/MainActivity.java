@@ -304,10 +304,10 @@ public class MainActivity extends FragmentActivity
 	private ViewPager.OnPageChangeListener onChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page 0 refreshes favourite pushes, page 1 the device pushes; each push is null until
 			// its owner registers it.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (Global.mFavoriteLightPush != null) {
 					Global.mFavoriteLightPush.UpdateUI();
@@ -339,12 +339,12 @@ public class MainActivity extends FragmentActivity
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -445,10 +445,10 @@ public class MainActivity extends FragmentActivity
 			if (ScreensaverLayout.getVisibility() == View.GONE && Global.getScreensaverState()) {
 				mCurrentActivity.mHandler.sendEmptyMessage(SHOW_SCREENSAVER_VIEW);
 			}
-		} catch (Exception facde) {
+		} catch (Exception ex) {
 
-			Log.e("eeeeeeee", "Room.mLightRoomList error =" + facde.getMessage());
-			facde.getMessage();
+			Log.e("eeeeeeee", "Room.mLightRoomList error =" + ex.getMessage());
+			ex.getMessage();
 
 		}
 	}

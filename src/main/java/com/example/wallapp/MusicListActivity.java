@@ -279,9 +279,9 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 		mCurrentTypeMusicStruct=mMusic.MusicStruct.ChildStructList.get(0);
 		// 去掉没有歌曲的列表
 		for (int i = 0; i < mCurrentTypeMusicStruct.ChildStructList.size(); i++) {
-			MusicStruct mRooms =mCurrentTypeMusicStruct.ChildStructList.get(i);
-			if (mRooms.ChildStructList.size() == 0) {
-				mCurrentTypeMusicStruct.ChildStructList.remove(mRooms);
+			MusicStruct listStruct =mCurrentTypeMusicStruct.ChildStructList.get(i);
+			if (listStruct.ChildStructList.size() == 0) {
+				mCurrentTypeMusicStruct.ChildStructList.remove(listStruct);
 				i--;
 			}
 		}
@@ -378,7 +378,7 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				} else {
 					convertView = LayoutInflater.from(MusicListActivity.this).inflate(R.layout.hdl_pop_rooms_items_group, null);
 					holder = new Holder();
-					holder.tv_layou = convertView.findViewById(R.id.pop_tv_groups_layout);
+					holder.tv_layout = convertView.findViewById(R.id.pop_tv_groups_layout);
 					holder.tv = convertView.findViewById(R.id.pop_tv_groups);
 					convertView.setTag(holder);
 				}
@@ -414,7 +414,7 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				convertView = LayoutInflater.from(MusicListActivity.this).inflate(R.layout.hdl_pop_rooms_items_child,null);
 				holder = new Holder();
 				holder.tv = convertView.findViewById(R.id.pop_tv_child);
-				holder.tv_layou = convertView.findViewById(R.id.pop_tv_child_laout);
+				holder.tv_layout = convertView.findViewById(R.id.pop_tv_child_laout);
 				holder.tv.setText(mCurrentTypeMusicStruct.ChildStructList.get(groupPosition).ChildStructList.get(childPosition).Name);
 				convertView.setTag(holder);
 				
@@ -453,7 +453,7 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 
 	class Holder {
 		public TextView tv;
-		public LinearLayout tv_layou;
+		public LinearLayout tv_layout;
 	}
 
 	private ExpandableListView.OnGroupClickListener onGroupClickListener = new ExpandableListView.OnGroupClickListener() {

@@ -168,7 +168,7 @@ public class MyMqttService extends Service {
     private void doClientConnection() {
         // Connects only when not connected and a network is up. Without a network, a retry is
         // scheduled every 3 s.
-        if (!mqttAndroidClient.isConnected() && isConnectIsNomarl()) {
+        if (!mqttAndroidClient.isConnected() && isConnectIsNormal()) {
             try {
                 mqttAndroidClient.connect(mMqttConnectOptions, null, iMqttActionListener);
             } catch (MqttException e) {
@@ -178,7 +178,7 @@ public class MyMqttService extends Service {
     }
 
     // 判断网络是否连接
-    private boolean isConnectIsNomarl() {
+    private boolean isConnectIsNormal() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {

@@ -20,7 +20,7 @@ import com.example.wallapp.util.Net;
  */
 public class SplashActivity extends Activity {
     private final String TAG = SplashActivity.class.getSimpleName();
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
     private static final String[] permission = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
     };
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
     private void requestPermission() {//请求权限
         for (int i = 0; i < permission.length; i++) {
             if (ContextCompat.checkSelfPermission(SplashActivity.this, permission[i]) != PackageManager.PERMISSION_GRANTED) {//有权限没有通过
-                ActivityCompat.requestPermissions(SplashActivity.this, new String[]{permission[i]}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(SplashActivity.this, new String[]{permission[i]}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 // Compares references, so only index 0 matches.
                 if (permission[i] == permission[0]) {//获取到权限则进入主页面
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);

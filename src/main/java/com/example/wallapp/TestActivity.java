@@ -25,18 +25,18 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class TestActivity extends FragmentActivity{
-    private Button Btn,Btn1;
+    private Button sceneButton,publishButton;
     private TextView textView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        Btn = findViewById(R.id.btn);
-        Btn1 = findViewById(R.id.btn1);
+        sceneButton = findViewById(R.id.btn);
+        publishButton = findViewById(R.id.btn1);
         textView = findViewById(R.id.content);
-        Btn.setOnClickListener(OnClick);
-        Btn1.setOnClickListener(OnClick);
+        sceneButton.setOnClickListener(OnClick);
+        publishButton.setOnClickListener(OnClick);
 
         Global.CurrentActivity = TestActivity.this;
         MqttSendAndReceiver.Start();
@@ -47,9 +47,9 @@ public class TestActivity extends FragmentActivity{
         @Override
         public void onClick(View view) {
             // One listener serves both buttons, and view identity picks the action.
-            if(view.equals(Btn)){
+            if(view.equals(sceneButton)){
                 AScene.ddddd();
-            }else if(view.equals(Btn1)){
+            }else if(view.equals(publishButton)){
                 MqttSendAndReceiver.Publish("呵呵，123456789");
             }
         }
@@ -195,7 +195,7 @@ public class TestActivity extends FragmentActivity{
     /**连接MQTT服务器*/
     private void doClientConnection() {
         // Connects only when not already connected and a network is available.
-        if (!mqttAndroidClient.isConnected() && isConnectIsNomarl()) {
+        if (!mqttAndroidClient.isConnected() && isConnectIsNormal()) {
             try {
                 mqttAndroidClient.connect(mMqttConnectOptions, null, iMqttActionListener);
             } catch (MqttException e) {
@@ -206,7 +206,7 @@ public class TestActivity extends FragmentActivity{
     }
 
     /** 判断网络是否连接*/
-    private boolean isConnectIsNomarl() {
+    private boolean isConnectIsNormal() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
