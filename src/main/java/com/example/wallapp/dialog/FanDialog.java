@@ -28,8 +28,8 @@ public class FanDialog extends MyDialog{
     private Electric mElectric;
     private ImageView Img_Close;
     private LinearLayout mSpeedLayout;
-    private SeekBar SB_Brightness;
-    private TextView Tv_Brightness;
+    private SeekBar SB_Gear;
+    private TextView Tv_Gear;
     private int Gear = 0;
 
     /**
@@ -63,18 +63,18 @@ public class FanDialog extends MyDialog{
         mSpeedText.setVisibility(View.GONE);
         mBrightnessText.setText(R.string.electric_gear);
         mBrightnessD.setVisibility(View.INVISIBLE);
-        SB_Brightness = findViewById(R.id.seekbar_dialog_lamp_brightness);
-        Tv_Brightness = findViewById(R.id.tv_dialog_lamp_brightness);
-        Tv_Brightness.setText(""+Gear);
+        SB_Gear = findViewById(R.id.seekbar_dialog_lamp_brightness);
+        Tv_Gear = findViewById(R.id.tv_dialog_lamp_brightness);
+        Tv_Gear.setText(""+Gear);
         // Progress is set before the max, so it is first clamped to the default max of 100 and
         // then again to GearCount.
-        SB_Brightness.setProgress(Gear);
-        SB_Brightness.setMax(mElectric.GearCount);
+        SB_Gear.setProgress(Gear);
+        SB_Gear.setMax(mElectric.GearCount);
         Img_Close.setOnClickListener(OnClick);
 
         // The listener is attached after the initial progress is set, so opening the dialog sends
         // no command. Attaching it earlier would send the current gear on every open.
-        SB_Brightness.setOnSeekBarChangeListener(BrightnessOnSeekBarChange);
+        SB_Gear.setOnSeekBarChangeListener(GearOnSeekBarChange);
         setCanceledOnTouchOutside(false);
     }
 
@@ -148,12 +148,12 @@ public class FanDialog extends MyDialog{
         }
     };
 
-    private SeekBar.OnSeekBarChangeListener BrightnessOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener GearOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Every progress change sends the gear at once, without throttling. This includes
             // changes made by setProgress as well as by the user.
-            Tv_Brightness.setText(seekBar.getProgress() + "");
+            Tv_Gear.setText(seekBar.getProgress() + "");
             Gear = seekBar.getProgress();
             mElectric.SendControlData(Gear);
 

@@ -164,9 +164,9 @@ public class GroupControlDialog extends MyDialog{
                     mCalendar = Calendar.getInstance();
                 }
                 Calendar calendar = Calendar.getInstance();
-                long i = calendar.getTimeInMillis()-mCalendar.getTimeInMillis();
+                long elapsed = calendar.getTimeInMillis()-mCalendar.getTimeInMillis();
                 // Throttle sending while dragging to at most one command per 300 ms
-                if(i<300){
+                if(elapsed<300){
                     return;
                 }
                 if(seekBar.equals(mBrightnessSeekBar)){

@@ -82,9 +82,9 @@ public class LightDialog extends MyDialog {
         // 亮度滚动条响应
         Sbar_Brightness.setOnSeekBarChangeListener(BrightnessOnSeekBarChange);
         // 速度滚动条响应
-        Sbar_Speed.setOnSeekBarChangeListener(SpeedSeekOnBarChange);
+        Sbar_Speed.setOnSeekBarChangeListener(SpeedOnSeekBarChange);
         //色温滚动条响应
-        Sbar_colorTemp.setOnSeekBarChangeListener(ColorTmepOnSeekBarChane);
+        Sbar_colorTemp.setOnSeekBarChangeListener(ColorTempOnSeekBarChange);
 
         // The listeners are already attached, so these calls fire onProgressChanged. That first
         // call only starts the throttle timer (elapsed 0 ms), so nothing is sent to the lamp on
@@ -195,9 +195,9 @@ public class LightDialog extends MyDialog {
     private SeekBar.OnSeekBarChangeListener BrightnessOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
-            Tv_Brightness.setText(arg0.getProgress() + "%");
-            brightness = arg0.getProgress();
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            Tv_Brightness.setText(seekBar.getProgress() + "%");
+            brightness = seekBar.getProgress();
             // Only the released value is stored as LastOpenBrightness; values passed while
             // dragging are not.
             mLamp.LastOpenBrightness = brightness;
@@ -244,14 +244,14 @@ public class LightDialog extends MyDialog {
     };
 
     // 速度，不更新组合面板
-    private SeekBar.OnSeekBarChangeListener SpeedSeekOnBarChange = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener SpeedOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             // Speed is never sent from here. It only updates the local value and label until
             // written back when the dialog is closed.
-            speed = arg0.getProgress();
-            Tv_Speed.setText(arg0.getProgress() + mContext.getResources().getString(R.string.second));
+            speed = seekBar.getProgress();
+            Tv_Speed.setText(seekBar.getProgress() + mContext.getResources().getString(R.string.second));
         }
 
         @Override
@@ -268,13 +268,13 @@ public class LightDialog extends MyDialog {
         }
     };
     //色温
-    private SeekBar.OnSeekBarChangeListener ColorTmepOnSeekBarChane = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener ColorTempOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
-            Tv_ColorTemp.setText((arg0.getProgress() * 100 + 2700) + "k");
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            Tv_ColorTemp.setText((seekBar.getProgress() * 100 + 2700) + "k");
             // Progress maps back to kelvin, e.g. 13 gives 1300 + 2700 = 4000 K.
-            mLamp.ColorTmp = arg0.getProgress() * 100 + 2700;
+            mLamp.ColorTmp = seekBar.getProgress() * 100 + 2700;
             mLamp.SendLightColorTmp(mLamp.ColorTmp);
 
         }

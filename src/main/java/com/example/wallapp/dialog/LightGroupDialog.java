@@ -75,7 +75,7 @@ public class LightGroupDialog extends MyDialog {
         mContentLinearLayout.removeAllViews();
         // 循环大组
         for (int i = 0; i < Room.mLightRoomList.size(); i++) {
-            Room r = Room.mLightRoomList.get(i);
+            Room room = Room.mLightRoomList.get(i);
             GroupHolder holder = new GroupHolder();
             // Inflating with a root attaches the item to that root. The newly added view is then
             // fetched as the last child.
@@ -85,26 +85,26 @@ public class LightGroupDialog extends MyDialog {
             LinearLayout layout = view.findViewById(R.id.group_childContentLayout);
 
             TextView tv_Group = view.findViewById(R.id.pop_tv_groups);
-            CheckBox Ckbox = view.findViewById(R.id.groupControl_all_checkBox);
+            CheckBox allCheckBox = view.findViewById(R.id.groupControl_all_checkBox);
             tv_Group.setOnClickListener(onClick);
-            Ckbox.setOnCheckedChangeListener(onAllCheckedChange);
+            allCheckBox.setOnCheckedChangeListener(onAllCheckedChange);
 
             layout.removeAllViews();
-            tv_Group.setText(r.StoreyName + "-" + r.Name);
+            tv_Group.setText(room.StoreyName + "-" + room.Name);
             // The group name and the "all" checkbox both carry the holder, so the click and check
             // handlers can find their group.
             tv_Group.setTag(holder);
-            Ckbox.setTag(holder);
+            allCheckBox.setTag(holder);
 
             holder.childContentLayout = layout;
             holder.groupNameTextView = tv_Group;
-            holder.allCheckBox = Ckbox;
+            holder.allCheckBox = allCheckBox;
             // isExpansion starts false whatever the item layout shows. The first tap on the name
             // sets it true and shows the group.
             holder.isExpansion = false;
 
             // 循环小组
-            for (int c = 0; c < r.groupLightList.size(); c++) {
+            for (int c = 0; c < room.groupLightList.size(); c++) {
                 Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_pop_light_group_child, layout);
 
                 View childView = layout.getChildAt(layout.getChildCount() - 1);
@@ -112,8 +112,8 @@ public class LightGroupDialog extends MyDialog {
                 chkBox.setOnCheckedChangeListener(onAllCheckedChange);
                 // Every groupLightList entry must be a Lamp. The cast here and the tag read in the
                 // check handler both rely on it.
-                chkBox.setText(((Lamp) r.groupLightList.get(c)).Name);
-                chkBox.setTag(r.groupLightList.get(c));
+                chkBox.setText(((Lamp) room.groupLightList.get(c)).Name);
+                chkBox.setTag(room.groupLightList.get(c));
 
                 holder.childCheckBoxList.add(chkBox);
             }

@@ -70,7 +70,7 @@ public class RGBLightDialog extends MyDialog {
         Img_Close.setOnClickListener(OnClick);
         Rgb_SeekArc.setOnSeekArcChangeListener(OnSeekArcChangeListener);
         Sbar_Brightness.setOnSeekBarChangeListener(BrightnessOnSeekBarChange);
-        Sbar_Speed.setOnSeekBarChangeListener(SpeedSeekOnBarChange);
+        Sbar_Speed.setOnSeekBarChangeListener(SpeedOnSeekBarChange);
 
         Sbar_Brightness.setThumb(DrawableManager.getNewBitmapDrawable(mContext, R.drawable.hdl_icon_thumb, 1.2F));
         Sbar_Brightness.setThumbOffset(10);
@@ -189,7 +189,7 @@ public class RGBLightDialog extends MyDialog {
     /**
      * 时间拉动
      */
-    private SeekBar.OnSeekBarChangeListener SpeedSeekOnBarChange = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener SpeedOnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
         // Speed never sends a command. It is stored only when an outside tap writes it into the
         // control entry and DelayTimeLow.
         public void onProgressChanged(SeekBar seekBar, int progress,

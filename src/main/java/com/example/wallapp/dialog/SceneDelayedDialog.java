@@ -26,7 +26,7 @@ import com.example.wallapp.util.DrawableManager;
 public class SceneDelayedDialog extends MyDialog {
 
     private SeekBar SeekBar_Delayed;
-    private LinearLayout mcloseLayout;
+    private LinearLayout mCloseLayout;
 
     private Context mContext;
     private Scene mScene;
@@ -47,14 +47,14 @@ public class SceneDelayedDialog extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdl_dialog_scene_delayed);
-        mcloseLayout = findViewById(R.id.layout_dialog_scene_close);
+        mCloseLayout = findViewById(R.id.layout_dialog_scene_close);
         SeekBar_Delayed = findViewById(R.id.seekbar_delayed);
         // The progress is set before the listener is attached, so this initial value goes through
         // no callback.
         SeekBar_Delayed.setProgress(delayed_index);
 
-        mcloseLayout.setOnClickListener(OnClick);
-        SeekBar_Delayed.setOnSeekBarChangeListener(OnSeekBarChang);
+        mCloseLayout.setOnClickListener(OnClick);
+        SeekBar_Delayed.setOnSeekBarChangeListener(OnSeekBarChange);
         SeekBar_Delayed.setThumb(DrawableManager.getNewBitmapDrawable(mContext, R.drawable.hdl_icon_thumb, 1.2F));
         SeekBar_Delayed.setThumbOffset(10);
     }
@@ -79,7 +79,7 @@ public class SceneDelayedDialog extends MyDialog {
      * All three callbacks only track the current position. Nothing is written to the scene while
      * dragging.
      */
-    private SeekBar.OnSeekBarChangeListener OnSeekBarChang = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener OnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             delayed_index = seekBar.getProgress();
         }

@@ -27,7 +27,7 @@ public class SetPwsAuthenticationDialog extends MyDialog {
      * shown, because init copies it into the view only in onCreate.
      */
     public String mTitle = getContext().getResources().getString(R.string.enter_pwd);
-    public String mMessager = getContext().getResources().getString(R.string.remove_favorites);
+    public String mMessage = getContext().getResources().getString(R.string.remove_favorites);
     private Context context;
     private ClickListenerInterface mClickListener;
     private View mView;
@@ -61,7 +61,7 @@ public class SetPwsAuthenticationDialog extends MyDialog {
     }
 
     public void setMessage(String message) {
-        mMessager = message;
+        mMessage = message;
     }
 
     @Override

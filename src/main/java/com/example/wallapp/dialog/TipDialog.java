@@ -24,7 +24,7 @@ public class TipDialog extends MyDialog {
      * the first show, since init reads both once in onCreate.
      */
     public String mTitle = getContext().getResources().getString(R.string.notice);
-    public String mMessager = getContext().getResources().getString(R.string.remove_favorites);
+    public String mMessage = getContext().getResources().getString(R.string.remove_favorites);
     private Context context;
     private ClickListenerInterface mClickListener;
     private View mView;
@@ -53,7 +53,7 @@ public class TipDialog extends MyDialog {
     }
 
     public void setMessage(String message) {
-        mMessager = message;
+        mMessage = message;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TipDialog extends MyDialog {
         title.setText(mTitle);
 
         TextView message = mView.findViewById(R.id.message);
-        message.setText(mMessager);
+        message.setText(mMessage);
 
         TextView cancelText = mView.findViewById(R.id.txt_cancel);
         TextView sureText = mView.findViewById(R.id.txt_sure);
