@@ -44,7 +44,7 @@ public class MyProgress extends View {
 
     private float CursorTextHeight = 0;
     private float CursorTextWidth = 0;
-    private String mTextArray = "";
+    private String mCursorText = "";
     private int TextSize = 22;
 
     private int mProgress = 0;//进度条进程
@@ -216,7 +216,7 @@ public class MyProgress extends View {
             // The width is measured here, after move() has already read CursorTextWidth. Text
             // placed during a touch therefore uses the width of the text drawn in the previous
             // frame.
-            this.CursorTextWidth = CursorPaint.measureText(mTextArray);
+            this.CursorTextWidth = CursorPaint.measureText(mCursorText);
             // 画背景
             if (mBackDrawable != null) {
                 mBackDrawable.setBounds(0, 0, getWidth(), getHeight());
@@ -312,7 +312,7 @@ public class MyProgress extends View {
             }
             //若游标可拖动 则画游标上数字文本
             if (isThumb) {
-                canvas.drawText(mTextArray, CursorText_X, CursorText_Y, CursorPaint);
+                canvas.drawText(mCursorText, CursorText_X, CursorText_Y, CursorPaint);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -365,7 +365,7 @@ public class MyProgress extends View {
 
         }
         // The text shows the drag percent, for example "50%".
-        mTextArray = mProgress_Drag + "%";
+        mCursorText = mProgress_Drag + "%";
         //游标x坐标位置
         this.Thumb_X = x;
         this.Thumb_Y = y;

@@ -91,10 +91,10 @@ public class MyProgress_1 extends View {
      * result is the measured size.
      */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int height) {
-        super.onMeasure(widthMeasureSpec, height);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int mWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int mHeightMode = MeasureSpec.getMode(height);
+        int mHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         switch (mWidthMode) {
             case MeasureSpec.UNSPECIFIED: //暂无指定的模式
                 view_width = MeasureSpec.getSize(widthMeasureSpec) > view_min_width ?
@@ -109,14 +109,14 @@ public class MyProgress_1 extends View {
         }
         switch (mHeightMode) {
             case MeasureSpec.UNSPECIFIED: //暂无指定的模式
-                view_height = MeasureSpec.getSize(height) > view_min_height ?
-                        MeasureSpec.getSize(height) : view_min_height;
+                view_height = MeasureSpec.getSize(heightMeasureSpec) > view_min_height ?
+                        MeasureSpec.getSize(heightMeasureSpec) : view_min_height;
                 break;
             case MeasureSpec.EXACTLY: //精确模式
-                view_height = MeasureSpec.getSize(height);
+                view_height = MeasureSpec.getSize(heightMeasureSpec);
                 break;
             case MeasureSpec.AT_MOST: //最大取值模式
-                view_height = MeasureSpec.getSize(height);
+                view_height = MeasureSpec.getSize(heightMeasureSpec);
                 break;
         }
         setMeasuredDimension(view_width, view_height);
