@@ -53,31 +53,28 @@ public class MyMqttService extends Service {
     }
 
     public static void publish(String msg){
-        String topic = PUBLISH_TOPIC;
         // QoS 2 delivers exactly once, and the message is not retained.
         Integer qos = 2;
         Boolean retained = false;
         try {
-            mqttAndroidClient.publish(topic, msg.getBytes(),qos.intValue(), retained.booleanValue());
+            mqttAndroidClient.publish(PUBLISH_TOPIC, msg.getBytes(),qos.intValue(), retained.booleanValue());
         } catch (MqttException e) {
             e.printStackTrace();
         }
     }
 
     public void response(String msg){
-        String topic = RESPONSE_TOPIC;
         Integer qos = 2;
         Boolean retained = false;
         try {
-            mqttAndroidClient.publish(topic, msg.getBytes(),qos.intValue(), retained.booleanValue());
+            mqttAndroidClient.publish(RESPONSE_TOPIC, msg.getBytes(),qos.intValue(), retained.booleanValue());
         } catch (MqttException e) {
             e.printStackTrace();
         }
     }
 
     private void init() {
-        String serverURI = HOST;
-        mqttAndroidClient = new MqttAndroidClient(this, serverURI, CLIENTID);
+        mqttAndroidClient = new MqttAndroidClient(this, HOST, CLIENTID);
         mqttAndroidClient.setCallback(mqttCallback);
         mMqttConnectOptions = new MqttConnectOptions();
         // Clean session drops subscriptions on disconnect. The connect timeout is 10 s and

@@ -36,8 +36,7 @@ public class SplashActivity extends Activity {
             Global.BroadcastIP = Net.CurrentNet.GetBroadcastIP();
             LReceiveAndSend.Start();
             // FileSocket is built with port 6001 and started.
-            FileSocket fileSocket = new FileSocket(6001);
-            fileSocket.start();
+            new FileSocket(6001).start();
             startService(new Intent(SplashActivity.this, MyMqttService.class));
         } catch (Exception ex) {
             Log.e(TAG, "network setup failed", ex);

@@ -126,30 +126,27 @@ public class TestActivity extends FragmentActivity{
      * @param message 消息
      */
     public static void publish(String message) {
-        String topic      = PUBLISH_TOPIC;//发布主题
         // QoS 2 means exactly-once delivery. retained false means the broker keeps no copy for
         // later subscribers.
         Integer qos       = 2;//消息质量
         Boolean retained  = false;//是否保存在服务器
         try {
-            mqttAndroidClient.publish(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
+            mqttAndroidClient.publish(PUBLISH_TOPIC, message.getBytes(), qos.intValue(), retained.booleanValue());
         } catch (MqttException e) {
             e.printStackTrace();
         }
     }
     public void response(String message) {
-        String topic      = RESPONSE_TOPIC;//响应主题
         Integer qos       = 2;//消息质量
         Boolean retained  = false;//是否保存在服务器
         try {
-            mqttAndroidClient.publish(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
+            mqttAndroidClient.publish(RESPONSE_TOPIC, message.getBytes(), qos.intValue(), retained.booleanValue());
         } catch (MqttException e) {
             e.printStackTrace();
         }
     }
     private void init() {
-        String serverURI = HOST; //服务器地址（协议+地址+端口号）
-        mqttAndroidClient = new MqttAndroidClient(this, serverURI, CLIENTID);
+        mqttAndroidClient = new MqttAndroidClient(this, HOST, CLIENTID);
 
         mqttAndroidClient.setCallback(mqttCallback); //设置监听订阅消息的回调
 

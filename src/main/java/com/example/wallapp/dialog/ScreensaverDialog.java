@@ -86,8 +86,8 @@ public class ScreensaverDialog extends MyDialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) (d.widthPixels); // 宽度
-        lp.height=(int) (d.heightPixels);
+        lp.width = d.widthPixels; // 宽度
+        lp.height=d.heightPixels;
         dialogWindow.setAttributes(lp);
         initPointState();
     }
@@ -124,7 +124,7 @@ public class ScreensaverDialog extends MyDialog {
             // it is completed.
             ValidatePassword();
         } catch (Exception ex) {
-            String str = ex.getMessage();
+            ex.getMessage();
         }
     }
 
@@ -137,8 +137,7 @@ public class ScreensaverDialog extends MyDialog {
 
         try {
             if (mPassword.length() == 6) {
-                String pws=Global.getScreensaverPassword();
-                if (mPassword.equals(pws)) {
+                if (mPassword.equals(Global.getScreensaverPassword())) {
                     this.dismiss();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.error_password), Toast.LENGTH_SHORT).show();
@@ -147,7 +146,7 @@ public class ScreensaverDialog extends MyDialog {
                 }
             }
         }catch (Exception ex){
-            String str = ex.getMessage();
+            ex.getMessage();
         }
     }
 
@@ -224,7 +223,7 @@ public class ScreensaverDialog extends MyDialog {
 
         } catch (Exception ex) {
 
-            String s = ex.getMessage();
+            ex.getMessage();
         }
 
         return super.dispatchTouchEvent(ev);

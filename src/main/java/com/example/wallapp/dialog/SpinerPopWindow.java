@@ -44,8 +44,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
         // Focusable so the popup takes key and touch focus while open. The fully transparent
         // background lets the list layout supply the whole look.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mListView = view.findViewById(R.id.listview);
         //设置适配器

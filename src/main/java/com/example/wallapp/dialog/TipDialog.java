@@ -125,7 +125,7 @@ public class TipDialog extends MyDialog {
             lp.width = (int) (outSize.x * 0.9);
             getWindow().setGravity(Gravity.CENTER);
 
-            String str = ex.getMessage();
+            ex.getMessage();
         }
     }
 }
