@@ -91,7 +91,7 @@ public class MyMqttService extends Service {
         Integer qos = 2;
         Boolean retained = false;
 
-        boolean returnResult=true;
+        boolean doConnect=true;
 
         if ((!message.equals("")) || (!topic.equals(""))) {
             //最后的遗嘱
@@ -99,14 +99,14 @@ public class MyMqttService extends Service {
                 mMqttConnectOptions.setWill(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
             } catch (Exception e) {
                 Log.i(TAG, "Exception Occured", e);
-                returnResult = false;
+                doConnect = false;
                 // onFailure also calls doClientConnection, so a connect attempt still happens
                 // after this.
                 iMqttActionListener.onFailure(null, e);
             }
         }
 
-        if (returnResult) {
+        if (doConnect) {
             doClientConnection();
         }
     }

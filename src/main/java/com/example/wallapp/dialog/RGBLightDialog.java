@@ -68,7 +68,7 @@ public class RGBLightDialog extends MyDialog {
         Tv_Speed.setText(speed + mContext.getResources().getString(R.string.second));
 
         Img_Close.setOnClickListener(OnClick);
-        Rgb_SeekArc.setOnSeekArcChangeListener(OnSeekArcChangeListener);
+        Rgb_SeekArc.setOnSeekArcChangeListener(ColorOnSeekArcChange);
         Sbar_Brightness.setOnSeekBarChangeListener(BrightnessOnSeekBarChange);
         Sbar_Speed.setOnSeekBarChangeListener(SpeedOnSeekBarChange);
 
@@ -105,7 +105,7 @@ public class RGBLightDialog extends MyDialog {
     /**
      * RGB的拖动
      */
-    private RGBSeekArc.OnSeekArcChangeListener OnSeekArcChangeListener = new RGBSeekArc.OnSeekArcChangeListener() {
+    private RGBSeekArc.OnSeekArcChangeListener ColorOnSeekArcChange = new RGBSeekArc.OnSeekArcChangeListener() {
         @Override
         public void onStopTrackingTouch(RGBSeekArc seekArc, int color) {
             // Clearing the timestamp makes the next arc change send at once instead of waiting out
