@@ -1,6 +1,6 @@
-// Plain stand-in for the absent chart library's class LineData: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.data;
+// Plain stand-in for the class LineData of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.data;
 
 public class LineData {
     private final LineDataSet dataSet;

@@ -1,8 +1,8 @@
-// Plain stand-in for the absent chart library's class PieData: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.data;
+// Plain stand-in for the class PieData of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.data;
 
-import com.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 public class PieData {
     private final PieDataSet dataSet;

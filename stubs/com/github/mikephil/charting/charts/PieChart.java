@@ -1,6 +1,6 @@
-// Plain stand-in for the absent chart library's class PieChart: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.charts;
+// Plain stand-in for the class PieChart of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,12 +10,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.charting.animation.Easing;
-import com.charting.components.Description;
-import com.charting.components.Legend;
-import com.charting.data.PieData;
-import com.charting.data.PieDataSet;
-import com.charting.data.PieEntry;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-// Plain stand-in for the absent chart library's class PieEntry: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.data;
+// Plain stand-in for the class PieEntry of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.data;
 
 /** One slice of a pie: its value and its label. */
 public class PieEntry {

@@ -1,6 +1,6 @@
-// Plain stand-in for the absent chart library's class YAxis: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.components;
+// Plain stand-in for the class YAxis of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.components;
 
 public class YAxis {
     public enum YAxisLabelPosition { OUTSIDE_CHART }

@@ -1,6 +1,6 @@
-// Plain stand-in for the absent chart library's class LineChart: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.charts;
+// Plain stand-in for the class LineChart of the chart library MPAndroidChart (which can't be fetched here): it keeps
+// what it is given and draws plainly. It is not the real library; only the members the app calls are here.
+package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,13 +9,13 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.charting.components.Description;
-import com.charting.components.Legend;
-import com.charting.components.XAxis;
-import com.charting.components.YAxis;
-import com.charting.data.Entry;
-import com.charting.data.LineData;
-import com.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 

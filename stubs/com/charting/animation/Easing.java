@@ -1,8 +1,0 @@
-// Plain stand-in for the absent chart library's class Easing: it keeps what it is given and draws
-// plainly. It is not the real library; only the members the app calls are here.
-package com.charting.animation;
-
-/** Easing curves accepted by the charts' animateY; the stand-in charts ignore the curve. */
-public enum Easing {
-    EaseInOutQuad
-}
