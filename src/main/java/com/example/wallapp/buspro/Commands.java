@@ -5,9 +5,9 @@ public class Commands {
      * Several codes share one value, so 0x55 and 0x64 both give 0x0002, and 0x59 and 0x65 both
      * give 0x0031. Any code not listed returns 0.
      */
-    public static int getCommands(int subnetId){
+    public static int getCommands(int commandIndex){
         int commands;
-        switch (subnetId){
+        switch (commandIndex){
             case 0x55:
             case 0x64:
                 commands = 0x0002;

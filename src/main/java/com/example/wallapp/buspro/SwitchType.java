@@ -5,9 +5,9 @@ public class SwitchType {
      * Handles fewer codes than Commands.getCommands, so 0x5f, 0x64, 0x65 and 0x68 return 无效指令 here
      * while getting a number there. Update both tables together.
      */
-    public static com.example.wallapp.bean.Commands getCommand(int sub){
+    public static com.example.wallapp.bean.Commands getCommand(int commandIndex){
         com.example.wallapp.bean.Commands commands;
-        switch (sub){
+        switch (commandIndex){
             case 0x55:
                 commands = com.example.wallapp.bean.Commands.场景控制;
                 break;
