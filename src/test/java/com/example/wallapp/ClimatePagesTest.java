@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 19-23: the living room's AC, floor heating, fresh air, appliance and water tabs, as the room
+ * The living room's AC, floor heating, fresh air, appliance and water tabs, as the room
  * page creates them, against the bus stand-in (fixture: an HVAC module AC 1/18 and a panel AC 1/19,
  * a heating module 1/20 and panel 1/21, fresh air 1/28, a fan module 1/26, a universal switch 1/27,
  * a thermostatic mixer 1/29).
@@ -144,7 +144,7 @@ public class ClimatePagesTest {
         }
     }
 
-    /** Job 19: both AC kinds switch, step the set-point, take a mode and a fan speed; the replies show. */
+    /** Both AC kinds switch, step the set-point, take a mode and a fan speed; the replies show. */
     @Test
     public void airConditioners() {
         View page = open(R.string.ac, DeviceACFragment.class);
@@ -206,7 +206,7 @@ public class ClimatePagesTest {
         assertEquals(AC.POWER_ON, panel.Power);
     }
 
-    /** Job 20: the heating module and panel switch, take a set-point from the arc and a mode. */
+    /** The heating module and panel switch, take a set-point from the arc and a mode. */
     @Test
     public void floorHeating() {
         View page = open(R.string.floor_heating, DeviceHeatFragment.class);
@@ -258,7 +258,7 @@ public class ClimatePagesTest {
         assertEquals(0x41, last(0x1946)[3]);
     }
 
-    /** Job 21: the fresh-air unit switches, takes a mode and a fan speed. */
+    /** The fresh-air unit switches, takes a mode and a fan speed. */
     @Test
     public void freshAir() {
         View page = open(R.string.fresh_air, DeviceFreshAirFragment.class);
@@ -285,7 +285,7 @@ public class ClimatePagesTest {
         TestApp.await(() -> !unit.findViewById(R.id.freshAir_speedImg_1).isEnabled());
     }
 
-    /** Job 22: the fan module and the universal switch toggle; the gear dialog; all off. */
+    /** The fan module and the universal switch toggle; the gear dialog; all off. */
     @Test
     public void appliances() {
         View page = open(R.string.electric, DeviceElectricFragment.class);
@@ -319,7 +319,7 @@ public class ClimatePagesTest {
         TestApp.await(() -> !label(page, "Ceiling fan").isSelected() && !label(page, "TV socket").isSelected());
     }
 
-    /** Job 23: the idle mixer takes a water temperature and a flow gear; the running one shows its water. */
+    /** The idle mixer takes a water temperature and a flow gear; the running one shows its water. */
     @Test
     public void thermostaticMixer() {
         main = TestApp.start();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12, 13 and 27: the control page (page 1): rooms, whole-room all on/off, the storey overview. */
+/** The control page (page 1): rooms, whole-room all on/off, the storey overview. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPageTest {
     private MainActivity main;

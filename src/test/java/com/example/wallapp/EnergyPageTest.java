@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 26: the living room's energy page (module 1/31 in the fixture). */
+/** The living room's energy page (module 1/31 in the fixture). */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyPageTest {
     private View page;

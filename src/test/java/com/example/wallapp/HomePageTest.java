@@ -31,7 +31,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 6-11: the home page (page 0 of MainActivity's pager) on the fixture installation. */
+/** The home page (page 0 of MainActivity's pager) on the fixture installation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private MainActivity main;

@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 38 against the mosquitto that .ci/run starts (address from -Dmqtt.host in the pom). */
+/** The MQTT clients against the mosquitto that .ci/run starts (address from -Dmqtt.host in the pom). */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
     private MqttClient peer;

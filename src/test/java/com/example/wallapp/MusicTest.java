@@ -31,7 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 24 and 25: the living room's 音乐 tab (music device 1/25) and the song library it opens. */
+/** The living room's 音乐 tab (music device 1/25) and the song library it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private MainActivity main;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 and 5: the screen goes dark after the auto-lock time, a touch wakes it; the screensaver PIN. */
+/** The screen goes dark after the auto-lock time, a touch wakes it; the screensaver PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
     private static final int[] KEYS = {R.id.img_number_0, R.id.img_number_1, R.id.img_number_2, R.id.img_number_3,

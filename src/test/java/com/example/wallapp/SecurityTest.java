@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 28-29: Home → security icon → SecurityActivity on the fixture's security module 1/30
+ * Home → security icon → SecurityActivity on the fixture's security module 1/30
  * (zone 1 "Ground floor" with contact "Front door", zone 2 "Upstairs" with "Bedroom window").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.util.Calendar;
 
 import updatestub.UpdateServer;
 
-/** Settings (jobs 30-37), opened the way HomePageFragment opens it. */
+/** Settings, opened the way HomePageFragment opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final int[] DIGITS = {R.id.img_number_0, R.id.img_number_1, R.id.img_number_2,
@@ -155,7 +155,7 @@ public class SettingActivityTest {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    // Job 30: with the settings lock on, the PIN page comes first; a wrong PIN is refused.
+    // With the settings lock on, the PIN page comes first; a wrong PIN is refused.
     @Test
     public void pinOpensSettingsAndGeneralPageShows() {
         Global.setSettingPasswordState(true);
@@ -176,7 +176,7 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
     }
 
-    // Job 31: subnet/device ID and the serial-port switches.
+    // Subnet/device ID and the serial-port switches.
     @Test
     public void deviceIdentityAndSerialSwitch() {
         open();
@@ -189,7 +189,7 @@ public class SettingActivityTest {
         assertTrue(Global.getKnxSerialPortState());
     }
 
-    // Job 32: the auto-lock time.
+    // The auto-lock time.
     @Test
     public void autoLockTime() {
         open();
@@ -199,7 +199,7 @@ public class SettingActivityTest {
         assertEquals(15, Global.SleepTime);
     }
 
-    // Job 33: auto-brightness locks the bar; volume and brightness on the General page.
+    // Auto-brightness locks the bar; volume and brightness on the General page.
     @Test
     public void volumeAndBrightness() {
         Global.setScreenAutoMode();
@@ -220,7 +220,7 @@ public class SettingActivityTest {
         assertTrue(((TextView) view(R.id.tv_current_brightness)).getText().toString().endsWith("50 %"));
     }
 
-    // Job 34: lock switches and a PIN change.
+    // Lock switches and a PIN change.
     @Test
     public void passwordSwitchesAndScreensaverPinChange() {
         open();
@@ -257,7 +257,7 @@ public class SettingActivityTest {
         assertTrue(shown(SettingFragment.class));
     }
 
-    // Job 35: the other skin is stored and MainActivity restarts; the current one does nothing.
+    // The other skin is stored and MainActivity restarts; the current one does nothing.
     @Test
     public void skinSwitchRestartsMain() {
         open();
@@ -272,7 +272,7 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
     }
 
-    // Job 36: the server has a newer version.
+    // The server has a newer version.
     @Test
     public void checkUpdateFindsNewerVersion() throws Exception {
         SPDataSet.SaveSPData("WallConfig", CheckVersion.UPDATE_SERVER_KEY, updateServer(Global.getVersionCode() + 1));
@@ -283,7 +283,7 @@ public class SettingActivityTest {
                 + settings.getString(R.string.update_lib_version_code) + (Global.getVersionCode() + 1), waitForToast());
     }
 
-    // Job 37: remote login prefilled from the stored strings; an empty field is refused.
+    // Remote login prefilled from the stored strings; an empty field is refused.
     @Test
     public void remoteLogin() {
         Global.setRemoteProjectName("P1");

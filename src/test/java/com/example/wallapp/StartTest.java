@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: start the panel and load the installation; the rules ConfigManager loads by. */
+/** Start the panel and load the installation; the rules ConfigManager loads by. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 14-18: the living room's Scene, Light and Curtain tabs, their dialogs and the light groups. */
+/** The living room's Scene, Light and Curtain tabs, their dialogs and the light groups. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest {
     private MainActivity main;
@@ -161,8 +161,6 @@ public class DevicePagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // Job 14
-
     @Test
     public void sceneRunsAtOnceAndItsStarActsDirectly() {
         tab(R.string.scene, DeviceSceneFragment.class);
@@ -215,8 +213,6 @@ public class DevicePagesTest {
         assertFrame(TestApp.sent(0x0031).get(0), 1, 11, 1, 100, 0, 0);
         assertEquals(View.GONE, countdown.getVisibility());
     }
-
-    // Job 15
 
     @Test
     public void lightsSwitchDimAndSetColourTemperature() {
@@ -279,8 +275,6 @@ public class DevicePagesTest {
         assertTrue(TestApp.sent(0x0031).isEmpty()); // the speed itself is never sent
     }
 
-    // Job 16
-
     @Test
     public void rgbLightTakesTheColourUnderTheThumbAndTheBrightness() {
         tab(R.string.light, DeviceLampFragment.class);
@@ -303,8 +297,6 @@ public class DevicePagesTest {
         assertEquals(60, strip.LastOpenBrightness);
         assertTrue(strip.SendRGBCommand(60, Color.CYAN)); // a queued command reports success
     }
-
-    // Job 17
 
     /** The light tab's group popup. */
     private PopupWindow groups(DeviceLampFragment page) {
@@ -400,8 +392,6 @@ public class DevicePagesTest {
         assertTrue(save.isShowing());
         assertEquals(1, GroupControl.getGroupArrayList().size());
     }
-
-    // Job 18
 
     @Test
     public void curtainsOpenStopCloseAndReportTheirTravel() {

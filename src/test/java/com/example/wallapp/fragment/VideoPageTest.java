@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
-    // Job 39: the third page of the pager; Monitor opens the camera monitor, its back closes it,
+    // The third page of the pager; Monitor opens the camera monitor, its back closes it,
     // the other buttons only wobble.
     @Test
     public void monitorOpensAndClosesOtherButtonsWobble() {
