@@ -222,7 +222,7 @@ public class ClimatePagesTest {
         assertEquals("20℃", text(module, R.id.tv_heat_temp_1));
 
         // a tap at the top of the arc is its middle: progress 12 of 24, 28 ℃, sent on release
-        SeekArc arc = (SeekArc) module.findViewById(R.id.heat_seekArc_1);
+        SeekArc arc = module.findViewById(R.id.heat_seekArc_1);
         tapArc(arc, 270);
         assertArrayEquals(new int[]{1, 20, 1, 1, 0, 1, 28, 20, 20, 20, 0, 0}, last(0x1C5C));
         assertEquals("28℃", text(module, R.id.tv_heat_temp_1));
@@ -305,7 +305,7 @@ public class ClimatePagesTest {
 
         // the fan's "more" button opens the gear dialog, 0..3 gears; a new gear is sent and kept
         ((ViewGroup) fan).getChildAt(1).performClick();
-        SeekBar gear = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar_dialog_lamp_brightness);
+        SeekBar gear = ShadowDialog.getLatestDialog().findViewById(R.id.seekbar_dialog_lamp_brightness);
         assertEquals(3, gear.getMax());
         assertEquals(2, gear.getProgress());
         gear.setProgress(3);
@@ -328,8 +328,8 @@ public class ClimatePagesTest {
         mixer[1] = mixer[3] = Float.floatToIntBits(30f); // set and current water temperature
         View page = open(R.string.water_energy, DeviceWaterEnergyFragment.class);
         assertTrue(sent(0x6040, 1, 29, 1));
-        SeekBar temperature = (SeekBar) page.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-        SeekBar flow = (SeekBar) page.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+        SeekBar temperature = page.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+        SeekBar flow = page.findViewById(R.id.waterEnergy_flowsSeekbar_1);
         TestApp.await(() -> temperature.getProgress() == 5 && flow.getProgress() == 2);
         assertEquals(main.getString(R.string.sleep), text(page, R.id.waterEnergy_currentStateText_1));
 
@@ -392,7 +392,7 @@ public class ClimatePagesTest {
         assertEquals(16, last(0x1946)[5]);
 
         // the arc runs clockwise from bottom left (135°) to bottom right (45°)
-        SeekArc arc = (SeekArc) warm.findViewById(R.id.heat_seekArc_1);
+        SeekArc arc = warm.findViewById(R.id.heat_seekArc_1);
         tapArc(arc, 130); // just before the start, with the thumb at 40
         assertEquals(16, last(0x1C5C)[6]);
         tapArc(arc, 50); // just past the end
@@ -475,7 +475,7 @@ public class ClimatePagesTest {
     @Config(qualifiers = "land")
     public void landscapeRowsHoldTwoUnits() {
         View page = open(R.string.ac, DeviceACFragment.class);
-        ViewGroup rows = (ViewGroup) page.findViewById(R.id.ac_device_content);
+        ViewGroup rows = page.findViewById(R.id.ac_device_content);
         assertEquals(1, rows.getChildCount());
         View panel = rows.getChildAt(0).findViewById(R.id.hdl_ac_layout_2);
         assertEquals(panel, slot(page, "AC panel"));

@@ -71,7 +71,7 @@ public class ControlPageTest {
     /** Picks a room from the pop-up list under the room name. */
     private static void pickRoom(View page, String name) {
         page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.pop_listView_room);
+        ListView rooms = popup().getContentView().findViewById(R.id.pop_listView_room);
         int i = 0;
         while (!name.equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
         rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
@@ -94,7 +94,7 @@ public class ControlPageTest {
     public void longPressOnCurtainsOpensAndClosesThemAll() throws Exception {
         View page = controlPage();
         pickRoom(page, "Living room");
-        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.room_device_layout);
+        ViewGroup tabs = page.findViewById(R.id.room_device_layout);
         View curtains = tabs.getChildAt(texts(tabs, R.id.device_name_tv).indexOf(main.getString(R.string.curtain)))
                 .findViewById(R.id.device_layout);
         long t = SystemClock.uptimeMillis();
@@ -117,7 +117,7 @@ public class ControlPageTest {
         page.findViewById(R.id.storey_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.all_room), text(page, R.id.room_text));
-        ViewGroup tiles = (ViewGroup) page.findViewById(R.id.storey_room_content);
+        ViewGroup tiles = page.findViewById(R.id.storey_room_content);
         List<String> names = texts(tiles, R.id.tv_name_1);
         assertEquals(2, names.size());
         assertTrue(names.containsAll(List.of("Living room", "Bedroom")));
@@ -125,7 +125,7 @@ public class ControlPageTest {
         // a floor from the drop-down shows that floor's rooms on top; a tile opens its room
         Room other = Storey.mStoreyList.get(0).RoomList.get(1); // not the room shown by default
         page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView floors = (ListView) page.findViewById(R.id.room_list);
+        ListView floors = page.findViewById(R.id.room_list);
         int f = indexOfFloor(floors, other.StoreyName);
         floors.performItemClick(floors.getAdapter().getView(f, null, floors), f, f);
         ShadowLooper.idleMainLooper();

@@ -176,7 +176,7 @@ public class HomePageTest {
     @Test
     public void swipeToControlPageAndOpenSecurityAndSettings() {
         View home = home();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         long t = SystemClock.uptimeMillis();
         main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
         for (int x = 260; x >= 20; x -= 40) {

@@ -66,7 +66,7 @@ public class SecurityTest {
 
     /** The zone's row in the list, found by name (zones load in the folder's listing order). */
     private static View zone(View screen, String name) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.security_recyclerView);
+        RecyclerView list = screen.findViewById(R.id.security_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(text(row, R.id.securityName))) return row;
@@ -181,7 +181,7 @@ public class SecurityTest {
         TestApp.await(() -> last.Object2 == 2 && contact.Object2 == 1);
         assertNull(last.mSecurityViewHolder); // no row yet
 
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.security_recyclerView);
+        RecyclerView list = screen.findViewById(R.id.security_recyclerView);
         list.scrollToPosition(3);
         ShadowLooper.idleMainLooper();
         View row = zone(screen, last.Name);
@@ -203,7 +203,7 @@ public class SecurityTest {
         File db = TestApp.copyFixture(tmp.newFolder("db"));
         for (int z = 1; z <= 4; z++) addZone(db, z, "Zone " + z, "Contact " + z);
         main = TestApp.start(db);
-        RecyclerView list = (RecyclerView) openSecurity().findViewById(R.id.security_recyclerView);
+        RecyclerView list = openSecurity().findViewById(R.id.security_recyclerView);
         View row = null;
         for (int dy : new int[]{2000, -2000, 2000}) {
             list.scrollBy(0, dy);
@@ -224,7 +224,7 @@ public class SecurityTest {
     private ListView openHistory(View screen) {
         tap(screen, R.id.securityHistoryIcon);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return (ListView) security.findViewById(R.id.securityHistoryListView);
+        return security.findViewById(R.id.securityHistoryListView);
     }
 
     private static boolean loaded() {

@@ -100,7 +100,7 @@ public class StartTest {
     @Test
     public void loadsTheInstallationAndBuildsThePager() {
         MainActivity main = TestApp.start();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount()); // home, control, video
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
         assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof ControlPageFragment);

@@ -116,7 +116,7 @@ public class DevicePagesTest {
 
     /** Drags a SeekBar of the dialog to this progress. */
     private static void slide(Dialog d, int id, int progress) {
-        SeekBar bar = (SeekBar) d.findViewById(id);
+        SeekBar bar = d.findViewById(id);
         d.onWindowFocusChanged(true); // as the window manager does once it is shown; this sizes the dialog
         ShadowLooper.idleMainLooper();
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
@@ -311,7 +311,7 @@ public class DevicePagesTest {
         groups.getContentView().findViewById(R.id.light_group_addBtn).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         assertTrue(pick instanceof LightGroupDialog);
-        ViewGroup rooms = (ViewGroup) pick.findViewById(R.id.light_group_contentLayout);
+        ViewGroup rooms = pick.findViewById(R.id.light_group_contentLayout);
         View living = null;
         for (int i = 0; i < rooms.getChildCount(); i++) {
             if (((TextView) rooms.getChildAt(i).findViewById(R.id.pop_tv_groups)).getText().toString().equals("1F-Living room")) {
@@ -319,7 +319,7 @@ public class DevicePagesTest {
             }
         }
         living.findViewById(R.id.pop_tv_groups).performClick();
-        ViewGroup lamps = (ViewGroup) living.findViewById(R.id.group_childContentLayout);
+        ViewGroup lamps = living.findViewById(R.id.group_childContentLayout);
         assertEquals(View.VISIBLE, lamps.getVisibility());
         assertEquals(3, lamps.getChildCount()); // dimming, DALI, RGB; not the relay
         for (int i = 0; i < lamps.getChildCount(); i++) {
@@ -349,7 +349,7 @@ public class DevicePagesTest {
     @Test
     public void savedGroupIsResentOnTapAndDeletedOnlyOnConfirm() {
         DeviceLampFragment page = tab(R.string.light, DeviceLampFragment.class);
-        ListView list = (ListView) groups(page).getContentView().findViewById(R.id.pop_group_list);
+        ListView list = groups(page).getContentView().findViewById(R.id.pop_group_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Living room lights", ((TextView) row.findViewById(R.id.pop_tv_groups)).getText().toString());
         list.performItemClick(row, 0, 0);

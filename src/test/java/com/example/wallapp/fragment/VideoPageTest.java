@@ -25,7 +25,7 @@ public class VideoPageTest {
     public void monitorOpensAndClosesOtherButtonsWobble() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+        ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(VideoPageFargment.class,
