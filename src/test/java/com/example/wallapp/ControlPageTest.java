@@ -87,7 +87,7 @@ public class ControlPageTest {
         assertFalse(popup().isShowing());
         assertEquals("Bedroom", text(page, R.id.room_text));
         assertEquals(List.of(main.getString(R.string.scene), main.getString(R.string.light)),
-                texts((ViewGroup) page.findViewById(R.id.room_device_layout), R.id.device_name_tv));
+                texts(page.findViewById(R.id.room_device_layout), R.id.device_name_tv));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class ControlPageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(other.StoreyName, text(page, R.id.room_text));
         View top = storeyRooms().getView();
-        assertEquals(List.of(other.Name), texts((ViewGroup) top.findViewById(R.id.storey_room_content), R.id.tv_name_1));
+        assertEquals(List.of(other.Name), texts(top.findViewById(R.id.storey_room_content), R.id.tv_name_1));
 
         top.findViewById(R.id.room_view_1).performClick();
         ShadowLooper.idleMainLooper();

@@ -261,7 +261,7 @@ public class SecurityTest {
 
         // the area drop-down lists "all" and the module's zones; pick Ground floor, then all kinds
         tap(screen, R.id.security_areaPullDownLayout);
-        ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_listView_room);
         assertEquals(3, areas.getCount());
         int pick = "Ground floor".equals(areas.getItemAtPosition(1)) ? 1 : 2;
