@@ -307,7 +307,7 @@ public class SettingActivityTest {
         assertEquals("U2", SPDataSet.ReadSPData_String("WallConfig", "RemoteUserName"));
     }
 
-    // Rules: a PIN counts only at 6 digits; a confirmation that differs is refused and asked again.
+    // A PIN counts only at 6 digits; a confirmation that differs is refused and asked again.
     @Test
     public void pinLengthAndConfirmation() {
         open();
@@ -324,7 +324,7 @@ public class SettingActivityTest {
         assertEquals("111111", Global.getSettingPassword());
     }
 
-    // Rules: a frame queued after the IDs are set carries them as its source; an empty field, or a
+    // A frame queued after the IDs are set carries them as its source; an empty field, or a
     // number too large, keeps them.
     @Test
     public void frameCarriesSubnetAndDeviceId() {
@@ -340,7 +340,7 @@ public class SettingActivityTest {
         assertEquals(34, frame[18]);
     }
 
-    // Rules: the installed version equals the server's -> newest; no server -> says so.
+    // The installed version equals the server's -> newest; no server -> says so.
     @Test
     public void versionComparison() throws Exception {
         SPDataSet.SaveSPData("WallConfig", CheckVersion.UPDATE_SERVER_KEY, updateServer(Global.getVersionCode()));
@@ -355,7 +355,7 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.update_lib_network_not_available), waitForToast());
     }
 
-    // Rules: 60 s without a touch closes Settings.
+    // 60 s without a touch closes Settings.
     @Test
     public void idleSixtySecondsCloses() throws Exception {
         open();
