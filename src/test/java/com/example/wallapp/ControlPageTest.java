@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12, 13 and 27: the control page (page 1): rooms, whole-room all on/off, the storey overview. */
+/** The control page (page 1): rooms, whole-room all on/off, the storey overview. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPageTest {
     private MainActivity main;
@@ -71,7 +71,7 @@ public class ControlPageTest {
     /** Picks a room from the pop-up list under the room name. */
     private static void pickRoom(View page, String name) {
         page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.pop_listView_room);
+        ListView rooms = popup().getContentView().findViewById(R.id.pop_listView_room);
         int i = 0;
         while (!name.equals(((Room) rooms.getItemAtPosition(i)).Name)) i++;
         rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
@@ -87,14 +87,14 @@ public class ControlPageTest {
         assertFalse(popup().isShowing());
         assertEquals("Bedroom", text(page, R.id.room_text));
         assertEquals(List.of(main.getString(R.string.scene), main.getString(R.string.light)),
-                texts((ViewGroup) page.findViewById(R.id.room_device_layout), R.id.device_name_tv));
+                texts(page.findViewById(R.id.room_device_layout), R.id.device_name_tv));
     }
 
     @Test
     public void longPressOnCurtainsOpensAndClosesThemAll() throws Exception {
         View page = controlPage();
         pickRoom(page, "Living room");
-        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.room_device_layout);
+        ViewGroup tabs = page.findViewById(R.id.room_device_layout);
         View curtains = tabs.getChildAt(texts(tabs, R.id.device_name_tv).indexOf(main.getString(R.string.curtain)))
                 .findViewById(R.id.device_layout);
         long t = SystemClock.uptimeMillis();
@@ -117,7 +117,7 @@ public class ControlPageTest {
         page.findViewById(R.id.storey_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.all_room), text(page, R.id.room_text));
-        ViewGroup tiles = (ViewGroup) page.findViewById(R.id.storey_room_content);
+        ViewGroup tiles = page.findViewById(R.id.storey_room_content);
         List<String> names = texts(tiles, R.id.tv_name_1);
         assertEquals(2, names.size());
         assertTrue(names.containsAll(List.of("Living room", "Bedroom")));
@@ -125,13 +125,13 @@ public class ControlPageTest {
         // a floor from the drop-down shows that floor's rooms on top; a tile opens its room
         Room other = Storey.mStoreyList.get(0).RoomList.get(1); // not the room shown by default
         page.findViewById(R.id.room_TextView_layou).performClick();
-        ListView floors = (ListView) page.findViewById(R.id.room_list);
+        ListView floors = page.findViewById(R.id.room_list);
         int f = indexOfFloor(floors, other.StoreyName);
         floors.performItemClick(floors.getAdapter().getView(f, null, floors), f, f);
         ShadowLooper.idleMainLooper();
         assertEquals(other.StoreyName, text(page, R.id.room_text));
         View top = storeyRooms().getView();
-        assertEquals(List.of(other.Name), texts((ViewGroup) top.findViewById(R.id.storey_room_content), R.id.tv_name_1));
+        assertEquals(List.of(other.Name), texts(top.findViewById(R.id.storey_room_content), R.id.tv_name_1));
 
         top.findViewById(R.id.room_view_1).performClick();
         ShadowLooper.idleMainLooper();

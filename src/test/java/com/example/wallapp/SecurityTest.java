@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 28-29: Home → security icon → SecurityActivity on the fixture's security module 1/30
+ * Home → security icon → SecurityActivity on the fixture's security module 1/30
  * (zone 1 "Ground floor" with contact "Front door", zone 2 "Upstairs" with "Bedroom window").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class SecurityTest {
 
     /** The zone's row in the list, found by name (zones load in the folder's listing order). */
     private static View zone(View screen, String name) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.security_recyclerView);
+        RecyclerView list = screen.findViewById(R.id.security_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(text(row, R.id.securityName))) return row;
@@ -181,7 +181,7 @@ public class SecurityTest {
         TestApp.await(() -> last.Object2 == 2 && contact.Object2 == 1);
         assertNull(last.mSecurityViewHolder); // no row yet
 
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.security_recyclerView);
+        RecyclerView list = screen.findViewById(R.id.security_recyclerView);
         list.scrollToPosition(3);
         ShadowLooper.idleMainLooper();
         View row = zone(screen, last.Name);
@@ -203,7 +203,7 @@ public class SecurityTest {
         File db = TestApp.copyFixture(tmp.newFolder("db"));
         for (int z = 1; z <= 4; z++) addZone(db, z, "Zone " + z, "Contact " + z);
         main = TestApp.start(db);
-        RecyclerView list = (RecyclerView) openSecurity().findViewById(R.id.security_recyclerView);
+        RecyclerView list = openSecurity().findViewById(R.id.security_recyclerView);
         View row = null;
         for (int dy : new int[]{2000, -2000, 2000}) {
             list.scrollBy(0, dy);
@@ -224,7 +224,7 @@ public class SecurityTest {
     private ListView openHistory(View screen) {
         tap(screen, R.id.securityHistoryIcon);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return (ListView) security.findViewById(R.id.securityHistoryListView);
+        return security.findViewById(R.id.securityHistoryListView);
     }
 
     private static boolean loaded() {
@@ -261,7 +261,7 @@ public class SecurityTest {
 
         // the area drop-down lists "all" and the module's zones; pick Ground floor, then all kinds
         tap(screen, R.id.security_areaPullDownLayout);
-        ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_listView_room);
         assertEquals(3, areas.getCount());
         int pick = "Ground floor".equals(areas.getItemAtPosition(1)) ? 1 : 2;

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: start the panel and load the installation; the rules ConfigManager loads by. */
+/** Start the panel and load the installation; the rules ConfigManager loads by. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -100,7 +100,7 @@ public class StartTest {
     @Test
     public void loadsTheInstallationAndBuildsThePager() {
         MainActivity main = TestApp.start();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount()); // home, control, video
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
         assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof ControlPageFragment);

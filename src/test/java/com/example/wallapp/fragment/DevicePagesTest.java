@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 14-18: the living room's Scene, Light and Curtain tabs, their dialogs and the light groups. */
+/** The living room's Scene, Light and Curtain tabs, their dialogs and the light groups. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest {
     private MainActivity main;
@@ -116,7 +116,7 @@ public class DevicePagesTest {
 
     /** Drags a SeekBar of the dialog to this progress. */
     private static void slide(Dialog d, int id, int progress) {
-        SeekBar bar = (SeekBar) d.findViewById(id);
+        SeekBar bar = d.findViewById(id);
         d.onWindowFocusChanged(true); // as the window manager does once it is shown; this sizes the dialog
         ShadowLooper.idleMainLooper();
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
@@ -160,8 +160,6 @@ public class DevicePagesTest {
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
-
-    // Job 14
 
     @Test
     public void sceneRunsAtOnceAndItsStarActsDirectly() {
@@ -215,8 +213,6 @@ public class DevicePagesTest {
         assertFrame(TestApp.sent(0x0031).get(0), 1, 11, 1, 100, 0, 0);
         assertEquals(View.GONE, countdown.getVisibility());
     }
-
-    // Job 15
 
     @Test
     public void lightsSwitchDimAndSetColourTemperature() {
@@ -279,8 +275,6 @@ public class DevicePagesTest {
         assertTrue(TestApp.sent(0x0031).isEmpty()); // the speed itself is never sent
     }
 
-    // Job 16
-
     @Test
     public void rgbLightTakesTheColourUnderTheThumbAndTheBrightness() {
         tab(R.string.light, DeviceLampFragment.class);
@@ -304,8 +298,6 @@ public class DevicePagesTest {
         assertTrue(strip.SendRGBCommand(60, Color.CYAN)); // a queued command reports success
     }
 
-    // Job 17
-
     /** The light tab's group popup. */
     private PopupWindow groups(DeviceLampFragment page) {
         page.getView().findViewById(R.id.img_light_group_btn).performClick();
@@ -319,7 +311,7 @@ public class DevicePagesTest {
         groups.getContentView().findViewById(R.id.light_group_addBtn).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         assertTrue(pick instanceof LightGroupDialog);
-        ViewGroup rooms = (ViewGroup) pick.findViewById(R.id.light_group_contentLayout);
+        ViewGroup rooms = pick.findViewById(R.id.light_group_contentLayout);
         View living = null;
         for (int i = 0; i < rooms.getChildCount(); i++) {
             if (((TextView) rooms.getChildAt(i).findViewById(R.id.pop_tv_groups)).getText().toString().equals("1F-Living room")) {
@@ -327,7 +319,7 @@ public class DevicePagesTest {
             }
         }
         living.findViewById(R.id.pop_tv_groups).performClick();
-        ViewGroup lamps = (ViewGroup) living.findViewById(R.id.group_childContentLayout);
+        ViewGroup lamps = living.findViewById(R.id.group_childContentLayout);
         assertEquals(View.VISIBLE, lamps.getVisibility());
         assertEquals(3, lamps.getChildCount()); // dimming, DALI, RGB; not the relay
         for (int i = 0; i < lamps.getChildCount(); i++) {
@@ -357,7 +349,7 @@ public class DevicePagesTest {
     @Test
     public void savedGroupIsResentOnTapAndDeletedOnlyOnConfirm() {
         DeviceLampFragment page = tab(R.string.light, DeviceLampFragment.class);
-        ListView list = (ListView) groups(page).getContentView().findViewById(R.id.pop_group_list);
+        ListView list = groups(page).getContentView().findViewById(R.id.pop_group_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Living room lights", ((TextView) row.findViewById(R.id.pop_tv_groups)).getText().toString());
         list.performItemClick(row, 0, 0);
@@ -400,8 +392,6 @@ public class DevicePagesTest {
         assertTrue(save.isShowing());
         assertEquals(1, GroupControl.getGroupArrayList().size());
     }
-
-    // Job 18
 
     @Test
     public void curtainsOpenStopCloseAndReportTheirTravel() {

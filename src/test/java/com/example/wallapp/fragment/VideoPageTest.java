@@ -19,13 +19,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
-    // Job 39: the third page of the pager; Monitor opens the camera monitor, its back closes it,
+    // The third page of the pager; Monitor opens the camera monitor, its back closes it,
     // the other buttons only wobble.
     @Test
     public void monitorOpensAndClosesOtherButtonsWobble() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+        ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(VideoPageFargment.class,
