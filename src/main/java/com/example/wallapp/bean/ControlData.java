@@ -8,7 +8,7 @@ public class ControlData {
     public int ID;
     public int DeviceID;
     public int SubnetID;
-    public Commands Commmand;
+    public Commands Command;
     public int Commands_Index = 0;
     public int Object1 = 0;
     public int Object2;

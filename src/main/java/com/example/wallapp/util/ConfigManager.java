@@ -434,7 +434,7 @@ public class ConfigManager {
                 ControlData mControlData = new ControlData();
                 // The command is resolved from obj1, so the remaining values shift down: obj2
                 // becomes Object1 and obj3 becomes Object2.
-                mControlData.Commmand = SwitchType.getCommand(mSceneDevice.obj1);
+                mControlData.Command = SwitchType.getCommand(mSceneDevice.obj1);
                 mControlData.SubnetID = mSceneDevice.SubnetID;
                 mControlData.DeviceID = mSceneDevice.DeviceID;
                 mControlData.Object1 = mSceneDevice.obj2;
@@ -773,7 +773,7 @@ public class ConfigManager {
         for (int i = 0; i < mSceneFile.GlobalSceneDeviceList.size(); i++) {
             BUS_Scene.SceneDevice mSceneDevice = mSceneFile.GlobalSceneDeviceList.get(i);
             ControlData mControlData = new ControlData();
-            mControlData.Commmand = SwitchType.getCommand(mSceneDevice.obj1);
+            mControlData.Command = SwitchType.getCommand(mSceneDevice.obj1);
             mControlData.SubnetID = mSceneDevice.SubnetID;
             mControlData.DeviceID = mSceneDevice.DeviceID;
             // Commands_Index keeps the raw obj1 next to the resolved command, and obj2 to obj5
