@@ -202,14 +202,14 @@ public class EnergyPageTest {
         module.DeviceID = 31;
         module.SwitchState_1 = module.SwitchState_2 = module.SwitchState_3 = 100;
         Global.CurrentEnergy = module;
-        Energy.ContorlACK(1, 31, new byte[]{2, (byte) 0xF8, 100}); // the reply confirms the level
-        Energy.ContorlACK(1, 31, new byte[]{1, (byte) 0xF8, 0});
-        Energy.ContorlACK(1, 31, new byte[]{3, (byte) 0xF8, 0});
+        Energy.ControlACK(1, 31, new byte[]{2, (byte) 0xF8, 100}); // the reply confirms the level
+        Energy.ControlACK(1, 31, new byte[]{1, (byte) 0xF8, 0});
+        Energy.ControlACK(1, 31, new byte[]{3, (byte) 0xF8, 0});
         assertFalse(module.getSwitchState(1));
         assertTrue(module.getSwitchState(0));
-        Energy.ContorlACK(1, 32, new byte[]{2, (byte) 0xF8, 0});
+        Energy.ControlACK(1, 32, new byte[]{2, (byte) 0xF8, 0});
         assertTrue(module.getSwitchState(0));
-        Energy.ContorlACK(1, 31, new byte[]{2, (byte) 0xF8, 0});
+        Energy.ControlACK(1, 31, new byte[]{2, (byte) 0xF8, 0});
         assertFalse(module.getSwitchState(0));
     }
 }

@@ -90,11 +90,11 @@ public class Energy extends Common {
      * Replies for any module other than Global.CurrentEnergy are ignored; pData[0] selects the
      * channel.
      */
-    public static void ContorlACK(int SubnetID, int DeviceID, byte[] pData) {
+    public static void ControlACK(int SubnetID, int DeviceID, byte[] pData) {
         try {
             if (SubnetID == Global.CurrentEnergy.SubNetID && DeviceID == Global.CurrentEnergy.DeviceID) {
-                int ContorlIndex = pData[0] & 0xff;
-                switch (ContorlIndex) {
+                int ControlIndex = pData[0] & 0xff;
+                switch (ControlIndex) {
                     case 0x01:
                         Global.CurrentEnergy.SwitchState_1 = pData[2] & 0xff;
                         break;
@@ -124,8 +124,8 @@ public class Energy extends Common {
     public static void ReadSwitchStateACK(int SubnetID, int DeviceID, byte[] pData) {
         try {
             if (SubnetID == Global.CurrentEnergy.SubNetID && DeviceID == Global.CurrentEnergy.DeviceID) {
-                int ContorlIndex = pData[0] & 0xff;
-                switch (ContorlIndex) {
+                int ControlIndex = pData[0] & 0xff;
+                switch (ControlIndex) {
                     case 0x01:
                         Global.CurrentEnergy.SwitchState_1 = pData[1] & 0xff;
                         break;
