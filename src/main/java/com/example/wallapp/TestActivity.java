@@ -48,7 +48,7 @@ public class TestActivity extends FragmentActivity{
         public void onClick(View view) {
             // One listener serves both buttons, and view identity picks the action.
             if(view.equals(Btn)){
-                AScene.ddddd();
+                AScene.jsonRoundTrip();
             }else if(view.equals(Btn1)){
                 MqttSendAndReceiver.Publish("呵呵，123456789");
             }

@@ -19,19 +19,19 @@ public class AScene extends ACommon {
      */
     public void SendSceneControlData() {
         // Current epoch milliseconds as a quoted string, e.g. "1476164460307".
-        String part1 = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
-        String part2 = "\"sid\":\"" + sid + "\"";
+        String timeStamp = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
+        String sidPair = "\"sid\":\"" + sid + "\"";
         // Only the value on is ever sent, and from_oid and to_oid are not included.
-        String part3 = "{" + part1 +
+        String packet = "{" + timeStamp +
                 ",\"type\":\"scene\"" +
                 ",\"command\":\"write\"" +
                 ",\"objects\":[{" +
-                part2 +
+                sidPair +
                 ",\"name\":\"on_off\"" +
                 ",\"data_type\":\"string\"" +
                 ",\"value\":\"on\"" +
                 "}]}";
-        MqttSendAndReceiver.Publish(part3);
+        MqttSendAndReceiver.Publish(packet);
     }
 
     public static String getListCommands() {
@@ -46,11 +46,11 @@ public class AScene extends ACommon {
         return "";
     }
 
-    public static void ddddd() {
+    public static void jsonRoundTrip() {
         try {
-            String jsonPacket = ssss();
-            AScene a1 = MyJson.Deserialization(jsonPacket, AScene.class);
-            String jsonPacket2 = MyJson.Serialization(a1);
+            String jsonPacket = sampleListResponse();
+            AScene scene = MyJson.Deserialization(jsonPacket, AScene.class);
+            MyJson.Serialization(scene);
             Log.e("ddddd", "");
         } catch (Exception ex) {
             String s = ex.getMessage();
@@ -61,8 +61,8 @@ public class AScene extends ACommon {
      * Fixed sample get_list_response; the scene entry sits under number with its own objects
      * array.
      */
-    public static String ssss() {
-        String output = "{" +
+    public static String sampleListResponse() {
+        return "{" +
                 "\"from_oid\":\"123456\"" + "," +
                 "\"to_oid\":\"321456\"" + "," +
                 "\"time_stamp\":\"1234567\"" + "," +
@@ -80,7 +80,6 @@ public class AScene extends ACommon {
                 "}]" +
                 "}]" +
                 "}";
-        return output;
     }
 
 

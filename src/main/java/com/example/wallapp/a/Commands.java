@@ -12,14 +12,14 @@ public class Commands {
     // 获取设备列表
 // {"time_stamp":"1476164460307","type":"device_sid","command":"get_list"}
     public static String getFunctionJson() {
-        String part1 = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
-        return "{" + part1 + ",\"type\":\"device_sid\",\"command\":\"get_list\"}";
+        String timeStamp = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
+        return "{" + timeStamp + ",\"type\":\"device_sid\",\"command\":\"get_list\"}";
     }
 
     // 获取情景列表：
 // {"time_stamp":"1476164460307","type":"scene","command":"get_list"}
     public static String getSceneJson() {
-        String part1 = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
-        return "{" + part1 + ",\"type\":\"scene\",\"command\":\"get_list\"}";
+        String timeStamp = "\"time_stamp\":\"" + Calendar.getInstance().getTimeInMillis() + "\"";
+        return "{" + timeStamp + ",\"type\":\"scene\",\"command\":\"get_list\"}";
     }
 }

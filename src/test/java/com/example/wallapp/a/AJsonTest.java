@@ -29,7 +29,7 @@ public class AJsonTest {
 
     @Test
     public void sampleListResponseParsesIntoHeaderAndBack() {
-        AScene a = MyJson.Deserialization(AScene.ssss(), AScene.class);
+        AScene a = MyJson.Deserialization(AScene.sampleListResponse(), AScene.class);
         assertEquals("123456", a.from_oid);
         assertEquals("321456", a.to_oid);
         assertEquals("1234567", a.time_stamp);
