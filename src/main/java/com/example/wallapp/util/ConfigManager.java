@@ -460,13 +460,13 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Music mElectric = new Music();
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.Remark = mFile.Name;
-            mElectric.IPAddress = mFile.IPAddress;
+            Music mMusic = new Music();
+            mMusic.SubnetID = mFile.SubnetID;
+            mMusic.DeviceID = mFile.DeviceID;
+            mMusic.Remark = mFile.Name;
+            mMusic.IPAddress = mFile.IPAddress;
 
-            mRoom.deviceArrayList.add(mElectric);
+            mRoom.deviceArrayList.add(mMusic);
         }
     }
 
@@ -485,11 +485,11 @@ public class ConfigManager {
             }
             // The three sensor loaders differ only in this constructor argument and in the name
             // they match.
-            Sensor mElectric = new Sensor(5);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_HUMIDITY);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -506,11 +506,11 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Sensor mElectric = new Sensor(1);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_TEMPERATURE);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -527,11 +527,11 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Sensor mElectric = new Sensor(9);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_PM25);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -566,35 +566,35 @@ public class ConfigManager {
             mControlData.DeviceID = mCurtainFile.DeviceID;
             if (name.contains("Roller")) {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = 1;
+                mCurtain.CurtainType = Curtain.CURTAIN_TYPE_ROLLER;
             } else if (name.contains("Trietex")) {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = 0;
+                mCurtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
                 // A Trietex name like "Hall_Left" takes its side from the part after the first
                 // underscore. "左" or "Left" gives 2, "右" or "Right" gives 3, and anything else
                 // keeps 0. The shown name then becomes "Hall".
                 if (mCurtain.Name.contains("_")) {
                     String mName = mCurtain.Name.split("_")[1].toString();
                     if (mName.contains("左") || mName.contains("Left")) {
-                        mCurtain.CurtainType = 2;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
                     } else if (mName.contains("右") || mName.contains("Right")) {
-                        mCurtain.CurtainType = 3;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
                     }
                     mCurtain.Name = mCurtain.Name.split("_")[0].toString();
                 } else {
                     // Without an underscore, the side comes from CurtainIcon: 0 gives 2, 1 gives
                     // 3, and other values give 0.
                     if (mCurtainFile.CurtainIcon == 0) {
-                        mCurtain.CurtainType = 2;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
                     } else if (mCurtainFile.CurtainIcon == 1) {
-                        mCurtain.CurtainType = 3;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
                     } else {
-                        mCurtain.CurtainType = 0;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
                     }
                 }
             } else {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = -1;
+                mCurtain.CurtainType = Curtain.CURTAIN_MODE;
                 // Only the part before the first underscore is shown, so "A_B_C" becomes "A".
                 if (mCurtain.Name.contains("_")) {
                     mCurtain.Name = mCurtain.Name.split("_")[0].toString();
@@ -714,16 +714,16 @@ public class ConfigManager {
         // The first of "Dimming", "DALI" and "RGB" found sets LightType 1, 2 or 3 and adds the
         // lamp to groupLightList. Any other light is type 0 and stays out of that list.
         if (name.contains("Dimming")) {
-            mLight.LightType = 1;
+            mLight.LightType = Lamp.CONTROL_TYPE_SINGLE;
             mRoom.groupLightList.add(mLight);
         } else if (name.contains("DALI")) {
-            mLight.LightType = 2;
+            mLight.LightType = Lamp.CONTROL_TYPE_CCT;
             mRoom.groupLightList.add(mLight);
         } else if (name.contains("RGB")) {
-            mLight.LightType = 3;
+            mLight.LightType = Lamp.CONTROL_TYPE_RGB;
             mRoom.groupLightList.add(mLight);
         } else {
-            mLight.LightType = 0;
+            mLight.LightType = Lamp.CONTROL_TYPE_SWITCH;
         }
         if (mLightFile == null){
             return;
