@@ -43,9 +43,9 @@ public class FreshAir extends Common {
      * Each setPower call queues its own control frame; the UI refreshes once at the end.
      */
     public static void AllON(Room room) {
-        ArrayList<Common> lamps = room.GetCommonByTypes(DeviceTypes.新风);
-        for (int i = 0; i < lamps.size(); i++) {
-            FreshAir freshAir = (FreshAir) lamps.get(i);
+        ArrayList<Common> freshAirs = room.GetCommonByTypes(DeviceTypes.新风);
+        for (int i = 0; i < freshAirs.size(); i++) {
+            FreshAir freshAir = (FreshAir) freshAirs.get(i);
             freshAir.setPower(1);
         }
         if (null != Global.mDeviceFreshAirPush) {
@@ -54,9 +54,9 @@ public class FreshAir extends Common {
     }
 
     public static void AllOFF(Room room) {
-        ArrayList<Common> lamps = room.GetCommonByTypes(DeviceTypes.新风);
-        for (int i = 0; i < lamps.size(); i++) {
-            FreshAir freshAir = (FreshAir) lamps.get(i);
+        ArrayList<Common> freshAirs = room.GetCommonByTypes(DeviceTypes.新风);
+        for (int i = 0; i < freshAirs.size(); i++) {
+            FreshAir freshAir = (FreshAir) freshAirs.get(i);
             freshAir.setPower(0);
         }
         if (null != Global.mDeviceFreshAirPush) {
@@ -137,8 +137,8 @@ public class FreshAir extends Common {
 
                             // A byte with its top bit set is sign-extended, giving -1 instead of
                             // 1. Only the zero test is used, so this still works.
-                            int flagTemeIn = pData[4] >> 7;
-                            int flagTemeOut = (pData[4] & 0x40) >> 6;
+                            int flagTempIn = pData[4] >> 7;
+                            int flagTempOut = (pData[4] & 0x40) >> 6;
                             int flagWetIn = (pData[4] & 0x20) >> 5;
                             int flagPMIn = (pData[4] & 0x10) >> 4;
                             int flagTVOCIn = (pData[4] & 0x08) >> 3;
@@ -146,13 +146,13 @@ public class FreshAir extends Common {
 
                             // A cleared flag resets the reading to 0 instead of keeping the old
                             // value.
-                            if (flagTemeIn == 0) {
+                            if (flagTempIn == 0) {
                                 freshAir.mIndoorTemperature = 0;
                             }
                             else {
                                 freshAir.mIndoorTemperature = Global.byteArrayToFloat(new byte[] { pData[6], pData[7], pData[8], pData[9] });
                             }
-                            if (flagTemeOut == 0) {
+                            if (flagTempOut == 0) {
                                 freshAir.mOutdoorTemperature = 0;
                             }
                             else {
