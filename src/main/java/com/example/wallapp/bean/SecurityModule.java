@@ -216,9 +216,9 @@ public class SecurityModule extends Common {
         // byte.
         int year = mCalendar.get(Calendar.YEAR) - 2000;
         int month = mCalendar.get(Calendar.MONTH) + 1;
-        int data = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
-        SendDatas.AddSendData(Commands.安防历史记录存储地址读取.getCommand(), mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{20,10,1,(byte) year, (byte) month, (byte) data}, 1000, Global.BroadcastIP, 6000);
+        SendDatas.AddSendData(Commands.安防历史记录存储地址读取.getCommand(), mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{20,10,1,(byte) year, (byte) month, (byte) day}, 1000, Global.BroadcastIP, 6000);
    
     }
 
@@ -274,9 +274,9 @@ public class SecurityModule extends Common {
         Calendar mCalendar = Calendar.getInstance();
         int year = mCalendar.get(Calendar.YEAR) - 2000;
         int month = mCalendar.get(Calendar.MONTH) + 1;
-        int data = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
-        SendDatas.AddSendData(Commands.安防历史具体信息读取.getCommand(),mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{20, 10,1,(byte)year, (byte)month, (byte)data, (byte)mSecurityModule.StartAddress_H, (byte)mSecurityModule.StartAddress_L,(byte)high,(byte)low}, 1000, Global.BroadcastIP, 6000);
+        SendDatas.AddSendData(Commands.安防历史具体信息读取.getCommand(),mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{20, 10,1,(byte)year, (byte)month, (byte)day, (byte)mSecurityModule.StartAddress_H, (byte)mSecurityModule.StartAddress_L,(byte)high,(byte)low}, 1000, Global.BroadcastIP, 6000);
 
     }
 
@@ -292,7 +292,7 @@ public class SecurityModule extends Common {
         Calendar mCalendar = Calendar.getInstance();
         int year = mCalendar.get(Calendar.YEAR) - 2000;
         int month = mCalendar.get(Calendar.MONTH) + 1;
-        int data1 = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         for (int p = 0; p < SecurityModuleList.size(); p++) {
             mSecurityModule = SecurityModuleList.get(p);
@@ -456,7 +456,7 @@ public class SecurityModule extends Common {
                         int high_ = (mSecurityModule.RecordLength-mSecurityModule.Percentage)/256;
                         int low_=(mSecurityModule.RecordLength-mSecurityModule.Percentage)%256;
 
-                        SendDatas.AddSendData(Commands.安防历史具体信息读取.getCommand(),mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{0, 1,1,(byte)year, (byte)month, (byte)data1, (byte)mSecurityModule.StartAddress_H, (byte)mSecurityModule.StartAddress_L,(byte)high_,(byte)low_}, 1000, Global.BroadcastIP, 6000);
+                        SendDatas.AddSendData(Commands.安防历史具体信息读取.getCommand(),mSecurityModule.SubnetID, mSecurityModule.DeviceID, new byte[]{0, 1,1,(byte)year, (byte)month, (byte)day, (byte)mSecurityModule.StartAddress_H, (byte)mSecurityModule.StartAddress_L,(byte)high_,(byte)low_}, 1000, Global.BroadcastIP, 6000);
 
                     }
 
