@@ -28,7 +28,7 @@ public class SendDatas {
 	/**
 	 * ReceiveBytes marks entries here as FINISH. GetSendDataList returns this same list object.
 	 */
-	private static ArrayList<SendDatas> RetransmissionDateList=new ArrayList<SendDatas>();// 存放重发数据用
+	private static ArrayList<SendDatas> RetransmissionDataList=new ArrayList<SendDatas>();// 存放重发数据用
 	public static ArrayList<SendDatas> sendDataArrayList = new ArrayList<SendDatas>(
 			100); // 存放没有添加重发的数据
 
@@ -173,8 +173,8 @@ public class SendDatas {
 				return;
 			}
 
-			for (int i = 0; i < RetransmissionDateList.size(); i++) {
-				currentSendBytesInfo = RetransmissionDateList.get(i);
+			for (int i = 0; i < RetransmissionDataList.size(); i++) {
+				currentSendBytesInfo = RetransmissionDataList.get(i);
 				if (currentSendBytesInfo.DesSubnetID == srcSubnetID && currentSendBytesInfo.DesDeviceID == srcDeviceID&& currentSendBytesInfo.Command + 1 == command) {
 					// For the listed reply commands, the first payload byte must also equal the
 					// request's first byte, otherwise the entry stays pending. Any other command
@@ -242,7 +242,7 @@ public class SendDatas {
 	}
 
 	public static ArrayList<SendDatas> GetSendDataList() {
-		return RetransmissionDateList;
+		return RetransmissionDataList;
 	}
 
 }
