@@ -125,10 +125,10 @@ public class Heat extends Common {
     }
 
     public boolean SetMode(int mode) {
-        if (mode >= 1 && mode <= 5)
+        if (mode >= MODE_NORMAL && mode <= MODE_AUTO)
             Mode = mode;
         else
-            Mode = 1;
+            Mode = MODE_NORMAL;
         return SendData();
     }
 
