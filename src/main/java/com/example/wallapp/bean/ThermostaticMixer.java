@@ -91,7 +91,7 @@ public class ThermostaticMixer extends Common {
 								// 目标水温
 								waterEnergy.mTemperature = (int) (Global.byteToFloat(receiveBuff, 3));
 								// 设备状态
-								waterEnergy.mPower = (int) receiveBuff[7] & 0xFF;
+								waterEnergy.mPower = receiveBuff[7] & 0xFF;
 								// 当前水温
 								waterEnergy.mCurrentTemperature = (int) (Global.byteToFloat(receiveBuff, 8));
 

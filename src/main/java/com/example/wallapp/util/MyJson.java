@@ -83,8 +83,6 @@ public class MyJson
      * {...}{...}, not a JSON array, and an empty list gives "".
      */
     public static String toJSON(ArrayList<GroupControl> groups) {
-        Gson gson = new Gson();
-
         StringBuilder sb = new StringBuilder();
         for (GroupControl group : groups) {
             sb.append(Serialization(group));
@@ -166,7 +164,7 @@ public class MyJson
      */
     public static Object parseJson(Class<?> cls, String strJson) {
         Object bean = null;
-        try { bean = (Object) cls.newInstance();
+        try { bean = cls.newInstance();
             JSONObject jso = new JSONObject(strJson);
             Field[] fields = cls.getFields();
             for (Field f : fields) {
