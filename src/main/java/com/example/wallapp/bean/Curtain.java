@@ -40,15 +40,15 @@ public class Curtain extends Common {
 
     /**
      * Updates the shared favourite list. Adding an entry that is already listed returns at once,
-     * before any UI refresh, even when command is true. When command is false, only the list and
+     * before any UI refresh, even when isRefresh is true. When isRefresh is false, only the list and
      * the flags change.
      */
-    public void setFavorite(boolean b, boolean command) {
-        IsFavorite = b;
+    public void setFavorite(boolean isFav, boolean isRefresh) {
+        IsFavorite = isFav;
         if (mBUS_Curtain != null) {
-            mBUS_Curtain.Favorite = b;
+            mBUS_Curtain.Favorite = isFav;
         }
-        if (b) {//添加收藏
+        if (isFav) {//添加收藏
             for (int i = 0; i < Favorite.getInstance().mCurtainList.size(); i++) {
                 if (Favorite.getInstance().mCurtainList.get(i).equals(this)) {
                     return;
@@ -60,7 +60,7 @@ public class Curtain extends Common {
             Favorite.getInstance().mCurtainList.remove(this);
         }
         //插入或者删除收藏夹一次
-        if (!command) {
+        if (!isRefresh) {
             return;
         }
         //更新首页信息与主视角
