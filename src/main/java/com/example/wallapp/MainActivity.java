@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity
 						if ((cal.getTimeInMillis() - mCalendar.getTimeInMillis()) > (Global.SleepTime * 1000))
 						{
 							Global.BackLightState(0);
-							if (ScreensaverLayout.getVisibility() == View.GONE && Global.getScreensaverState())
+							if (ScreensaverLayout.getVisibility() == View.GONE && Global.getScreensaverPasswordState())
 							{
 								mCurrentActivity.mHandler.sendEmptyMessage(SHOW_SCREENSAVER_VIEW);
 							}
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity
 				}
 			}
 
-			if (ScreensaverLayout.getVisibility() == View.GONE && Global.getScreensaverState()) {
+			if (ScreensaverLayout.getVisibility() == View.GONE && Global.getScreensaverPasswordState()) {
 				mCurrentActivity.mHandler.sendEmptyMessage(SHOW_SCREENSAVER_VIEW);
 			}
 		} catch (Exception facde) {

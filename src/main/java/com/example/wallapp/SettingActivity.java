@@ -169,7 +169,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         // With a password set, the password page comes first. Otherwise the settings home shows.
         // This message is queued after the initFragment commit, so the pages exist before the
         // first show runs.
-        if (Global.getSetPwdState()) {//输入密码
+        if (Global.getSettingPasswordState()) {//输入密码
             mHandler.sendEmptyMessage(SHOW_PASSWORD_FRAGMENT);
         } else {
             mHandler.sendEmptyMessage(SHOW_SETTING_FRAGMENT);

@@ -227,8 +227,8 @@ public class SettingActivityTest {
         tap(R.id.password_layout);
         tap(R.id.setPwdSwitch);
         tap(R.id.screensaverSwitch);
-        assertTrue(Global.getSetPwdState());
-        assertTrue(Global.getScreensaverState());
+        assertTrue(Global.getSettingPasswordState());
+        assertTrue(Global.getScreensaverPasswordState());
         tap(R.id.updateScreensaverLayout);
         pin("654321");
         assertEquals(settings.getString(R.string.confirm_pwd), ((TextView) view(R.id.tv_tip)).getText());

@@ -58,9 +58,9 @@ public class SettingPasswordFragment extends Fragment implements
 		mSetPwdSwitch.setOnClickListener(this);
 		mSetPwdLayout.setOnClickListener(this);
 
-		Global.getScreensaverState();
-		mScreensaverSwitch.setChecked(Global.getScreensaverState());
-		mSetPwdSwitch.setChecked(Global.getSetPwdState());
+		Global.getScreensaverPasswordState();
+		mScreensaverSwitch.setChecked(Global.getScreensaverPasswordState());
+		mSetPwdSwitch.setChecked(Global.getSettingPasswordState());
 		return mView;
 	}
 

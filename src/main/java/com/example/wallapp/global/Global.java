@@ -234,7 +234,7 @@ public class Global {
         SPDataSet.SaveSPData(SP, "KnxSerialPort", state);
     }
 
-    public static boolean getScreensaverState() {
+    public static boolean getScreensaverPasswordState() {
         return SPDataSet.ReadSPData_boolean(SP, "ScreensaverPasswordState");
     }
 
@@ -242,7 +242,7 @@ public class Global {
         SPDataSet.SaveSPData(SP, "ScreensaverPasswordState", state);
     }
 
-    public static boolean getSetPwdState() {
+    public static boolean getSettingPasswordState() {
         return SPDataSet.ReadSPData_boolean(SP, "SettingPasswordState");
     }
 
