@@ -413,7 +413,7 @@ public class Music extends Common {
 		SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), SubnetID, DeviceID, getBytes(str), 1000);
 	}
 
-	public void SendData1(String str) {
+	public void SendLibraryData(String str) {
 		SendDatas.AddSendData(Commands.音乐播放二控制.getCommand(),SubnetID, DeviceID, getBytes(str), 1000);
 	}
 
@@ -595,17 +595,17 @@ public class Music extends Common {
 		}
 		// A number already present under the parent is not added twice, and no next request is
 		// sent for it.
-		boolean flat = false;//没有找到存在的编号
+		boolean exists = false;//没有找到存在的编号
 		
 		for (int i = 0; i < musicStruct.ChildStructList.size(); i++) {
 			if (typeNumber.equals(musicStruct.ChildStructList.get(i).Number)) {
-				flat = true;
+				exists = true;
 				break;
 			}
 		}
 
 		//如果已存在编号，则不再处理
-		if (flat) {
+		if (exists) {
 			return;
 		}
 
@@ -703,11 +703,11 @@ public class Music extends Common {
 	{
 		// The zone is sent as "0" plus ZoneID, which gives two digits only for ZoneID 1-9. The
 		// walk starts at type 001 and is then driven by MusicListACK.
-		SendData1("*Z" + "0" + ZoneID + SourceID + "TYPE" + "0011");
+		SendLibraryData("*Z" + "0" + ZoneID + SourceID + "TYPE" + "0011");
 	}
 
 	public void SendPlaySong(String TypeNo, String ListNo, String SongNo)//播放音乐
 	{
-		SendData1("*Z" + "0" + ZoneID + SourceID + "SONG" + TypeNo + ListNo + SongNo + "2");
+		SendLibraryData("*Z" + "0" + ZoneID + SourceID + "SONG" + TypeNo + ListNo + SongNo + "2");
 	}
 }
