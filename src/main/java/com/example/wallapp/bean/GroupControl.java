@@ -53,9 +53,9 @@ public class GroupControl {
      */
     public static void add(GroupControl groupControl) {
         for (int i = 0; i < groupArrayList.size(); i++) {
-            GroupControl groupControl2 = groupArrayList.get(i);
-            if (groupControl2.ID == groupControl.ID) {
-                groupArrayList.remove(groupControl2);
+            GroupControl listed = groupArrayList.get(i);
+            if (listed.ID == groupControl.ID) {
+                groupArrayList.remove(listed);
                 break;
             }
         }
@@ -65,9 +65,9 @@ public class GroupControl {
 
     public static void remove(GroupControl groupControl) {
         for (int i = 0; i < groupArrayList.size(); i++) {
-            GroupControl groupControl2 = groupArrayList.get(i);
-            if (groupControl2.ID == groupControl.ID) {
-                groupArrayList.remove(groupControl2);
+            GroupControl listed = groupArrayList.get(i);
+            if (listed.ID == groupControl.ID) {
+                groupArrayList.remove(listed);
                 break;
             }
         }
