@@ -55,53 +55,43 @@ public class SPDataSet {
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
         // A missing key reads as "", the same as a stored empty string. Use the szDef overload to
         // tell them apart.
-        String szRet = sharedata.getString(szKey,"");
-        return szRet;
+        return sharedata.getString(szKey,"");
     }
 
     static public String ReadSPData_String(String spname,String szKey,String szDef)
     {
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
-        String szRet = sharedata.getString(szKey,szDef);
-        return szRet;
+        return sharedata.getString(szKey,szDef);
     }
 
     static public boolean ReadSPData_boolean(String spname,String szKey)
     {
-        boolean value = false;
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
         // A missing key reads as false. The int and long readers likewise return 0.
-        value = sharedata.getBoolean(szKey,false);
-        return value;
+        return sharedata.getBoolean(szKey,false);
     }
 
     static public int ReadSPData_Int(String spname,String szKey)
     {
-        int iValue = 0;
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
         // Reading a key that was stored with another type throws ClassCastException.
-        iValue = sharedata.getInt(szKey,0);
-        return iValue;
+        return sharedata.getInt(szKey,0);
     }
 
     static public int ReadSPData_Int(String spname,String szKey,int iDef)
     {
-        int iValue = 0;
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
-        iValue = sharedata.getInt(szKey,iDef);
-        return iValue;
+        return sharedata.getInt(szKey,iDef);
     }
     static public long ReadSPData_Long(String spname,String szKey)
     {
-        long lValue = 0;
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
-        lValue = sharedata.getLong(szKey,0);
-        return lValue;
+        return sharedata.getLong(szKey,0);
     }
 
 
@@ -110,8 +100,7 @@ public class SPDataSet {
         SharedPreferences sharedata = Global.CurrentActivity.
                 getSharedPreferences(spname, Activity.MODE_PRIVATE);
         // SharedPreferences requires that callers not modify the returned map.
-        Map<String, ?> dics =sharedata.getAll();
-        return  dics;
+        return sharedata.getAll();
     }
 
     static public void DelItem(String spname,String szKey)
