@@ -36,14 +36,14 @@ public class Sensor extends Common {
 	 
 
 	// 接收到 空气质量的消息
-		public static void SensorACK(int paramSrcSubnetID, int paramSrcDeviceID,
-				byte[] paramArrayOfByte) {
+		public static void SensorACK(int subnetID, int deviceID,
+				byte[] data) {
 			try {
-				if (paramArrayOfByte.length < 3) {
+				if (data.length < 3) {
 					return;
 				}
 				// Only the low six bits give the type; the top two bits are dropped.
-				int type = paramArrayOfByte[0] & 63;
+				int type = data[0] & 63;
 				for (int i = 0; i < Storey.mStoreyList.size(); i++) {
 					for (int j = 0; j < Storey.mStoreyList.get(i).RoomList.size(); j++) {
 						ArrayList<Common> sensorList = Storey.mStoreyList
@@ -53,20 +53,20 @@ public class Sensor extends Common {
 							// Assumes every 传感器 entry is a Sensor; otherwise the
 							// ClassCastException ends the scan in the catch.
 							Sensor sensor = (Sensor) sensorList.get(a);
-							if (paramSrcSubnetID == sensor.SubnetID
-									&& paramSrcDeviceID == sensor.DeviceID) {
+							if (subnetID == sensor.SubnetID
+									&& deviceID == sensor.DeviceID) {
 								if(type == TYPE_HUMIDITY){
-									sensor.Humidity = (paramArrayOfByte[2] & 255)
-											* 256 + (paramArrayOfByte[3] & 0xFF);
+									sensor.Humidity = (data[2] & 255)
+											* 256 + (data[3] & 0xFF);
 								}else if(type == TYPE_TEMPERATURE){
 									// The top bit of byte 2 is the sign and the other 15 bits are
 									// tenths, truncated by integer division. For example 0x00,0xFF
 									// gives 25, and 0x80,0xFA gives -25.
-									sensor.Temperature = paramArrayOfByte[2] >> 7 == 0 ? ((paramArrayOfByte[2] & 127) * 256 + (paramArrayOfByte[3] & 255)) / 10
-											: -((paramArrayOfByte[2] & 127) * 256 + (paramArrayOfByte[3] & 255)) / 10;
+									sensor.Temperature = data[2] >> 7 == 0 ? ((data[2] & 127) * 256 + (data[3] & 255)) / 10
+											: -((data[2] & 127) * 256 + (data[3] & 255)) / 10;
 								}else if(type == TYPE_PM25){
-									sensor.PM25 = (paramArrayOfByte[2] & 255)
-											* 256 + (paramArrayOfByte[3] & 255);
+									sensor.PM25 = (data[2] & 255)
+											* 256 + (data[3] & 255);
 								}
 							}
 						}

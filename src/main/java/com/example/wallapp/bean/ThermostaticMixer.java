@@ -72,7 +72,7 @@ public class ThermostaticMixer extends Common {
 	}
 	
 	// 接收水龙头设备操作成功
-	public static void Update(int paramSrcSubnetID, int paramSrcDeviceID, byte[] receiveBuff) {
+	public static void Update(int subnetID, int deviceID, byte[] receiveBuff) {
 		try {
 			// Byte 0 is compared with Object1 to pick the matching device entry.
 			int object1Value = receiveBuff[0] & 0xFF;
@@ -85,7 +85,7 @@ public class ThermostaticMixer extends Common {
 						try {
 							ThermostaticMixer waterEnergy = (ThermostaticMixer) waterEnergyList.get(a);
 							ControlData cData = waterEnergy.ControlDataList.get(0);
-							if (paramSrcSubnetID == cData.SubnetID&& paramSrcDeviceID == cData.DeviceID && object1Value == cData.Object1) {
+							if (subnetID == cData.SubnetID&& deviceID == cData.DeviceID && object1Value == cData.Object1) {
 								// 挡位
 								waterEnergy.mGear = receiveBuff[2] & 0xFF;
 								// 目标水温
