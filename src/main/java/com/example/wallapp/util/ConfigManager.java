@@ -372,7 +372,7 @@ public class ConfigManager {
             if (strings.length < 5) {
                 return;
             }
-            if (strings[4].toString().equals("255")) {
+            if (strings[4].equals("255")) {
                 return;
             }
 
@@ -426,7 +426,7 @@ public class ConfigManager {
             BUS_Scene mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + fileName), BUS_Scene.class);
             // The scene name is the second underscore field, so "SpecialScene_1_Alive" gives "1".
             // A name without an underscore throws, and the file is skipped.
-            mScene.Name = name.split("_")[1].toString();
+            mScene.Name = name.split("_")[1];
             mScene.mBUS_Scene = mFile;
             mScene.mPath = Global.MY_FILE_PATH + "/DB/" + fileName;
             for (int i = 0; i < mFile.GlobalSceneDeviceList.size(); i++) {
@@ -574,13 +574,13 @@ public class ConfigManager {
                 // underscore. "左" or "Left" gives 2, "右" or "Right" gives 3, and anything else
                 // keeps 0. The shown name then becomes "Hall".
                 if (mCurtain.Name.contains("_")) {
-                    String mName = mCurtain.Name.split("_")[1].toString();
+                    String mName = mCurtain.Name.split("_")[1];
                     if (mName.contains("左") || mName.contains("Left")) {
                         mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
                     } else if (mName.contains("右") || mName.contains("Right")) {
                         mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
                     }
-                    mCurtain.Name = mCurtain.Name.split("_")[0].toString();
+                    mCurtain.Name = mCurtain.Name.split("_")[0];
                 } else {
                     // Without an underscore, the side comes from CurtainIcon: 0 gives 2, 1 gives
                     // 3, and other values give 0.
@@ -597,7 +597,7 @@ public class ConfigManager {
                 mCurtain.CurtainType = Curtain.CURTAIN_MODE;
                 // Only the part before the first underscore is shown, so "A_B_C" becomes "A".
                 if (mCurtain.Name.contains("_")) {
-                    mCurtain.Name = mCurtain.Name.split("_")[0].toString();
+                    mCurtain.Name = mCurtain.Name.split("_")[0];
                 }
             }
             mCurtain.ControlDataList.add(mControlData);
@@ -763,7 +763,7 @@ public class ConfigManager {
         // The scene name is the third underscore field, so "A_B_Morning" gives "Morning". With
         // fewer than three fields this throws, and the per-file catch then skips the room's
         // remaining scenes.
-        mScene.Name = mFileName.split("_")[2].toString();
+        mScene.Name = mFileName.split("_")[2];
         mScene.mBUS_Scene = mSceneFile;
         mScene.SceneImageIndex = mSceneFile.SceneImageIndex;
         mScene.setFavorite(mSceneFile.Favorite, false);
