@@ -521,11 +521,11 @@ public class AC extends Common{
                                 // 温度：最高位为符号位
                                 int tmp = 0;
                                 // The room reading is sign-magnitude: bit 7 is the sign and bits
-                                // 0-6 the degrees. Casting to byte and shifting by 7 gives 0 for
+                                // 0-6 the degrees. Shifting the signed byte by 7 gives 0 for
                                 // bytes 0x00-0x7F and -1 for 0x80-0xFF. For example, 0x19 gives 25
                                 // and 0x85 gives -5, not the two's-complement -123.
-                                if ((byte) Datas[1] >> 7 == 0)
-                                    tmp = (byte) Datas[1] & 0x7f;
+                                if (Datas[1] >> 7 == 0)
+                                    tmp = Datas[1] & 0x7f;
                                 else
                                     tmp = -(Datas[1] & 0x7f);
                                 d.CurrentTemperature = tmp;
