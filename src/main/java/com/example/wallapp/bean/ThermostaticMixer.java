@@ -72,7 +72,7 @@ public class ThermostaticMixer extends Common {
 	}
 	
 	// 接收水龙头设备操作成功
-	public static void Update(int paramSrcSubnetID, int paramSrcDeviceID, byte[] receiveBuff) {
+	public static void Update(int subnetID, int deviceID, byte[] receiveBuff) {
 		try {
 			// Byte 0 is compared with Object1 to pick the matching device entry.
 			int object1Value = receiveBuff[0] & 0xFF;
@@ -85,13 +85,13 @@ public class ThermostaticMixer extends Common {
 						try {
 							ThermostaticMixer waterEnergy = (ThermostaticMixer) waterEnergyList.get(a);
 							ControlData cData = waterEnergy.ControlDataList.get(0);
-							if (paramSrcSubnetID == cData.SubnetID&& paramSrcDeviceID == cData.DeviceID && object1Value == cData.Object1) {
+							if (subnetID == cData.SubnetID&& deviceID == cData.DeviceID && object1Value == cData.Object1) {
 								// 挡位
 								waterEnergy.mGear = receiveBuff[2] & 0xFF;
 								// 目标水温
 								waterEnergy.mTemperature = (int) (Global.byteToFloat(receiveBuff, 3));
 								// 设备状态
-								waterEnergy.mPower = (int) receiveBuff[7] & 0xFF;
+								waterEnergy.mPower = receiveBuff[7] & 0xFF;
 								// 当前水温
 								waterEnergy.mCurrentTemperature = (int) (Global.byteToFloat(receiveBuff, 8));
 

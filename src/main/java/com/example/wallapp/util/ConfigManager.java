@@ -372,7 +372,7 @@ public class ConfigManager {
             if (strings.length < 5) {
                 return;
             }
-            if (strings[4].toString().equals("255")) {
+            if (strings[4].equals("255")) {
                 return;
             }
 
@@ -426,7 +426,7 @@ public class ConfigManager {
             BUS_Scene mFile = MyJson.Deserialization(FileUtils.ReadTxtFile(Global.MY_FILE_PATH + "/DB/" + fileName), BUS_Scene.class);
             // The scene name is the second underscore field, so "SpecialScene_1_Alive" gives "1".
             // A name without an underscore throws, and the file is skipped.
-            mScene.Name = name.split("_")[1].toString();
+            mScene.Name = name.split("_")[1];
             mScene.mBUS_Scene = mFile;
             mScene.mPath = Global.MY_FILE_PATH + "/DB/" + fileName;
             for (int i = 0; i < mFile.GlobalSceneDeviceList.size(); i++) {
@@ -434,7 +434,7 @@ public class ConfigManager {
                 ControlData mControlData = new ControlData();
                 // The command is resolved from obj1, so the remaining values shift down: obj2
                 // becomes Object1 and obj3 becomes Object2.
-                mControlData.Commmand = SwitchType.getCommand(mSceneDevice.obj1);
+                mControlData.Command = SwitchType.getCommand(mSceneDevice.obj1);
                 mControlData.SubnetID = mSceneDevice.SubnetID;
                 mControlData.DeviceID = mSceneDevice.DeviceID;
                 mControlData.Object1 = mSceneDevice.obj2;
@@ -460,13 +460,13 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Music mElectric = new Music();
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.Remark = mFile.Name;
-            mElectric.IPAddress = mFile.IPAddress;
+            Music mMusic = new Music();
+            mMusic.SubnetID = mFile.SubnetID;
+            mMusic.DeviceID = mFile.DeviceID;
+            mMusic.Remark = mFile.Name;
+            mMusic.IPAddress = mFile.IPAddress;
 
-            mRoom.deviceArrayList.add(mElectric);
+            mRoom.deviceArrayList.add(mMusic);
         }
     }
 
@@ -485,11 +485,11 @@ public class ConfigManager {
             }
             // The three sensor loaders differ only in this constructor argument and in the name
             // they match.
-            Sensor mElectric = new Sensor(5);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_HUMIDITY);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -506,11 +506,11 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Sensor mElectric = new Sensor(1);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_TEMPERATURE);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -527,11 +527,11 @@ public class ConfigManager {
             if (mFile == null){
                 return;
             }
-            Sensor mElectric = new Sensor(9);
-            mElectric.SubnetID = mFile.SubnetID;
-            mElectric.DeviceID = mFile.DeviceID;
-            mElectric.LoopID = mFile.LoopID;
-            mRoom.deviceArrayList.add(mElectric);
+            Sensor mSensor = new Sensor(Sensor.TYPE_PM25);
+            mSensor.SubnetID = mFile.SubnetID;
+            mSensor.DeviceID = mFile.DeviceID;
+            mSensor.LoopID = mFile.LoopID;
+            mRoom.deviceArrayList.add(mSensor);
         }
     }
 
@@ -566,38 +566,38 @@ public class ConfigManager {
             mControlData.DeviceID = mCurtainFile.DeviceID;
             if (name.contains("Roller")) {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = 1;
+                mCurtain.CurtainType = Curtain.CURTAIN_TYPE_ROLLER;
             } else if (name.contains("Trietex")) {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = 0;
+                mCurtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
                 // A Trietex name like "Hall_Left" takes its side from the part after the first
                 // underscore. "左" or "Left" gives 2, "右" or "Right" gives 3, and anything else
                 // keeps 0. The shown name then becomes "Hall".
                 if (mCurtain.Name.contains("_")) {
-                    String mName = mCurtain.Name.split("_")[1].toString();
+                    String mName = mCurtain.Name.split("_")[1];
                     if (mName.contains("左") || mName.contains("Left")) {
-                        mCurtain.CurtainType = 2;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
                     } else if (mName.contains("右") || mName.contains("Right")) {
-                        mCurtain.CurtainType = 3;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
                     }
-                    mCurtain.Name = mCurtain.Name.split("_")[0].toString();
+                    mCurtain.Name = mCurtain.Name.split("_")[0];
                 } else {
                     // Without an underscore, the side comes from CurtainIcon: 0 gives 2, 1 gives
                     // 3, and other values give 0.
                     if (mCurtainFile.CurtainIcon == 0) {
-                        mCurtain.CurtainType = 2;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
                     } else if (mCurtainFile.CurtainIcon == 1) {
-                        mCurtain.CurtainType = 3;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
                     } else {
-                        mCurtain.CurtainType = 0;
+                        mCurtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
                     }
                 }
             } else {
                 mControlData.Object1 = mCurtainFile.LoopID;
-                mCurtain.CurtainType = -1;
+                mCurtain.CurtainType = Curtain.CURTAIN_MODE;
                 // Only the part before the first underscore is shown, so "A_B_C" becomes "A".
                 if (mCurtain.Name.contains("_")) {
-                    mCurtain.Name = mCurtain.Name.split("_")[0].toString();
+                    mCurtain.Name = mCurtain.Name.split("_")[0];
                 }
             }
             mCurtain.ControlDataList.add(mControlData);
@@ -714,16 +714,16 @@ public class ConfigManager {
         // The first of "Dimming", "DALI" and "RGB" found sets LightType 1, 2 or 3 and adds the
         // lamp to groupLightList. Any other light is type 0 and stays out of that list.
         if (name.contains("Dimming")) {
-            mLight.LightType = 1;
+            mLight.LightType = Lamp.CONTROL_TYPE_SINGLE;
             mRoom.groupLightList.add(mLight);
         } else if (name.contains("DALI")) {
-            mLight.LightType = 2;
+            mLight.LightType = Lamp.CONTROL_TYPE_CCT;
             mRoom.groupLightList.add(mLight);
         } else if (name.contains("RGB")) {
-            mLight.LightType = 3;
+            mLight.LightType = Lamp.CONTROL_TYPE_RGB;
             mRoom.groupLightList.add(mLight);
         } else {
-            mLight.LightType = 0;
+            mLight.LightType = Lamp.CONTROL_TYPE_SWITCH;
         }
         if (mLightFile == null){
             return;
@@ -763,7 +763,7 @@ public class ConfigManager {
         // The scene name is the third underscore field, so "A_B_Morning" gives "Morning". With
         // fewer than three fields this throws, and the per-file catch then skips the room's
         // remaining scenes.
-        mScene.Name = mFileName.split("_")[2].toString();
+        mScene.Name = mFileName.split("_")[2];
         mScene.mBUS_Scene = mSceneFile;
         mScene.SceneImageIndex = mSceneFile.SceneImageIndex;
         mScene.setFavorite(mSceneFile.Favorite, false);
@@ -773,7 +773,7 @@ public class ConfigManager {
         for (int i = 0; i < mSceneFile.GlobalSceneDeviceList.size(); i++) {
             BUS_Scene.SceneDevice mSceneDevice = mSceneFile.GlobalSceneDeviceList.get(i);
             ControlData mControlData = new ControlData();
-            mControlData.Commmand = SwitchType.getCommand(mSceneDevice.obj1);
+            mControlData.Command = SwitchType.getCommand(mSceneDevice.obj1);
             mControlData.SubnetID = mSceneDevice.SubnetID;
             mControlData.DeviceID = mSceneDevice.DeviceID;
             // Commands_Index keeps the raw obj1 next to the resolved command, and obj2 to obj5
