@@ -1,6 +1,7 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,9 +107,9 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 
 	private void ini() {
 		try {
-			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which uses two devices per
-			// row; any other value uses one device per row.
-			if (getActivity().getResources().getConfiguration().orientation == 2) {
+			// Landscape uses two devices per row; any other orientation uses one device per
+			// row.
+			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				iniS10();
 			} else {
 				iniS57();

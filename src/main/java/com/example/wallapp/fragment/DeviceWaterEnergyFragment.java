@@ -1,6 +1,7 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -63,9 +64,9 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
         // view with whatever rows were added before the failure.
         try{
 
-         // 2 is Configuration.ORIENTATION_LANDSCAPE: landscape packs two mixers into each item
-         // row, portrait uses one item row per mixer.
-         if(getActivity().getResources().getConfiguration().orientation == 2)
+         // Landscape packs two mixers into each item row, portrait uses one item row per
+         // mixer.
+         if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
          {
            iniS10();
          } else {
