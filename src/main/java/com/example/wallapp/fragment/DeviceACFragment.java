@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.wallapp.R;
@@ -97,10 +96,10 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.hdl_fragment_device_ac, container, false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.ac_device_content);
+		contentLayout = mView.findViewById(R.id.ac_device_content);
 
-		tvON = (TextView) mView.findViewById(R.id.ac_on);
-		tvOFF = (TextView) mView.findViewById(R.id.ac_off);
+		tvON = mView.findViewById(R.id.ac_on);
+		tvOFF = mView.findViewById(R.id.ac_off);
 		tvON.setOnClickListener(onSwitchClick);
 		tvOFF.setOnClickListener(onSwitchClick);
 
@@ -163,48 +162,48 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 				// 寻找空的view
 				if (itemView.findViewById(R.id.hdl_ac_layout_1).getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_1)).setVisibility(View.VISIBLE);
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+					itemView.findViewById(R.id.hdl_ac_layout_1).setVisibility(View.VISIBLE);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 				} else if (itemView.findViewById(R.id.hdl_ac_layout_2).getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_2)).setVisibility(View.VISIBLE);
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_2);
+					itemView.findViewById(R.id.hdl_ac_layout_2).setVisibility(View.VISIBLE);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_2);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_2);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_2);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_2);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_2);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_2);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_2);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_2);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_2);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_2);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_2);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_2);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_2);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_2);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_2);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_2);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_2);
 				} else {
 					Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_ac_items, contentLayout);
 
 					itemView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_1)).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.hdl_ac_layout_1).setVisibility(View.VISIBLE);
 
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 				}
 
 				holder.img_TempLowerBtn.setTag(holder);
@@ -252,17 +251,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 				View itemView = contentLayout.getChildAt(contentLayout.getChildCount() - 1); 
 				
-				holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+				holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-				holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-				holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-				holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+				holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+				holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+				holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-				holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-				holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-				holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-				holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-				holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+				holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+				holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+				holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+				holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+				holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 
 				holder.img_TempLowerBtn.setTag(holder);
 				holder.img_TempAddBtn.setTag(holder);
@@ -645,26 +644,26 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		View reverse = popupWindow_view.findViewById(R.id.reverse);
 
 		PopupWindowHolder holder = new PopupWindowHolder();
-		LinearLayout layout_cool = (LinearLayout) popupWindow_view.findViewById(R.id.layout_cool);
-		LinearLayout layout_heat = (LinearLayout) popupWindow_view.findViewById(R.id.layout_heat);
-		LinearLayout layout_df = (LinearLayout) popupWindow_view.findViewById(R.id.layout_df);
-		LinearLayout layout_ventilation = (LinearLayout) popupWindow_view.findViewById(R.id.layout_ventilation);
-		LinearLayout layout_auto = (LinearLayout) popupWindow_view.findViewById(R.id.layout_auto);
+		LinearLayout layout_cool = popupWindow_view.findViewById(R.id.layout_cool);
+		LinearLayout layout_heat = popupWindow_view.findViewById(R.id.layout_heat);
+		LinearLayout layout_df = popupWindow_view.findViewById(R.id.layout_df);
+		LinearLayout layout_ventilation = popupWindow_view.findViewById(R.id.layout_ventilation);
+		LinearLayout layout_auto = popupWindow_view.findViewById(R.id.layout_auto);
 
-		holder.img_cool_icon = (ImageView) popupWindow_view.findViewById(R.id.img_cool);
-		holder.tv_cool_name = (TextView) popupWindow_view.findViewById(R.id.tv_cool);
+		holder.img_cool_icon = popupWindow_view.findViewById(R.id.img_cool);
+		holder.tv_cool_name = popupWindow_view.findViewById(R.id.tv_cool);
 
-		holder.img_heat_icon = (ImageView) popupWindow_view.findViewById(R.id.img_heat);
-		holder.tv_heat_name = (TextView) popupWindow_view.findViewById(R.id.tv_heat);
+		holder.img_heat_icon = popupWindow_view.findViewById(R.id.img_heat);
+		holder.tv_heat_name = popupWindow_view.findViewById(R.id.tv_heat);
 
-		holder.img_df_icon = (ImageView) popupWindow_view.findViewById(R.id.img_df);
-		holder.tv_df_name = (TextView) popupWindow_view.findViewById(R.id.tv_df);
+		holder.img_df_icon = popupWindow_view.findViewById(R.id.img_df);
+		holder.tv_df_name = popupWindow_view.findViewById(R.id.tv_df);
 
-		holder.img_ventilation_icon = (ImageView) popupWindow_view.findViewById(R.id.img_ventilation);
-		holder.tv_ventilation_name = (TextView) popupWindow_view.findViewById(R.id.tv_ventilation);
+		holder.img_ventilation_icon = popupWindow_view.findViewById(R.id.img_ventilation);
+		holder.tv_ventilation_name = popupWindow_view.findViewById(R.id.tv_ventilation);
 
-		holder.img_auto_icon = (ImageView) popupWindow_view.findViewById(R.id.img_auto);
-		holder.tv_auto_name = (TextView) popupWindow_view.findViewById(R.id.tv_auto);
+		holder.img_auto_icon = popupWindow_view.findViewById(R.id.img_auto);
+		holder.tv_auto_name = popupWindow_view.findViewById(R.id.tv_auto);
 
 		layout_cool.setTag(mAC);
 		layout_cool.setOnClickListener(acModeClick);
@@ -733,31 +732,31 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 		PopupWindowHolder_FAN holder = new PopupWindowHolder_FAN();
 
-		LinearLayout layout_low = (LinearLayout) popupWindow_view.findViewById(R.id.layout_low_wind);
-		LinearLayout layout_middle = (LinearLayout) popupWindow_view.findViewById(R.id.layout_minddle_wind);
-		LinearLayout layout_high = (LinearLayout) popupWindow_view.findViewById(R.id.layout_high_wind);
-		LinearLayout layout_auto = (LinearLayout) popupWindow_view.findViewById(R.id.layout_auto_wind);
+		LinearLayout layout_low = popupWindow_view.findViewById(R.id.layout_low_wind);
+		LinearLayout layout_middle = popupWindow_view.findViewById(R.id.layout_minddle_wind);
+		LinearLayout layout_high = popupWindow_view.findViewById(R.id.layout_high_wind);
+		LinearLayout layout_auto = popupWindow_view.findViewById(R.id.layout_auto_wind);
 
-		holder.img_low_icon = (ImageView) popupWindow_view.findViewById(R.id.img_low_wind);
-		holder.tv_low_name = (TextView) popupWindow_view.findViewById(R.id.tv_low_wind);
+		holder.img_low_icon = popupWindow_view.findViewById(R.id.img_low_wind);
+		holder.tv_low_name = popupWindow_view.findViewById(R.id.tv_low_wind);
 
 		layout_low.setTag(mAC);
 		layout_low.setOnClickListener(acFanClick);
 
-		holder.img_middle_icon = (ImageView) popupWindow_view.findViewById(R.id.img_minddle_wind);
-		holder.tv_middle_name = (TextView) popupWindow_view.findViewById(R.id.tv_minddle_wind);
+		holder.img_middle_icon = popupWindow_view.findViewById(R.id.img_minddle_wind);
+		holder.tv_middle_name = popupWindow_view.findViewById(R.id.tv_minddle_wind);
 
 		layout_middle.setTag(mAC);
 		layout_middle.setOnClickListener(acFanClick);
 
-		holder.img_high_icon = (ImageView) popupWindow_view.findViewById(R.id.img_high_wind);
-		holder.tv_high_name = (TextView) popupWindow_view.findViewById(R.id.tv_high_wind);
+		holder.img_high_icon = popupWindow_view.findViewById(R.id.img_high_wind);
+		holder.tv_high_name = popupWindow_view.findViewById(R.id.tv_high_wind);
 
 		layout_high.setTag(mAC);
 		layout_high.setOnClickListener(acFanClick);
 
-		holder.img_auto_icon = (ImageView) popupWindow_view.findViewById(R.id.img_auto_wind);
-		holder.tv_auto_name = (TextView) popupWindow_view.findViewById(R.id.tv_auto_wind);
+		holder.img_auto_icon = popupWindow_view.findViewById(R.id.img_auto_wind);
+		holder.tv_auto_name = popupWindow_view.findViewById(R.id.tv_auto_wind);
 
 		layout_auto.setTag(mAC);
 		layout_auto.setOnClickListener(acFanClick);

@@ -58,13 +58,13 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       // Registering here lets pushed device status reach this fragment's views through devicePush.
       Global.mDeviceCurtainPush = devicePush;
       
-      contentLayout = (LinearLayout) mView
+      contentLayout = mView
             .findViewById(R.id.hdl_device_curtain_content);
       
       // 全开全关
-      tvON = (TextView) mView.findViewById(R.id.curtain_on);
+      tvON = mView.findViewById(R.id.curtain_on);
       tvON.setOnClickListener(onSwitchClick);
-      tvOFF = (TextView) mView.findViewById(R.id.curtain_off);
+      tvOFF = mView.findViewById(R.id.curtain_off);
       tvOFF.setOnClickListener(onSwitchClick);
       
       ini();
@@ -143,19 +143,19 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             if (viewLayout.findViewById(R.id.hdl_device_curtain_1)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_1);
             }
             else if (viewLayout.findViewById(R.id.hdl_device_curtain_2)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_2);
             }
             else if (viewLayout.findViewById(R.id.hdl_device_curtain_3)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_3);
             }
             else
@@ -165,7 +165,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                getActivity().getLayoutInflater().inflate(
                      R.layout.hdl_fragment_device_curtain_items,
                      contentLayout);
-               layoutItems = (LinearLayout) contentLayout.getChildAt(
+               layoutItems = contentLayout.getChildAt(
                      contentLayout.getChildCount() - 1).findViewById(
                      R.id.hdl_device_curtain_1);
             }
@@ -236,7 +236,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             // In portrait each curtain gets its own row, and only that row's first slot is used.
             getActivity().getLayoutInflater().inflate(
                   R.layout.hdl_fragment_device_curtain_items, contentLayout);
-            LinearLayout layoutItems = (LinearLayout) contentLayout.getChildAt(
+            LinearLayout layoutItems = contentLayout.getChildAt(
                   contentLayout.getChildCount() - 1).findViewById(
                   R.id.hdl_device_curtain_1);
             
@@ -289,33 +289,32 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             R.layout.hdl_fragment_general_curtain_items, layoutItems);
       // The slot has no children before the inflate, and inflate attaches the new view to the
       // slot, so child 0 is the curtain view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_left = (MyProgress_1) holder.layout_main
+      holder.pro_left = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_left);
-      holder.pro_right = (MyProgress_1) holder.layout_main
+      holder.pro_right = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_right);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_layout);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
       
       holder.pro_left.setViewBackground(getResources().getDrawable(
@@ -376,31 +375,30 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       getActivity().getLayoutInflater().inflate(
             R.layout.hdl_fragment_roller_curtain_items, layoutItems);
       // The slot is empty before the inflate, so child 0 is the roller view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_roller = (MyProgress_1) holder.layout_main
+      holder.pro_roller = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_up_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_down_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_up_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_down_layout);
       
       holder.pro_roller.setViewBackground(getResources().getColor(
@@ -448,31 +446,30 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       getActivity().getLayoutInflater().inflate(
             R.layout.hdl_fragment_unilateral_curtain_items, layoutItems);
       // The slot is empty before the inflate, so child 0 is the single-side view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_unilateral = (MyProgress_1) holder.layout_main
+      holder.pro_unilateral = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_unilateral);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_layout);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
       
       holder.pro_unilateral.setViewBackground(getResources().getDrawable(

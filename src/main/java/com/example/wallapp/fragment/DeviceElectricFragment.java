@@ -54,12 +54,12 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
         // Only one push handler is held globally, so state updates reach the fragment whose view
         // was created last.
         Global.mDeviceElectricPush = devicePush;
-        contentLayout = (LinearLayout) mView.findViewById(R.id.device_content);
-        tvON = (TextView) mView.findViewById(R.id.lamp_on);
+        contentLayout = mView.findViewById(R.id.device_content);
+        tvON = mView.findViewById(R.id.lamp_on);
         tvON.setOnClickListener(this);
-        tvOFF = (TextView) mView.findViewById(R.id.lamp_off);
+        tvOFF = mView.findViewById(R.id.lamp_off);
         tvOFF.setOnClickListener(this);
-        ivGroupBtn = (ImageView) mView.findViewById(R.id.img_light_group_btn);
+        ivGroupBtn = mView.findViewById(R.id.img_light_group_btn);
         ivGroupBtn.setVisibility(View.GONE);
         // Builds the tiles and their view holders before ReadState. Any state pushed back through
         // UpdateUI then has a holder to draw into.
@@ -148,49 +148,49 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
                 View view = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 
                 if (view.findViewById(R.id.hdl_collect_light_1).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_1);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_1_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_delay_layout);//更多
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_1);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_1_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_1_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_1_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_1_delay_layout);//更多
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_1_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_1_img);
                 } else if (view.findViewById(R.id.hdl_collect_light_2).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_2);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_2_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_2_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_2_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_2);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_2_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_2_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_2_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_2_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_2_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_2_img);
                 } else if (view.findViewById(R.id.hdl_collect_light_3).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_3);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_3_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_3_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_3_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_3_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_3_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_3_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_3);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_3_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_3_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_3_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_3_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_3_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_3_img);
                 } else if (view.findViewById(R.id.hdl_collect_light_4).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_4);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_4_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_4_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_4_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_4_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_4_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_4_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_4);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_4_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_4_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_4_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_4_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_4_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_4_img);
                 } else {
                     // All four slots are taken, so a new row is appended and its first slot is
                     // used.
                     Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_lamp_items, contentLayout);
                     view = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_1);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_1_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_1);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_1_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_1_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_1_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_1_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_1_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_1_img);
                 }
 
                 holder.mRelativeLayout.setVisibility(View.VISIBLE);
@@ -264,34 +264,34 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
                 View view = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 
                 if (view.findViewById(R.id.hdl_collect_light_1).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_1);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_1_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_delay_layout);//更多
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_1);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_1_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_1_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_1_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_1_delay_layout);//更多
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_1_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_1_img);
                 } else if (view.findViewById(R.id.hdl_collect_light_2).getVisibility() == View.INVISIBLE) {
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_2);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_2_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_2_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_2_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_2_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_2);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_2_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_2_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_2_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_2_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_2_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_2_img);
                 } else {
                     // Rows after the first are inflated from a different layout than the first
                     // row. It must contain the slot 1 ids, or the lookups below fail and the rest
                     // of the list is skipped.
                     Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_light_items, contentLayout);
                     view = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-                    holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_1);
-                    holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_1_txt);
-                    holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_col_layout);
-                    holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_col);
-                    holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_delay_layout);
-                    holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_delay);
-                    holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_img);
+                    holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_1);
+                    holder.mTextView = view.findViewById(R.id.hdl_collect_light_1_txt);
+                    holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_1_col_layout);
+                    holder.mCollImg = view.findViewById(R.id.hdl_collect_light_1_col);
+                    holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_1_delay_layout);
+                    holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_1_delay);
+                    holder.mLightImg = view.findViewById(R.id.hdl_collect_light_1_img);
                 }
 
                 holder.mRelativeLayout.setVisibility(View.VISIBLE);

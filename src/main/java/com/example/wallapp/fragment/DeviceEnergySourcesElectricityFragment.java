@@ -145,21 +145,21 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_device_energy_sources_electricity_layout, container, false);
-        tvName = (TextView) mView.findViewById(R.id.electricity_inquire_tv);
-        tvAllSwitch = (TextView) mView.findViewById(R.id.electricity_switch);
-        layoutName = (LinearLayout) mView.findViewById(R.id.electricity_inquire_layout);
+        tvName = mView.findViewById(R.id.electricity_inquire_tv);
+        tvAllSwitch = mView.findViewById(R.id.electricity_switch);
+        layoutName = mView.findViewById(R.id.electricity_inquire_layout);
         tvName.setText(mArrayList.get(0).toString());
-        ivTogglesBtn = (ImageView) mView.findViewById(R.id.electricity_toggles);
-        tvLabel = (TextView) mView.findViewById(R.id.tv_label);
-        tvCurrent = (TextView) mView.findViewById(R.id.tv_current);
-        tvDay = (TextView) mView.findViewById(R.id.tv_day);
-        tvMonth = (TextView) mView.findViewById(R.id.tv_months);
-        tvYear = (TextView) mView.findViewById(R.id.tv_year);
-        mLineChart = (LineChart) mView.findViewById(R.id.electricity_lineChart);
-        mPieChart = (PieChart) mView.findViewById(R.id.electricity_pieChart);
-        layoutDay = (LinearLayout) mView.findViewById(R.id.layout_day);
-        layoutMonth = (LinearLayout) mView.findViewById(R.id.layout_months);
-        layoutYear = (LinearLayout) mView.findViewById(R.id.layout_year);
+        ivTogglesBtn = mView.findViewById(R.id.electricity_toggles);
+        tvLabel = mView.findViewById(R.id.tv_label);
+        tvCurrent = mView.findViewById(R.id.tv_current);
+        tvDay = mView.findViewById(R.id.tv_day);
+        tvMonth = mView.findViewById(R.id.tv_months);
+        tvYear = mView.findViewById(R.id.tv_year);
+        mLineChart = mView.findViewById(R.id.electricity_lineChart);
+        mPieChart = mView.findViewById(R.id.electricity_pieChart);
+        layoutDay = mView.findViewById(R.id.layout_day);
+        layoutMonth = mView.findViewById(R.id.layout_months);
+        layoutYear = mView.findViewById(R.id.layout_year);
         ivTogglesBtn.setOnClickListener(this);
         tvAllSwitch.setOnClickListener(this);
         layoutName.setOnClickListener(this);
@@ -757,14 +757,14 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         Holder holder = new Holder();
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.hdl_electricity_pop_layout, null, false);
-        holder.layout_total = (LinearLayout) contentView.findViewById(R.id.layout_total);
-        holder.layout_channel_1 = (LinearLayout) contentView.findViewById(R.id.layout_channel_1);
-        holder.layout_channel_2 = (LinearLayout) contentView.findViewById(R.id.layout_channel_2);
-        holder.layout_channel_3 = (LinearLayout) contentView.findViewById(R.id.layout_channel_3);
-        holder.tv_total = (TextView) contentView.findViewById(R.id.tv_total);
-        holder.tv_channel_1 = (TextView) contentView.findViewById(R.id.tv_channel_1);
-        holder.tv_channel_2 = (TextView) contentView.findViewById(R.id.tv_channel_2);
-        holder.tv_channel_3 = (TextView) contentView.findViewById(R.id.tv_channel_3);
+        holder.layout_total = contentView.findViewById(R.id.layout_total);
+        holder.layout_channel_1 = contentView.findViewById(R.id.layout_channel_1);
+        holder.layout_channel_2 = contentView.findViewById(R.id.layout_channel_2);
+        holder.layout_channel_3 = contentView.findViewById(R.id.layout_channel_3);
+        holder.tv_total = contentView.findViewById(R.id.tv_total);
+        holder.tv_channel_1 = contentView.findViewById(R.id.tv_channel_1);
+        holder.tv_channel_2 = contentView.findViewById(R.id.tv_channel_2);
+        holder.tv_channel_3 = contentView.findViewById(R.id.tv_channel_3);
         holder.layout_total.setTag(holder);
         holder.layout_channel_1.setTag(holder);
         holder.layout_channel_2.setTag(holder);

@@ -42,8 +42,8 @@ public class DeviceEnergySourcesFragment extends Fragment implements View.OnClic
 			Bundle savedInstanceState) 
 	{
 		mView = inflater.inflate(R.layout.hdl_fragment_device_energy_sources_layout, container, false);
-		rlEnergy = (RelativeLayout) mView.findViewById(R.id.energy_layout);
-		llElectricityBtn = (LinearLayout) mView.findViewById(R.id.img_electricity);
+		rlEnergy = mView.findViewById(R.id.energy_layout);
+		llElectricityBtn = mView.findViewById(R.id.img_electricity);
 		rlEnergy.setOnClickListener(this);
 		llElectricityBtn.setOnClickListener(this);
 		mElectricityAction = this;

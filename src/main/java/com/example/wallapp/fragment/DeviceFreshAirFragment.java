@@ -57,9 +57,9 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		mView = inflater.inflate(R.layout.hdl_fragment_device_fresh_air, container, false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.primaryAir_device_content);
-		tvON = (TextView) mView.findViewById(R.id.primaryAir_on);
-		tvOFF = (TextView) mView.findViewById(R.id.primaryAir_off);
+		contentLayout = mView.findViewById(R.id.primaryAir_device_content);
+		tvON = mView.findViewById(R.id.primaryAir_on);
+		tvOFF = mView.findViewById(R.id.primaryAir_off);
 		tvON.setOnClickListener(onSwitchClick);
 		tvOFF.setOnClickListener(onSwitchClick);
 		ini();
@@ -135,22 +135,22 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 					if(convertView.findViewById(R.id.freshAir_layout_1).getVisibility() ==View.INVISIBLE)
 					{
 						convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mFreshAirImg = (ImageView) convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+						mViewHolder.mFreshAirImg = convertView.findViewById(R.id.freshAir_Img_1);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 						mViewHolder.mFreshAir = mFreshAir;
 					}
 					else if (convertView.findViewById(R.id.freshAir_layout_2).getVisibility() ==View.INVISIBLE)
 					{
 						convertView.findViewById(R.id.freshAir_layout_2).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_2);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_2);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_2);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_2);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_2);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_2);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_2);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_2);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_2);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_2);
 						mViewHolder.mFreshAir = mFreshAir;
 					}
 					else
@@ -160,11 +160,11 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 						Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_fresh_air_item, contentLayout);
 						convertView=contentLayout.getChildAt(contentLayout.getChildCount()-1);
 						convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 						mViewHolder.mFreshAir = mFreshAir;
 						
 					}
@@ -221,11 +221,11 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 					Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_fresh_air_item, contentLayout);
 					View convertView=contentLayout.getChildAt(contentLayout.getChildCount()-1);
 					convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-					mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-					mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-					mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-					mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-					mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+					mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+					mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+					mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+					mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+					mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 					mViewHolder.mFreshAir = mFreshAir;
 					
 					mViewHolder.mNameText.setText(mFreshAir.Name);
@@ -271,32 +271,32 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		
 		final PopupWindowHolder_FAN popupHolder=new PopupWindowHolder_FAN();
 		//得到LinearLayout控件
-		LinearLayout mLowWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_low_wind);
-		LinearLayout mMiddleWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_minddle_wind);
-		LinearLayout mHighWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_high_wind);
-		LinearLayout mAutoWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_auto_wind);
+		LinearLayout mLowWindLayout=contentView.findViewById(R.id.layout_low_wind);
+		LinearLayout mMiddleWindLayout=contentView.findViewById(R.id.layout_minddle_wind);
+		LinearLayout mHighWindLayout=contentView.findViewById(R.id.layout_high_wind);
+		LinearLayout mAutoWindLayout=contentView.findViewById(R.id.layout_auto_wind);
 		//得到弹出框控件
 		//低速
-		popupHolder.mLowWindImg=(ImageView) contentView.findViewById(R.id.img_low_wind);
-		popupHolder.mLowWindText=(TextView) contentView.findViewById(R.id.tv_low_wind);
+		popupHolder.mLowWindImg=contentView.findViewById(R.id.img_low_wind);
+		popupHolder.mLowWindText=contentView.findViewById(R.id.tv_low_wind);
 		//为LinearLayout赋值
 		mLowWindLayout.setTag(mFreshAir);
 		mLowWindLayout.setOnClickListener(freshAirFanClick);
 		//中速
-		popupHolder.mMiddleWindImg=(ImageView) contentView.findViewById(R.id.img_minddle_wind);
-		popupHolder.mMiddleWindText=(TextView) contentView.findViewById(R.id.tv_minddle_wind);
+		popupHolder.mMiddleWindImg=contentView.findViewById(R.id.img_minddle_wind);
+		popupHolder.mMiddleWindText=contentView.findViewById(R.id.tv_minddle_wind);
 		//为LinearLayout赋值
 		mMiddleWindLayout.setTag(mFreshAir);
 		mMiddleWindLayout.setOnClickListener(freshAirFanClick);
 		//高速
-		popupHolder.mHighWindImg=(ImageView) contentView.findViewById(R.id.img_high_wind);
-		popupHolder.mHighWindText=(TextView) contentView.findViewById(R.id.tv_high_wind);
+		popupHolder.mHighWindImg=contentView.findViewById(R.id.img_high_wind);
+		popupHolder.mHighWindText=contentView.findViewById(R.id.tv_high_wind);
 		//为LinearLayout赋值
 		mHighWindLayout.setTag(mFreshAir);
 		mHighWindLayout.setOnClickListener(freshAirFanClick);
 		//自动
-		popupHolder.mAutoWindImg=(ImageView) contentView.findViewById(R.id.img_auto_wind);
-		popupHolder.mAutoWindText=(TextView) contentView.findViewById(R.id.tv_auto_wind);
+		popupHolder.mAutoWindImg=contentView.findViewById(R.id.img_auto_wind);
+		popupHolder.mAutoWindText=contentView.findViewById(R.id.tv_auto_wind);
 		//为LinearLayout赋值
 		mAutoWindLayout.setTag(mFreshAir);
 		mAutoWindLayout.setOnClickListener(freshAirFanClick);
@@ -356,32 +356,32 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		
 		final PopupWindowHolder_MODE popupHolder=new PopupWindowHolder_MODE();
 		//得到LinearLayout控件
-		LinearLayout mIntelligenceLayout=(LinearLayout) contentView.findViewById(R.id.freshAir_intelligenceLayout);
-		LinearLayout mFreshLayout=(LinearLayout) contentView.findViewById(R.id.freshAir_freshLayout);
-		LinearLayout mCycleLayout=(LinearLayout) contentView.findViewById(R.id.freshAIr_cycleLayout);
-		LinearLayout mConstantLayout=(LinearLayout) contentView.findViewById(R.id.freshAIr_constantLayout);
+		LinearLayout mIntelligenceLayout=contentView.findViewById(R.id.freshAir_intelligenceLayout);
+		LinearLayout mFreshLayout=contentView.findViewById(R.id.freshAir_freshLayout);
+		LinearLayout mCycleLayout=contentView.findViewById(R.id.freshAIr_cycleLayout);
+		LinearLayout mConstantLayout=contentView.findViewById(R.id.freshAIr_constantLayout);
 		//得到弹出框控件
 		//智能
-		popupHolder.mIntelligenceModeImg=(ImageView) contentView.findViewById(R.id.freshAir_intelligenceImg);
-		popupHolder.mIntelligenceModeText=(TextView) contentView.findViewById(R.id.freshAir_intelligenceText);
+		popupHolder.mIntelligenceModeImg=contentView.findViewById(R.id.freshAir_intelligenceImg);
+		popupHolder.mIntelligenceModeText=contentView.findViewById(R.id.freshAir_intelligenceText);
 		//为LinearLayout赋值
 		mIntelligenceLayout.setTag(mFreshAir);
 		mIntelligenceLayout.setOnClickListener(freshAirModeClick);
 		//新风
-		popupHolder.mFreshAirModeImg=(ImageView) contentView.findViewById(R.id.freshAir_freshImg);
-		popupHolder.mPrimaryModeText=(TextView) contentView.findViewById(R.id.freshAir_freshText);
+		popupHolder.mFreshAirModeImg=contentView.findViewById(R.id.freshAir_freshImg);
+		popupHolder.mPrimaryModeText=contentView.findViewById(R.id.freshAir_freshText);
 		//为LinearLayout赋值
 		mFreshLayout.setTag(mFreshAir);
 		mFreshLayout.setOnClickListener(freshAirModeClick);
 		//循环
-		popupHolder.mCycleModeImg=(ImageView) contentView.findViewById(R.id.freshAIr_cycleImg);
-		popupHolder.mCycleModeText=(TextView) contentView.findViewById(R.id.freshAIr_cycleText);
+		popupHolder.mCycleModeImg=contentView.findViewById(R.id.freshAIr_cycleImg);
+		popupHolder.mCycleModeText=contentView.findViewById(R.id.freshAIr_cycleText);
 		//为LinearLayout赋值
 		mCycleLayout.setTag(mFreshAir);
 		mCycleLayout.setOnClickListener(freshAirModeClick);
 		//恒定
-		popupHolder.mConstantModeImg=(ImageView) contentView.findViewById(R.id.freshAIr_constantImg);
-		popupHolder.mConstantModeText=(TextView) contentView.findViewById(R.id.freshAIr_constantText);
+		popupHolder.mConstantModeImg=contentView.findViewById(R.id.freshAIr_constantImg);
+		popupHolder.mConstantModeText=contentView.findViewById(R.id.freshAIr_constantText);
 		//为LinearLayout赋值
 		mConstantLayout.setTag(mFreshAir);
 		mConstantLayout.setOnClickListener(freshAirModeClick);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.wallapp.R;
@@ -88,10 +87,10 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		// rows.
 		Global.mDeviceHotPush = devicePush;
 
-		contentLayout = (LinearLayout) mView.findViewById(R.id.ac_device_content);
-		tvON = (TextView) mView.findViewById(R.id.ac_on);
+		contentLayout = mView.findViewById(R.id.ac_device_content);
+		tvON = mView.findViewById(R.id.ac_on);
 		tvON.setOnClickListener(onSwitchClick);
-		tvOFF = (TextView) mView.findViewById(R.id.ac_off);
+		tvOFF = mView.findViewById(R.id.ac_off);
 		tvOFF.setOnClickListener(onSwitchClick);
 
 		ini();
@@ -140,17 +139,17 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				// The inflated row is the newest child, so it is always at the last index.
 				View layout = contentLayout.getChildAt(contentLayout
 						.getChildCount() - 1);
-				vh.tv_Name = (TextView) layout.findViewById(R.id.tv_heat_name_1);
-				vh.img_TempLowerBtn = (ImageView) layout
+				vh.tv_Name = layout.findViewById(R.id.tv_heat_name_1);
+				vh.img_TempLowerBtn = layout
 						.findViewById(R.id.img_heat_lower_1);
-				vh.img_TempAddBtn = (ImageView) layout.findViewById(R.id.img_heat_add_1);
-				vh.mSeekArc = (SeekArc) layout.findViewById(R.id.heat_seekArc_1);
-				vh.img_Mode = (ImageView) layout.findViewById(R.id.img_heat_mode_1);
-				vh.img_PowerBtn = (ImageView) layout
+				vh.img_TempAddBtn = layout.findViewById(R.id.img_heat_add_1);
+				vh.mSeekArc = layout.findViewById(R.id.heat_seekArc_1);
+				vh.img_Mode = layout.findViewById(R.id.img_heat_mode_1);
+				vh.img_PowerBtn = layout
 						.findViewById(R.id.img_heat_power_1);
-				vh.tv_Temperature = (TextView) layout
+				vh.tv_Temperature = layout
 						.findViewById(R.id.tv_heat_temp_1);
-				vh.tv_IndoorTemperature = (TextView) layout
+				vh.tv_IndoorTemperature = layout
 						.findViewById(R.id.tv_heat_indoortemp_1);
 
 				// Every control carries its holder as a tag, so the shared click and arc listeners
@@ -207,47 +206,47 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				// row 2 uses slot 1, and slot 2 of row 2 keeps its layout visibility.
 				if (lastLayout.findViewById(R.id.hdl_heat_layout_1)
 						.getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) lastLayout
-							.findViewById(R.id.hdl_heat_layout_1))
+					lastLayout
+							.findViewById(R.id.hdl_heat_layout_1)
 							.setVisibility(View.VISIBLE);
 
-					vh.tv_Name = (TextView) lastLayout
+					vh.tv_Name = lastLayout
 							.findViewById(R.id.tv_heat_name_1);
-					vh.img_TempLowerBtn = (ImageView) lastLayout
+					vh.img_TempLowerBtn = lastLayout
 							.findViewById(R.id.img_heat_lower_1);
-					vh.img_TempAddBtn = (ImageView) lastLayout
+					vh.img_TempAddBtn = lastLayout
 							.findViewById(R.id.img_heat_add_1);
-					vh.mSeekArc = (SeekArc) lastLayout
+					vh.mSeekArc = lastLayout
 							.findViewById(R.id.heat_seekArc_1);
-					vh.img_Mode = (ImageView) lastLayout
+					vh.img_Mode = lastLayout
 							.findViewById(R.id.img_heat_mode_1);
-					vh.img_PowerBtn = (ImageView) lastLayout
+					vh.img_PowerBtn = lastLayout
 							.findViewById(R.id.img_heat_power_1);
-					vh.tv_Temperature = (TextView) lastLayout
+					vh.tv_Temperature = lastLayout
 							.findViewById(R.id.tv_heat_temp_1);
-					vh.tv_IndoorTemperature = (TextView) lastLayout
+					vh.tv_IndoorTemperature = lastLayout
 							.findViewById(R.id.tv_heat_indoortemp_1);
 				} else if (lastLayout.findViewById(R.id.hdl_heat_layout_2)
 						.getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) lastLayout
-							.findViewById(R.id.hdl_heat_layout_2))
+					lastLayout
+							.findViewById(R.id.hdl_heat_layout_2)
 							.setVisibility(View.VISIBLE);
 
-					vh.tv_Name = (TextView) lastLayout
+					vh.tv_Name = lastLayout
 							.findViewById(R.id.tv_heat_name_2);
-					vh.img_TempLowerBtn = (ImageView) lastLayout
+					vh.img_TempLowerBtn = lastLayout
 							.findViewById(R.id.img_heat_lower_2);
-					vh.img_TempAddBtn = (ImageView) lastLayout
+					vh.img_TempAddBtn = lastLayout
 							.findViewById(R.id.img_heat_add_2);
-					vh.mSeekArc = (SeekArc) lastLayout
+					vh.mSeekArc = lastLayout
 							.findViewById(R.id.heat_seekArc_2);
-					vh.img_Mode = (ImageView) lastLayout
+					vh.img_Mode = lastLayout
 							.findViewById(R.id.img_heat_mode_2);
-					vh.img_PowerBtn = (ImageView) lastLayout
+					vh.img_PowerBtn = lastLayout
 							.findViewById(R.id.img_heat_power_2);
-					vh.tv_Temperature = (TextView) lastLayout
+					vh.tv_Temperature = lastLayout
 							.findViewById(R.id.tv_heat_temp_2);
-					vh.tv_IndoorTemperature = (TextView) lastLayout
+					vh.tv_IndoorTemperature = lastLayout
 							.findViewById(R.id.tv_heat_indoortemp_2);
 				}
 
@@ -259,25 +258,25 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 					layout = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
 
-					((RelativeLayout) layout
-							.findViewById(R.id.hdl_heat_layout_1))
+					layout
+							.findViewById(R.id.hdl_heat_layout_1)
 							.setVisibility(View.VISIBLE);
 
-					vh.tv_Name = (TextView) layout
+					vh.tv_Name = layout
 							.findViewById(R.id.tv_heat_name_1);
-					vh.img_TempLowerBtn = (ImageView) layout
+					vh.img_TempLowerBtn = layout
 							.findViewById(R.id.img_heat_lower_1);
-					vh.img_TempAddBtn = (ImageView) layout
+					vh.img_TempAddBtn = layout
 							.findViewById(R.id.img_heat_add_1);
-					vh.mSeekArc = (SeekArc) layout
+					vh.mSeekArc = layout
 							.findViewById(R.id.heat_seekArc_1);
-					vh.img_Mode = (ImageView) layout
+					vh.img_Mode = layout
 							.findViewById(R.id.img_heat_mode_1);
-					vh.img_PowerBtn = (ImageView) layout
+					vh.img_PowerBtn = layout
 							.findViewById(R.id.img_heat_power_1);
-					vh.tv_Temperature = (TextView) layout
+					vh.tv_Temperature = layout
 							.findViewById(R.id.tv_heat_temp_1);
-					vh.tv_IndoorTemperature = (TextView) layout
+					vh.tv_IndoorTemperature = layout
 							.findViewById(R.id.tv_heat_indoortemp_1);
 				}
 
@@ -311,44 +310,44 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		final View bottomArrow =  mPopupView.findViewById(R.id.reverse);//出现在上方的箭头
 		PopupWindowHolder holder = new PopupWindowHolder();
 
-		LinearLayout autoLayout = (LinearLayout) mPopupView
+		LinearLayout autoLayout = mPopupView
 				.findViewById(R.id.layout_auto);
-		LinearLayout normalLayout = (LinearLayout) mPopupView
+		LinearLayout normalLayout = mPopupView
 				.findViewById(R.id.layout_normal);
-		LinearLayout dayLayout = (LinearLayout) mPopupView
+		LinearLayout dayLayout = mPopupView
 				.findViewById(R.id.layout_day);
-		LinearLayout nightLayout = (LinearLayout) mPopupView
+		LinearLayout nightLayout = mPopupView
 				.findViewById(R.id.layout_night);
-		LinearLayout leaveLayout = (LinearLayout) mPopupView
+		LinearLayout leaveLayout = mPopupView
 				.findViewById(R.id.layout_leave);
 
-		holder.img_normal_icon = (ImageView) mPopupView
+		holder.img_normal_icon = mPopupView
 				.findViewById(R.id.img_normal);
-		holder.tv_normal_name = (TextView) mPopupView
+		holder.tv_normal_name = mPopupView
 				.findViewById(R.id.tv_normal);
 		normalLayout.setTag(hot);
 		normalLayout.setOnClickListener(hotModeClick);
 
-		holder.img_day_icon = (ImageView) mPopupView.findViewById(R.id.img_day);
-		holder.tv_day_name = (TextView) mPopupView.findViewById(R.id.tv_day);
+		holder.img_day_icon = mPopupView.findViewById(R.id.img_day);
+		holder.tv_day_name = mPopupView.findViewById(R.id.tv_day);
 		dayLayout.setTag(hot);
 		dayLayout.setOnClickListener(hotModeClick);
 
-		holder.img_night_icon = (ImageView) mPopupView
+		holder.img_night_icon = mPopupView
 				.findViewById(R.id.img_night);
-		holder.tv_night_name = (TextView) mPopupView.findViewById(R.id.tv_night);
+		holder.tv_night_name = mPopupView.findViewById(R.id.tv_night);
 		nightLayout.setTag(hot);
 		nightLayout.setOnClickListener(hotModeClick);
 
-		holder.img_auto_icon = (ImageView) mPopupView
+		holder.img_auto_icon = mPopupView
 				.findViewById(R.id.img_auto);
-		holder.tv_auto_name = (TextView) mPopupView.findViewById(R.id.tv_auto);
+		holder.tv_auto_name = mPopupView.findViewById(R.id.tv_auto);
 		autoLayout.setTag(hot);
 		autoLayout.setOnClickListener(hotModeClick);
 
-		holder.img_away_icon = (ImageView) mPopupView
+		holder.img_away_icon = mPopupView
 				.findViewById(R.id.img_away);
-		holder.tv_away_name = (TextView) mPopupView.findViewById(R.id.tv_away);
+		holder.tv_away_name = mPopupView.findViewById(R.id.tv_away);
 		leaveLayout.setTag(hot);
 		leaveLayout.setOnClickListener(hotModeClick);
 

@@ -61,12 +61,12 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 		// Replaces whatever light push handler was registered before, so only the most recently
 		// created view receives UpdateUI calls.
 		Global.mDeviceLightPush = devicePush;
-        contentLayout = (LinearLayout) mView.findViewById(R.id.device_content);
-        tvON = (TextView) mView.findViewById(R.id.lamp_on);
+        contentLayout = mView.findViewById(R.id.device_content);
+        tvON = mView.findViewById(R.id.lamp_on);
         tvON.setOnClickListener(this);
-        tvOFF = (TextView) mView.findViewById(R.id.lamp_off);
+        tvOFF = mView.findViewById(R.id.lamp_off);
         tvOFF.setOnClickListener(this);
-        ivGroupBtn = (ImageView) mView.findViewById(R.id.img_light_group_btn);
+        ivGroupBtn = mView.findViewById(R.id.img_light_group_btn);
         ivGroupBtn.setOnClickListener(this);
         // setState dereferences lamp.mViewHolder, so the tiles are built before the state read is
         // sent.
@@ -125,47 +125,47 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
                 mLamp.mViewHolder = holder;
                 View v = contentLayout.getChildAt(contentLayout.getChildCount()-1);
                 if (v.findViewById(R.id.hdl_collect_light_1).getVisibility() == View.INVISIBLE) {
-    				holder.mRelativeLayout = (RelativeLayout) v.findViewById(R.id.hdl_collect_light_1);
-    				holder.mTextView = (TextView) v.findViewById(R.id.hdl_collect_light_1_txt);
-    				holder.mCollImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_1_col_layout);
-    				holder.mCollImg = (ImageView) v.findViewById(R.id.hdl_collect_light_1_col);
-    				holder.mMoreImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_1_delay_layout);
-    				holder.mMoreImg = (ImageView) v.findViewById(R.id.hdl_collect_light_1_delay);
-                    holder.mLightImg = (ImageView) v.findViewById(R.id.hdl_collect_light_1_img);
+    				holder.mRelativeLayout = v.findViewById(R.id.hdl_collect_light_1);
+    				holder.mTextView = v.findViewById(R.id.hdl_collect_light_1_txt);
+    				holder.mCollImgLayout = v.findViewById(R.id.hdl_collect_light_1_col_layout);
+    				holder.mCollImg = v.findViewById(R.id.hdl_collect_light_1_col);
+    				holder.mMoreImgLayout = v.findViewById(R.id.hdl_collect_light_1_delay_layout);
+    				holder.mMoreImg = v.findViewById(R.id.hdl_collect_light_1_delay);
+                    holder.mLightImg = v.findViewById(R.id.hdl_collect_light_1_img);
                 } else if (v.findViewById(R.id.hdl_collect_light_2).getVisibility() == View.INVISIBLE) {
-    				holder.mRelativeLayout = (RelativeLayout) v.findViewById(R.id.hdl_collect_light_2);
-    				holder.mTextView = (TextView) v.findViewById(R.id.hdl_collect_light_2_txt);
-    				holder.mCollImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_2_col_layout);
-    				holder.mCollImg = (ImageView) v.findViewById(R.id.hdl_collect_light_2_col);
-    				holder.mMoreImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_2_delay_layout);
-    				holder.mMoreImg = (ImageView) v.findViewById(R.id.hdl_collect_light_2_delay);
-                    holder.mLightImg = (ImageView) v.findViewById(R.id.hdl_collect_light_2_img);
+    				holder.mRelativeLayout = v.findViewById(R.id.hdl_collect_light_2);
+    				holder.mTextView = v.findViewById(R.id.hdl_collect_light_2_txt);
+    				holder.mCollImgLayout = v.findViewById(R.id.hdl_collect_light_2_col_layout);
+    				holder.mCollImg = v.findViewById(R.id.hdl_collect_light_2_col);
+    				holder.mMoreImgLayout = v.findViewById(R.id.hdl_collect_light_2_delay_layout);
+    				holder.mMoreImg = v.findViewById(R.id.hdl_collect_light_2_delay);
+                    holder.mLightImg = v.findViewById(R.id.hdl_collect_light_2_img);
                 }else if (v.findViewById(R.id.hdl_collect_light_3).getVisibility() == View.INVISIBLE) {
-    				holder.mRelativeLayout = (RelativeLayout) v.findViewById(R.id.hdl_collect_light_3);
-    				holder.mTextView = (TextView) v.findViewById(R.id.hdl_collect_light_3_txt);
-    				holder.mCollImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_3_col_layout);
-    				holder.mCollImg = (ImageView) v.findViewById(R.id.hdl_collect_light_3_col);
-    				holder.mMoreImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_3_delay_layout);
-    				holder.mMoreImg = (ImageView) v.findViewById(R.id.hdl_collect_light_3_delay);
-                    holder.mLightImg = (ImageView) v.findViewById(R.id.hdl_collect_light_3_img);
+    				holder.mRelativeLayout = v.findViewById(R.id.hdl_collect_light_3);
+    				holder.mTextView = v.findViewById(R.id.hdl_collect_light_3_txt);
+    				holder.mCollImgLayout = v.findViewById(R.id.hdl_collect_light_3_col_layout);
+    				holder.mCollImg = v.findViewById(R.id.hdl_collect_light_3_col);
+    				holder.mMoreImgLayout = v.findViewById(R.id.hdl_collect_light_3_delay_layout);
+    				holder.mMoreImg = v.findViewById(R.id.hdl_collect_light_3_delay);
+                    holder.mLightImg = v.findViewById(R.id.hdl_collect_light_3_img);
                 }else if (v.findViewById(R.id.hdl_collect_light_4).getVisibility() == View.INVISIBLE) {
-    				holder.mRelativeLayout = (RelativeLayout) v.findViewById(R.id.hdl_collect_light_4);
-    				holder.mTextView = (TextView) v.findViewById(R.id.hdl_collect_light_4_txt);
-    				holder.mCollImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_4_col_layout);
-    				holder.mCollImg = (ImageView) v.findViewById(R.id.hdl_collect_light_4_col);
-    				holder.mMoreImgLayout = (LinearLayout) v.findViewById(R.id.hdl_collect_light_4_delay_layout);
-    				holder.mMoreImg = (ImageView) v.findViewById(R.id.hdl_collect_light_4_delay);
-                    holder.mLightImg = (ImageView) v.findViewById(R.id.hdl_collect_light_4_img);
+    				holder.mRelativeLayout = v.findViewById(R.id.hdl_collect_light_4);
+    				holder.mTextView = v.findViewById(R.id.hdl_collect_light_4_txt);
+    				holder.mCollImgLayout = v.findViewById(R.id.hdl_collect_light_4_col_layout);
+    				holder.mCollImg = v.findViewById(R.id.hdl_collect_light_4_col);
+    				holder.mMoreImgLayout = v.findViewById(R.id.hdl_collect_light_4_delay_layout);
+    				holder.mMoreImg = v.findViewById(R.id.hdl_collect_light_4_delay);
+                    holder.mLightImg = v.findViewById(R.id.hdl_collect_light_4_img);
                 }else {
                 	Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_lamp_items, contentLayout);
                 	View view = contentLayout.getChildAt(contentLayout.getChildCount()-1);
-                	holder.mRelativeLayout = (RelativeLayout) view.findViewById(R.id.hdl_collect_light_1);
-                	holder.mTextView = (TextView) view.findViewById(R.id.hdl_collect_light_1_txt);
-                	holder.mCollImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_col_layout);
-                	holder.mCollImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_col);
-                	holder.mMoreImgLayout = (LinearLayout) view.findViewById(R.id.hdl_collect_light_1_delay_layout);
-                	holder.mMoreImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_delay);
-                	holder.mLightImg = (ImageView) view.findViewById(R.id.hdl_collect_light_1_img);
+                	holder.mRelativeLayout = view.findViewById(R.id.hdl_collect_light_1);
+                	holder.mTextView = view.findViewById(R.id.hdl_collect_light_1_txt);
+                	holder.mCollImgLayout = view.findViewById(R.id.hdl_collect_light_1_col_layout);
+                	holder.mCollImg = view.findViewById(R.id.hdl_collect_light_1_col);
+                	holder.mMoreImgLayout = view.findViewById(R.id.hdl_collect_light_1_delay_layout);
+                	holder.mMoreImg = view.findViewById(R.id.hdl_collect_light_1_delay);
+                	holder.mLightImg = view.findViewById(R.id.hdl_collect_light_1_img);
                 }
                 // Making the slot VISIBLE is what marks it as taken for the next lamp.
                 holder.mRelativeLayout.setVisibility(View.VISIBLE);
@@ -214,54 +214,54 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 				mLamp.mViewHolder = holder;
 				View v = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 				if (v.findViewById(R.id.hdl_collect_light_1).getVisibility() == View.INVISIBLE) {
-					holder.mRelativeLayout = (RelativeLayout) v
+					holder.mRelativeLayout = v
 							.findViewById(R.id.hdl_collect_light_1);
-					holder.mTextView = (TextView) v
+					holder.mTextView = v
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					holder.mCollImgLayout = (LinearLayout) v
+					holder.mCollImgLayout = v
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					holder.mCollImg = (ImageView) v
+					holder.mCollImg = v
 							.findViewById(R.id.hdl_collect_light_1_col);
-					holder.mMoreImgLayout = (LinearLayout) v
+					holder.mMoreImgLayout = v
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					holder.mMoreImg = (ImageView) v
+					holder.mMoreImg = v
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					holder.mLightImg = (ImageView) v
+					holder.mLightImg = v
 							.findViewById(R.id.hdl_collect_light_1_img);
 				} else if (v.findViewById(R.id.hdl_collect_light_2)
 						.getVisibility() == View.INVISIBLE) {
-					holder.mRelativeLayout = (RelativeLayout) v
+					holder.mRelativeLayout = v
 							.findViewById(R.id.hdl_collect_light_2);
-					holder.mTextView = (TextView) v
+					holder.mTextView = v
 							.findViewById(R.id.hdl_collect_light_2_txt);
-					holder.mCollImgLayout = (LinearLayout) v
+					holder.mCollImgLayout = v
 							.findViewById(R.id.hdl_collect_light_2_col_layout);
-					holder.mCollImg = (ImageView) v
+					holder.mCollImg = v
 							.findViewById(R.id.hdl_collect_light_2_col);
-					holder.mMoreImgLayout = (LinearLayout) v
+					holder.mMoreImgLayout = v
 							.findViewById(R.id.hdl_collect_light_2_delay_layout);
-					holder.mMoreImg = (ImageView) v
+					holder.mMoreImg = v
 							.findViewById(R.id.hdl_collect_light_2_delay);
-					holder.mLightImg = (ImageView) v
+					holder.mLightImg = v
 							.findViewById(R.id.hdl_collect_light_2_img);
 				} else {
 					Global.CurrentActivity.getLayoutInflater().inflate(
 							R.layout.hdl_fragment_favorite_light_items,
 							contentLayout);
 					View view = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-					holder.mRelativeLayout = (RelativeLayout) view
+					holder.mRelativeLayout = view
 							.findViewById(R.id.hdl_collect_light_1);
-					holder.mTextView = (TextView) view
+					holder.mTextView = view
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					holder.mCollImgLayout = (LinearLayout) view
+					holder.mCollImgLayout = view
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					holder.mCollImg = (ImageView) view
+					holder.mCollImg = view
 							.findViewById(R.id.hdl_collect_light_1_col);
-					holder.mMoreImgLayout = (LinearLayout) view
+					holder.mMoreImgLayout = view
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					holder.mMoreImg = (ImageView) view
+					holder.mMoreImg = view
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					holder.mLightImg = (ImageView) view
+					holder.mLightImg = view
 							.findViewById(R.id.hdl_collect_light_1_img);
 				}
 				holder.mRelativeLayout.setVisibility(View.VISIBLE);

@@ -60,9 +60,9 @@ public class DeviceLampGroupControlPanel {
 	        mAdapter = new MyAdapter();
 	        
 	        View rootView = LayoutInflater.from(Global.CurrentActivity).inflate(R.layout.hdl_pop_light_group_layout, null, false);
-	        llAddGroupBtn = (LinearLayout) rootView.findViewById(R.id.light_group_addBtn);
+	        llAddGroupBtn = rootView.findViewById(R.id.light_group_addBtn);
 	        llAddGroupBtn.setOnClickListener(onClick);
-	        mListView = (ListView) rootView.findViewById(R.id.pop_group_list);
+	        mListView = rootView.findViewById(R.id.pop_group_list);
 	        mListView.setAdapter(mAdapter);
 	        mListView.setOnItemClickListener(onItemClick);
 	        mListView.setOnItemLongClickListener(onItemLongClick);
@@ -112,7 +112,7 @@ public class DeviceLampGroupControlPanel {
         public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
         	// The row index maps straight into getGroupArrayList, so the list must not change
         	// between showing the popup and the click.
-        	GroupControl room = (GroupControl) GroupControl.getGroupArrayList().get(index);
+        	GroupControl room = GroupControl.getGroupArrayList().get(index);
 			new GroupControlDialog(Global.CurrentActivity, room, false).show();
         }
     };
@@ -122,7 +122,7 @@ public class DeviceLampGroupControlPanel {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			GroupControl room = (GroupControl) GroupControl.getGroupArrayList().get(position);
+			GroupControl room = GroupControl.getGroupArrayList().get(position);
 			new GroupDelectDialog(Global.CurrentActivity, room).show();
 			// Returning true consumes the long press so the item click does not also fire.
 			return true;
@@ -217,11 +217,11 @@ public class DeviceLampGroupControlPanel {
                     h = (Holder) cView.getTag();
                 } else {
                     h = new Holder();
-                    h.tv_layout = (LinearLayout) v.findViewById(R.id.pop_tv_groups_layout);
-                    h.tv =  (TextView) v.findViewById(R.id.pop_tv_groups);
+                    h.tv_layout = v.findViewById(R.id.pop_tv_groups_layout);
+                    h.tv =  v.findViewById(R.id.pop_tv_groups);
                     v.setTag(h);
                 }
-                GroupControl group = (GroupControl) GroupControl.getGroupArrayList().get(index);
+                GroupControl group = GroupControl.getGroupArrayList().get(index);
                 String str = group.Name;
                 h.tv.setText(str);
             } catch (Exception ex) {

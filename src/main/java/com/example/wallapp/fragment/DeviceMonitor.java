@@ -25,7 +25,7 @@ public class DeviceMonitor extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_device_monitor_layout, container, false);
-        ivBack = (ImageView) mView.findViewById(R.id.monitor_back);
+        ivBack = mView.findViewById(R.id.monitor_back);
         ivBack.setOnClickListener(this);
         mLibVLC = LibVLCUtil.getLibVLC(null);
         return mView;

@@ -47,7 +47,7 @@ public class DeviceMusicFragment extends Fragment implements OnClickListener, De
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_device_music, container, false);
-        contentLayout = (LinearLayout) mView.findViewById(R.id.music_device_content);
+        contentLayout = mView.findViewById(R.id.music_device_content);
         ini(inflater);
         // Registered after the rows exist, so a push always finds their holders.
         Global.mDeviceMusicPush = this;
@@ -72,19 +72,19 @@ public class DeviceMusicFragment extends Fragment implements OnClickListener, De
 
                 ViewHolder holder = new ViewHolder();
                 holder.mMusic = music;
-                holder.tv_Name = (TextView) convertView.findViewById(R.id.tv_musicName);
-                holder.tv_SongName = (TextView) convertView.findViewById(R.id.tv_musicSongName);
-                holder.tv_Volume = (TextView) convertView.findViewById(R.id.tv_musicVolumeProgress);
-                holder.sb_Volume = (SeekBar) convertView.findViewById(R.id.seekbar_musicVolume);
-                holder.img_Last = (ImageView) convertView.findViewById(R.id.img_musicLast);
-                holder.img_Next = (ImageView) convertView.findViewById(R.id.img_musicNext);
-                holder.img_Play = (ImageView) convertView.findViewById(R.id.img_musicPlay);
-                holder.img_Pause = (ImageView) convertView.findViewById(R.id.img_musicPause);
-                holder.ly_PlayPause = (LinearLayout) convertView.findViewById(R.id.img_musicPauseLayout);
-                holder.img_PlayList = (ImageView) convertView.findViewById(R.id.img_musicPlayList);
-                holder.img_Mode = (ImageView) convertView.findViewById(R.id.img_musicMode);
-                holder.ly_Source = (LinearLayout) convertView.findViewById(R.id.music_type_layout);
-                holder.img_Source = (ImageView) convertView.findViewById(R.id.hdl_icon_music_type);
+                holder.tv_Name = convertView.findViewById(R.id.tv_musicName);
+                holder.tv_SongName = convertView.findViewById(R.id.tv_musicSongName);
+                holder.tv_Volume = convertView.findViewById(R.id.tv_musicVolumeProgress);
+                holder.sb_Volume = convertView.findViewById(R.id.seekbar_musicVolume);
+                holder.img_Last = convertView.findViewById(R.id.img_musicLast);
+                holder.img_Next = convertView.findViewById(R.id.img_musicNext);
+                holder.img_Play = convertView.findViewById(R.id.img_musicPlay);
+                holder.img_Pause = convertView.findViewById(R.id.img_musicPause);
+                holder.ly_PlayPause = convertView.findViewById(R.id.img_musicPauseLayout);
+                holder.img_PlayList = convertView.findViewById(R.id.img_musicPlayList);
+                holder.img_Mode = convertView.findViewById(R.id.img_musicMode);
+                holder.ly_Source = convertView.findViewById(R.id.music_type_layout);
+                holder.img_Source = convertView.findViewById(R.id.hdl_icon_music_type);
                 music.mViewHolder = holder;
 
                 View[] buttons = {holder.img_Last, holder.img_Next, holder.ly_PlayPause, holder.img_PlayList, holder.img_Mode, holder.ly_Source};

@@ -45,7 +45,7 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.hdl_fragment_device_scene, container, false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.device_content);
+		contentLayout = mView.findViewById(R.id.device_content);
 		// Each new view hierarchy replaces the global push target with this fragment's listener.
 		Global.mDeviceScenePush = devicePush;
 		ini();
@@ -98,81 +98,81 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 				// in order 1 to 4. In landscape a row holds up to four scenes: five scenes give
 				// one full row plus a second row with only slot 1 shown.
 				if (childView.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_1);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_1);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_1_txt);
 
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_col_layout);
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_col);
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_1_col);
 
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_delay);
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_1_delay);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_img);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_1_img);
 
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 				} else if (childView.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_2);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_2_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_2);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_2_txt);
 
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_col);
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_2_col);
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_2_col_layout);
 
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_delay);
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_2_delay);
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_2_delay_layout);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_img);
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_2_delay_txt);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_2_img);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_2_delay_txt);
 
 				} else if (childView.findViewById(R.id.hdl_collect_scene_3).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_3);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_3_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_3);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_3_txt);
 
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_3_col);
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_3_col);
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_3_col_layout);
 
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_3_delay);
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_3_delay);
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_3_delay_layout);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_3_img);
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_3_delay_txt);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_3_img);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_3_delay_txt);
 				} else if (childView.findViewById(R.id.hdl_collect_scene_4).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_4);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_4_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_4);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_4_txt);
 
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_4_col);
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_4_col);
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_4_col_layout);
 
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_4_delay);
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_4_delay);
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_4_delay_layout);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_4_img);
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_4_delay_txt);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_4_img);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_4_delay_txt);
 				} else {
 					getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_scene_itmes, contentLayout);
 					childView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_1);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_1);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_1_txt);
 
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_col);
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_1_col);
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_col_layout);
 
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_delay);
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_1_delay);
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_delay_layout);
 
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_img);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_1_img);
 				}
 				mViewHolder.mRelativeLayout.setVisibility(View.VISIBLE);
 				mViewHolder.mRelativeLayout.setTag(mViewHolder);
@@ -234,53 +234,53 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 				// and 1 scenes. Slots 3 and 4 of each row stay in whatever state the inflated row
 				// gives them.
 				if (childView.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_1);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_1);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_1_txt);
 
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_col_layout);
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_col);
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_1_col);
 
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_delay);
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_1_delay);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_img);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_1_img);
 
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 				} else if (childView.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_2);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_2_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_2);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_2_txt);
 
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_col);
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_2_col);
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_2_col_layout);
 
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_delay);
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_2_delay);
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_2_delay_layout);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_2_img);
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_2_delay_txt);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_2_img);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_2_delay_txt);
 
 				} else {
 					getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_scene_itmes, contentLayout);
 					childView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 
-					mViewHolder.mRelativeLayout = (RelativeLayout) childView.findViewById(R.id.hdl_collect_scene_1);
-					mViewHolder.mTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_txt);
+					mViewHolder.mRelativeLayout = childView.findViewById(R.id.hdl_collect_scene_1);
+					mViewHolder.mTextView = childView.findViewById(R.id.hdl_collect_scene_1_txt);
 
-					mViewHolder.mCollImgLayout = (LinearLayout) childView
+					mViewHolder.mCollImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_col_layout);
-					mViewHolder.mCollImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_col);
+					mViewHolder.mCollImg = childView.findViewById(R.id.hdl_collect_scene_1_col);
 
-					mViewHolder.mDelayImgLayout = (LinearLayout) childView
+					mViewHolder.mDelayImgLayout = childView
 							.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-					mViewHolder.mDelayImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_delay);
+					mViewHolder.mDelayImg = childView.findViewById(R.id.hdl_collect_scene_1_delay);
 
-					mViewHolder.mSceneImg = (ImageView) childView.findViewById(R.id.hdl_collect_scene_1_img);
+					mViewHolder.mSceneImg = childView.findViewById(R.id.hdl_collect_scene_1_img);
 
-					mViewHolder.mDelayTextView = (TextView) childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+					mViewHolder.mDelayTextView = childView.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 				}
 				mViewHolder.mRelativeLayout.setVisibility(View.VISIBLE);
 				mViewHolder.mRelativeLayout.setTag(mViewHolder);

@@ -42,7 +42,7 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // 加载布局
         mView = inflater.inflate(R.layout.hdl_fragment_device_water_energy, container, false);
-        contentLayout = (LinearLayout) mView.findViewById(R.id.waterEnergy_device_content);
+        contentLayout = mView.findViewById(R.id.waterEnergy_device_content);
         ini();
         // Registered only after the rows and holders exist, so a push never reaches UpdateUI
         // before updateState has views to write to.
@@ -100,52 +100,52 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
             // added. With an odd mixer count, slot 2 of the last row stays invisible.
             if (controLayout.findViewById(R.id.waterEnergy_layout_1).getVisibility() == View.INVISIBLE) {
 
-                ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_1)).setVisibility(View.VISIBLE);
+                controLayout.findViewById(R.id.waterEnergy_layout_1).setVisibility(View.VISIBLE);
 
                 thermostaticMixer.mViewHolder = viewHolder;
-                viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-                viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-                viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-                viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-                viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-                viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-                viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-                viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-                viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
-                viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+                viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+                viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+                viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+                viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+                viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+                viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+                viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+                viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+                viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+                viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
             } else {
                 if (controLayout.findViewById(R.id.waterEnergy_layout_2).getVisibility() == View.INVISIBLE) {
-                    ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_2)).setVisibility(View.VISIBLE);
+                    controLayout.findViewById(R.id.waterEnergy_layout_2).setVisibility(View.VISIBLE);
 
                     thermostaticMixer.mViewHolder = viewHolder;
-                    viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_2);
-                    viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_2);
-                    viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_2);
-                    viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_2);
-                    viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_2);
-                    viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_2);
-                    viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_2);
-                    viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_2);
-                    viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_2);
-                    viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_2);
+                    viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_2);
+                    viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_2);
+                    viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_2);
+                    viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_2);
+                    viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_2);
+                    viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_2);
+                    viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_2);
+                    viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_2);
+                    viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_2);
+                    viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_2);
                 } else {
                     // Both slots of the last row are taken, so a new row is appended and the new
                     // last child is fetched again.
                     Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_water_energy_item, contentLayout);
                     controLayout = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-                    ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_1)).setVisibility(View.VISIBLE);
+                    controLayout.findViewById(R.id.waterEnergy_layout_1).setVisibility(View.VISIBLE);
 
                     thermostaticMixer.mViewHolder = viewHolder;
-                    viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-                    viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-                    viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-                    viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-                    viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-                    viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-                    viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-                    viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-                    viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
-                    viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+                    viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+                    viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+                    viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+                    viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+                    viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+                    viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+                    viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+                    viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+                    viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+                    viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
                 }
             }
 
@@ -184,16 +184,16 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
 
             thermostaticMixer.mViewHolder = viewHolder;
 
-            viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-            viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-            viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-            viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-            viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-            viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-            viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-            viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-            viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
-            viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+            viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+            viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+            viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+            viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+            viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+            viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+            viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+            viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+            viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+            viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
 
             viewHolder.mWaterTemperatureBar.setOnSeekBarChangeListener(onTemperatureSeekBarChangeListener);
             viewHolder.mWaterFlowsBar.setOnSeekBarChangeListener(onFlowsSeekBarChangeListener);
