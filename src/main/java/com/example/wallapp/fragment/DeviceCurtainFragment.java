@@ -344,7 +344,6 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       holder.img_open_layout.setOnClickListener(this);
       holder.img_pause_layout.setOnClickListener(this);
       holder.img_close_layout.setOnClickListener(this);
-      holder.layout_collect.setOnClickListener(this);
       
       // 滑动了再发送数据
       holder.pro_left.setSeekBarChangeListener(onSeekChangeGeneral);

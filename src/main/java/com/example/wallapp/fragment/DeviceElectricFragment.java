@@ -356,8 +356,7 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
                     // Redraws the tile from the current ControlDataList value right after sending.
                     setState(electric);
                 } else if (v.equals(tag.mMoreImgLayout)) {
-                    FanDialog mFanDialog = new FanDialog(DeviceElectricFragment.this.getActivity(), tag.mElectric);
-                    mFanDialog.show();
+                    new FanDialog(DeviceElectricFragment.this.getActivity(), tag.mElectric).show();
                 }
             } catch (Exception ex) {
                 // Any failure here, such as an empty ControlDataList, is only logged.

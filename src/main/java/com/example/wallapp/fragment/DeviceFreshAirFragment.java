@@ -137,7 +137,6 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 						convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
 						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
 						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mFreshAirImg = convertView.findViewById(R.id.freshAir_Img_1);
 						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
 						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
 						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);

@@ -222,8 +222,7 @@ public class DeviceLampGroupControlPanel {
                     v.setTag(h);
                 }
                 GroupControl group = GroupControl.getGroupArrayList().get(index);
-                String str = group.Name;
-                h.tv.setText(str);
+                h.tv.setText(group.Name);
             } catch (Exception ex) {
                 ex.getMessage();
             }

@@ -401,8 +401,7 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 	};
 
 	private void ShowDelayed(Scene scene) {
-		SceneDelayedDialog mDelayedDialog = new SceneDelayedDialog(getActivity(), scene);
-		mDelayedDialog.show();
+		new SceneDelayedDialog(getActivity(), scene).show();
 	}
 
 	/**
