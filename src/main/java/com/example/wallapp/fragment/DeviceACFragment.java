@@ -312,7 +312,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 			ViewHolder viewHolder = mAC.mViewHolder;
 			// An off unit shows the arc disabled at 0, default mode and speed icons, and "0℃". The
 			// indoor reading is still shown.
-			if (mAC.Power == 0) {
+			if (mAC.Power == AC.POWER_OFF) {
 				viewHolder.img_PowerBtn.setSelected(false);
 				viewHolder.mSeekArc.setEnabled(false);
 				viewHolder.mSeekArc.setProgress(0);
@@ -342,19 +342,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				viewHolder.tv_IndoorTemper.setText(Global.CurrentActivity.getResources().getString(R.string.indoor_temp) + " " + mAC.CurrentTemperature + "℃");
 				// An unknown mode or speed code keeps whatever icon was last set.
 				switch (mAC.Mode) {
-				case 0:
+				case AC.MODE_COOL:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_cooling_sel);
 					break;
-				case 1:
+				case AC.MODE_HEAT:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_heating_sel);
 					break;
-				case 2:
+				case AC.MODE_VENTILATE:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_ventilation_sel);
 					break;
-				case 3:
+				case AC.MODE_AUTO:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_auto_sel);
 					break;
-				case 4:
+				case AC.MODE_DEHUMIDIFY:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_df_sel);
 					break;
 
@@ -363,16 +363,16 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				}
 
 				switch (mAC.FanSpeed) {
-				case 0:
+				case AC.FAN_AUTO:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_auto_sel);
 					break;
-				case 1:
+				case AC.FAN_HIGH:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_high_speed_sel);
 					break;
-				case 2:
+				case AC.FAN_MIDDLE:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_mid_speed_sel);
 					break;
-				case 3:
+				case AC.FAN_LOW:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_low_speed_sel);
 					break;
 
@@ -390,7 +390,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		public void onStopTrackingTouch(SeekArc seekArc) {
 			try {
 				ViewHolder viewHolder = (ViewHolder) seekArc.getTag();
-				if (viewHolder.ac.Power == 0) {
+				if (viewHolder.ac.Power == AC.POWER_OFF) {
 					return;
 				}
 				// Converts progress back to degrees, e.g. progress 8 sends 24℃.
@@ -409,7 +409,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		@Override
 		public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
 			ViewHolder viewHolder = (ViewHolder) seekArc.getTag();
-			if (viewHolder.ac.Power == 0) {
+			if (viewHolder.ac.Power == AC.POWER_OFF) {
 				return;
 			}
 
@@ -444,16 +444,16 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				AC mAC = (AC) v.getTag();
 				switch (v.getId()) {
 				case R.id.layout_auto_wind:
-					mAC.SetACFan(0);
+					mAC.SetACFan(AC.FAN_AUTO);
 					break;
 				case R.id.layout_high_wind:
-					mAC.SetACFan(1);
+					mAC.SetACFan(AC.FAN_HIGH);
 					break;
 				case R.id.layout_minddle_wind:
-					mAC.SetACFan(2);
+					mAC.SetACFan(AC.FAN_MIDDLE);
 					break;
 				case R.id.layout_low_wind:
-					mAC.SetACFan(3);
+					mAC.SetACFan(AC.FAN_LOW);
 					break;
 
 				default:
@@ -476,19 +476,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 */
 	private void popWindSpeedState(AC mAC, PopupWindowHolder_FAN holder) {
 		switch (mAC.FanSpeed) {
-		case 0:
+		case AC.FAN_AUTO:
 			holder.img_auto_icon.setImageResource(R.drawable.hdl_ac_auto_sel);
 			holder.tv_auto_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 1:
+		case AC.FAN_HIGH:
 			holder.img_high_icon.setImageResource(R.drawable.hdl_ac_high_speed_sel);
 			holder.tv_high_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 2:
+		case AC.FAN_MIDDLE:
 			holder.img_middle_icon.setImageResource(R.drawable.hdl_ac_mid_speed_sel);
 			holder.tv_middle_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 3:
+		case AC.FAN_LOW:
 			holder.img_low_icon.setImageResource(R.drawable.hdl_ac_low_speed_sel);
 			holder.tv_low_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
@@ -523,19 +523,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				AC mAC = (AC) v.getTag();
 				switch (v.getId()) {
 				case R.id.layout_cool:
-					mAC.SetACMode(0);
+					mAC.SetACMode(AC.MODE_COOL);
 					break;
 				case R.id.layout_heat:
-					mAC.SetACMode(1);
+					mAC.SetACMode(AC.MODE_HEAT);
 					break;
 				case R.id.layout_ventilation:
-					mAC.SetACMode(2);
+					mAC.SetACMode(AC.MODE_VENTILATE);
 					break;
 				case R.id.layout_auto:
-					mAC.SetACMode(3);
+					mAC.SetACMode(AC.MODE_AUTO);
 					break;
 				case R.id.layout_df:
-					mAC.SetACMode(4);
+					mAC.SetACMode(AC.MODE_DEHUMIDIFY);
 					break;
 				default:
 					break;
@@ -556,23 +556,23 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 */
 	private void popModeState(AC mAC, PopupWindowHolder holder) {
 		switch (mAC.Mode) {
-		case 0:
+		case AC.MODE_COOL:
 			holder.img_cool_icon.setImageResource(R.drawable.hdl_ac_cooling_sel);
 			holder.tv_cool_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 1:
+		case AC.MODE_HEAT:
 			holder.img_heat_icon.setImageResource(R.drawable.hdl_ac_heating_sel);
 			holder.tv_heat_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 2:
+		case AC.MODE_VENTILATE:
 			holder.img_ventilation_icon.setImageResource(R.drawable.hdl_ac_ventilation_sel);
 			holder.tv_ventilation_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 3:
+		case AC.MODE_AUTO:
 			holder.img_auto_icon.setImageResource(R.drawable.hdl_ac_auto_sel);
 			holder.tv_auto_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 4:
+		case AC.MODE_DEHUMIDIFY:
 			holder.img_df_icon.setImageResource(R.drawable.hdl_ac_df_sel);
 			holder.tv_df_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
@@ -596,10 +596,10 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			if (view.equals(viewHolder.img_PowerBtn)) {
-				viewHolder.ac.SetACPower(viewHolder.ac.Power == 0 ? 1 : 0);
+				viewHolder.ac.SetACPower(viewHolder.ac.Power == AC.POWER_OFF ? AC.POWER_ON : AC.POWER_OFF);
 			}
 
-			if (viewHolder.ac.Power == 0) {
+			if (viewHolder.ac.Power == AC.POWER_OFF) {
 				updateState(viewHolder.ac);
 				return;
 			}

@@ -171,19 +171,19 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             }
             
             // -1没读到.
-            if (device.CurtainType == 0)
+            if (device.CurtainType == Curtain.CURTAIN_TYPE_GENERAL)
             {
                addGeneralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 1)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
             {
                addRollerCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 2)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 3)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
@@ -241,19 +241,19 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                   R.id.hdl_device_curtain_1);
             
             // -1没读到.
-            if (device.CurtainType == 0)
+            if (device.CurtainType == Curtain.CURTAIN_TYPE_GENERAL)
             {
                addGeneralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 1)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
             {
                addRollerCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 2)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 3)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
@@ -477,7 +477,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             R.drawable.hdl_unilateral_curtain_background));
       // Type 2 uses direction 0 and type 3 uses direction 2. These are the same two values the
       // general curtain gives its left and right halves.
-      if (device.CurtainType == 2)
+      if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
       {
          holder.pro_unilateral.setDirection(0);
       }
@@ -551,14 +551,14 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          ViewHolder holder = curtain.mViewHolder;
          
          // 开关按钮的状态.
-         if (curtain.State == 0)
+         if (curtain.State == Curtain.STATE_STOP)
          {
             // 暂停
             holder.img_pause.setSelected(true);
             holder.img_open.setSelected(false);
             holder.img_close.setSelected(false);
          }
-         else if (curtain.State == 1)
+         else if (curtain.State == Curtain.STATE_OPEN)
          {
             // 开
             holder.img_open.setSelected(true);
@@ -574,17 +574,17 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          }
          
          // 开关进度条的状态
-         if (curtain.CurtainType == 0 || curtain.CurtainType == -1)
+         if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL || curtain.CurtainType == -1)
          {
             // 普通窗帘
             holder.pro_left.setProgress(curtain.Progress);
             holder.pro_right.setProgress(curtain.Progress);
          }
-         else if (curtain.CurtainType == 1)
+         else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
          {
             holder.pro_roller.setProgress(curtain.Progress);
          }
-         else if (curtain.CurtainType == 2 || curtain.CurtainType == 3)
+         else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
          {
             holder.pro_unilateral.setProgress(curtain.Progress);
          }
@@ -627,15 +627,15 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          {
             // These codes match the State values read back in updateState: 2 close, 1 open, 0
             // pause.
-            device.SendData(2);
+            device.SendData(Curtain.STATE_CLOSE);
          }
          else if (v.equals(holder.img_open_layout))
          {
-            device.SendData(1);
+            device.SendData(Curtain.STATE_OPEN);
          }
          else if (v.equals(holder.img_pause_layout))
          {
-            device.SendData(0);
+            device.SendData(Curtain.STATE_STOP);
          }
          else if (v.equals(holder.layout_collect))
          {
@@ -859,7 +859,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                for (int i = 0; i < curtainList.size(); i++)
                {
                   Curtain curtain = (Curtain) curtainList.get(i);
-                  curtain.SendData(1);
+                  curtain.SendData(Curtain.STATE_OPEN);
                }
             }
             else if (v.equals(tvOFF))
@@ -868,7 +868,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                for (int i = 0; i < curtainList.size(); i++)
                {
                   Curtain curtain = (Curtain) curtainList.get(i);
-                  curtain.SendData(2);
+                  curtain.SendData(Curtain.STATE_CLOSE);
                }
             }
          }

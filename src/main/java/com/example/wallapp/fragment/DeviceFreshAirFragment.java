@@ -469,16 +469,16 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// cycle, 3 is constant, and every other value shows the auto icon.
 			switch (mFreshAir.mMode) 
 			{
-			case 0:// 智能
+			case FreshAir.MODE_SMART:// 智能
 				mModeID = R.drawable.hdl_fresh_air_intelligence;
 				break;
-			case 1:// 新风
+			case FreshAir.MODE_FRESH_AIR:// 新风
 				mModeID = R.drawable.hdl_fresh_air_primary;
 				break;
-			case 2:// 循环
+			case FreshAir.MODE_RECYCLE:// 循环
 				mModeID = R.drawable.hdl_fresh_air_cycle;
 				break;
-			case 3:// 恒定
+			case FreshAir.MODE_CONSTANT_TEMPERATURE:// 恒定
 				mModeID = R.drawable.hdl_fresh_air_constant;
 				break;
 			default:
@@ -514,22 +514,22 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// values leave nothing selected.
 			switch (mFreshAir.mMode)
 			 {
-			case 0:
+			case FreshAir.MODE_SMART:
 				// 智能
 				popupHolder.mIntelligenceModeImg.setSelected(true);
 				popupHolder.mIntelligenceModeText.setSelected(true);
 				break;
-			case 1:
+			case FreshAir.MODE_FRESH_AIR:
 				// 新风
 				popupHolder.mFreshAirModeImg.setSelected(true);
 				popupHolder.mPrimaryModeText.setSelected(true);
 				break;
-			case 2:
+			case FreshAir.MODE_RECYCLE:
 				// 循环
 				popupHolder.mCycleModeImg.setSelected(true);
 				popupHolder.mCycleModeText.setSelected(true);
 				break;
-			case 3:
+			case FreshAir.MODE_CONSTANT_TEMPERATURE:
 				// 恒定
 				popupHolder.mConstantModeImg.setSelected(true);
 				popupHolder.mConstantModeText.setSelected(true);
@@ -557,16 +557,16 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// Speed 0 is auto, 1 is low, 2 is mid and 3 is high.
 			switch (mFreshAir.mFanSpeed) 
 			{
-			case 0:// 自动
+			case FreshAir.FAN_AUTO:// 自动
 				mSpeedID = R.drawable.hdl_ac_auto;
 				break;
-			case 1:// 低速
+			case FreshAir.FAN_FIRST_GEAR:// 低速
 				mSpeedID = R.drawable.hdl_ac_low_speed;
 				break;
-			case 2:// 中速
+			case FreshAir.FAN_SECOND_GEAR:// 中速
 				mSpeedID = R.drawable.hdl_ac_mid_speed;
 				break;
-			case 3:// 高速
+			case FreshAir.FAN_THIRD_GEAR:// 高速
 				mSpeedID = R.drawable.hdl_ac_high_speed;
 				break;
 			default:
@@ -602,19 +602,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// An unknown speed leaves no option selected in the popup.
 			switch (mFreshAir.mFanSpeed) 
 			{
-			case 0://自动
+			case FreshAir.FAN_AUTO://自动
 				popupHolder.mAutoWindImg.setSelected(true);
 				popupHolder.mAutoWindText.setSelected(true);
 				break;
-			case 1://低风
+			case FreshAir.FAN_FIRST_GEAR://低风
 				popupHolder.mLowWindImg.setSelected(true);
 				popupHolder.mLowWindText.setSelected(true);
 				break;
-			case 2://中风
+			case FreshAir.FAN_SECOND_GEAR://中风
 				popupHolder.mMiddleWindImg.setSelected(true);
 				popupHolder.mMiddleWindText.setSelected(true);
 				break;
-			case 3://高风
+			case FreshAir.FAN_THIRD_GEAR://高风
 				popupHolder.mHighWindImg.setSelected(true);
 				popupHolder.mHighWindText.setSelected(true);
 				break;
@@ -784,19 +784,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 				{
 				case R.id.freshAir_intelligenceLayout:
 					// 智能
-					mFreshAir.setMode(0);
+					mFreshAir.setMode(FreshAir.MODE_SMART);
 					break;
 				case R.id.freshAir_freshLayout:
 					//新风
-					mFreshAir.setMode(1);
+					mFreshAir.setMode(FreshAir.MODE_FRESH_AIR);
 					break;
 				case R.id.freshAIr_cycleLayout:
 					// 循环
-					mFreshAir.setMode(2);
+					mFreshAir.setMode(FreshAir.MODE_RECYCLE);
 					break;
 				case R.id.freshAIr_constantLayout:
 					// 恒定
-					mFreshAir.setMode(3);
+					mFreshAir.setMode(FreshAir.MODE_CONSTANT_TEMPERATURE);
 					break;
 				default:
 					break;
@@ -828,19 +828,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 				{
 				case R.id.layout_auto_wind:
 					// 自动
-					mFreshAir.setFan(0);
+					mFreshAir.setFan(FreshAir.FAN_AUTO);
 					break;
 				case R.id.layout_low_wind:
 					// 低风
-					mFreshAir.setFan(1);
+					mFreshAir.setFan(FreshAir.FAN_FIRST_GEAR);
 					break;
 				case R.id.layout_minddle_wind:
 					// 中风
-					mFreshAir.setFan(2);
+					mFreshAir.setFan(FreshAir.FAN_SECOND_GEAR);
 					break;
 				case R.id.layout_high_wind:
 					// 高风
-					mFreshAir.setFan(3);
+					mFreshAir.setFan(FreshAir.FAN_THIRD_GEAR);
 					break;
 				default:
 					break;

@@ -323,7 +323,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 			else 
 				lamp.mViewHolder.mCollImg.setImageResource(R.drawable.hdl_collect_def);
 			// A LightType of 0 hides the more icon and any other type shows it.
-			if(lamp.LightType == 0)
+			if(lamp.LightType == Lamp.CONTROL_TYPE_SWITCH)
 				lamp.mViewHolder.mMoreImg.setVisibility(View.GONE);
 			else
                 lamp.mViewHolder.mMoreImg.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 				} else if (v.equals(lamp.mViewHolder.mMoreImgLayout)) {
 					// LightType 3 opens the RGB dialog and every other type opens the plain light
 					// dialog.
-					if (lamp.LightType == 3) {
+					if (lamp.LightType == Lamp.CONTROL_TYPE_RGB) {
 						new RGBLightDialog(getActivity(), lamp).show();
 					} else {
 						new LightDialog(getActivity(), lamp).show();
