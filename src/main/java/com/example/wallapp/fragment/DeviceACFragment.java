@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -696,15 +697,15 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		// If the popup would run past the bottom of the fragment's view, it opens above the button
 		// with a 5px gap and the reversed arrow. Otherwise it opens 45px below the button's top.
 		// It is centred horizontally on the button: a button at x=100 and 60 wide with a 200-wide
-		// popup gives x=100+30−100=30. Gravity 0 makes x and y offsets from the window's top-left.
+		// popup gives x=100+30−100=30. Gravity.NO_GRAVITY makes x and y offsets from the window's top-left.
 		if (location[1] + moreWindowHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);
@@ -775,11 +776,11 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		if (location[1] + moreWindowHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);
