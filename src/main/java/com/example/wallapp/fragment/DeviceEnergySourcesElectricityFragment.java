@@ -58,8 +58,8 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     private ArrayList<Entry> totalDayData;
     private boolean IsLineChart = true;
     private Room mRoom;
-    private ArrayList<String> mArrayList;
-    private int mFlag = 0;
+    private ArrayList<String> mChannelNames;
+    private int mPeriod = 0;
     private int dayValues1;
     private int dayValues2;
     private int dayValues3;
@@ -72,7 +72,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     private int totalDayValues;
     private int totalMonthValues;
     private int totalYearValues;
-    private int textColorId;
+    private int textColor;
     private int gradientId;
 
     private View mView;
@@ -130,16 +130,16 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     };
 
     /**
-     * The mArrayList index equals currentChannel. Index 0 is the total label shown in tvName and 1
+     * The mChannelNames index equals currentChannel. Index 0 is the total label shown in tvName and 1
      * to 3 name the channels, so the order must not change.
      */
     public DeviceEnergySourcesElectricityFragment(Room room) {
         this.mRoom = room;
-        mArrayList = new ArrayList<String>();
-        mArrayList.add("总电量查询");
-        mArrayList.add("第一回路");
-        mArrayList.add("第二回路");
-        mArrayList.add("第三回路");
+        mChannelNames = new ArrayList<String>();
+        mChannelNames.add("总电量查询");
+        mChannelNames.add("第一回路");
+        mChannelNames.add("第二回路");
+        mChannelNames.add("第三回路");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         tvName = mView.findViewById(R.id.electricity_inquire_tv);
         tvAllSwitch = mView.findViewById(R.id.electricity_switch);
         layoutName = mView.findViewById(R.id.electricity_inquire_layout);
-        tvName.setText(mArrayList.get(0).toString());
+        tvName.setText(mChannelNames.get(0).toString());
         ivTogglesBtn = mView.findViewById(R.id.electricity_toggles);
         tvLabel = mView.findViewById(R.id.tv_label);
         tvCurrent = mView.findViewById(R.id.tv_current);
@@ -166,7 +166,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         layoutDay.setOnClickListener(this);
         layoutMonth.setOnClickListener(this);
         layoutYear.setOnClickListener(this);
-        // This must come before initLineChart and initPieChart, which read textColorId for axis
+        // This must come before initLineChart and initPieChart, which read textColor for axis
         // and legend text. It also sets gradientId, which loaderLineChart uses.
         iniData();
         initLineChart();
@@ -189,10 +189,10 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
      */
     private void iniData() {
         if (Global.getSkin() == 0) {
-            textColorId = getResources().getColor(R.color.device_name);
+            textColor = getResources().getColor(R.color.device_name);
             gradientId = R.drawable.gradient_yellow;
         } else {
-            textColorId = getResources().getColor(R.color.device_name_night);
+            textColor = getResources().getColor(R.color.device_name_night);
             gradientId = R.drawable.gradient_yellow_night;
         }
         yearData1 = getYearData1();
@@ -240,7 +240,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         l.setXEntrySpace(7f);
         l.setYEntrySpace(0f);
         l.setYOffset(0f);
-        l.setTextColor(textColorId);
+        l.setTextColor(textColor);
         l.setTextSize(18f);
         l.setFormSize(18f);
         l.setEnabled(true);
@@ -280,7 +280,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         //设置网格格子（X轴的网格），false代表不显示
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(20f);
-        xAxis.setTextColor(textColorId);
+        xAxis.setTextColor(textColor);
         //设置X轴数据的位置，有顶部，底部和内部,默认的底部
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAvoidFirstLastClipping(false);
@@ -292,7 +292,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         yAxis.setEnabled(true);
         yAxis.setDrawGridLines(true);
         //字体颜色
-        yAxis.setTextColor(textColorId);
+        yAxis.setTextColor(textColor);
         yAxis.setTextSize(20f);
         yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         yAxis.setGridColor(Color.GRAY);
@@ -474,25 +474,25 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
      */
     private String getCurrentString() {
         int count = 0;
-        String str = "";
-        if (mFlag == 0) {
+        String label = "";
+        if (mPeriod == 0) {
             count = 12;
-            str = "2019年度耗电";
+            label = "2019年度耗电";
             // The forced label count equals the number of points for the period (12, 31 or 24), so
-            // each x value gets one label. mFlag 0 means year, 1 means month, and any other value
+            // each x value gets one label. mPeriod 0 means year, 1 means month, and any other value
             // means day.
             xAxis.setLabelCount(count, true);
-        } else if (mFlag == 1) {
+        } else if (mPeriod == 1) {
             count = 31;
-            str = "2019年当月耗电";
+            label = "2019年当月耗电";
             xAxis.setLabelCount(count, true);
         } else {
             count = 24;
-            str = "2019年当日耗电";
+            label = "2019年当日耗电";
             xAxis.setLabelCount(count, true);
         }
-        tvLabel.setText(str);
-        return str;
+        tvLabel.setText(label);
+        return label;
     }
 
     /**
@@ -502,41 +502,41 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     private ArrayList<Entry> getCurrentLineChartData() {
         ArrayList<Entry> values = new ArrayList<Entry>();
         if (currentChannel == 0) {
-            if (mFlag == 0) {
+            if (mPeriod == 0) {
                 values = totalYearData;
-            } else if (mFlag == 1) {
+            } else if (mPeriod == 1) {
                 values = totalMonthData;
             } else {
                 values = totalDayData;
             }
         } else if (currentChannel == 1) {
-            if (mFlag == 0) {
+            if (mPeriod == 0) {
                 values = yearData1;
-            } else if (mFlag == 1) {
+            } else if (mPeriod == 1) {
                 values = monthData1;
             } else {
                 values = dayData1;
             }
         } else if (currentChannel == 2) {
-            if (mFlag == 0) {
+            if (mPeriod == 0) {
                 values = yearData2;
-            } else if (mFlag == 1) {
+            } else if (mPeriod == 1) {
                 values = monthData2;
             } else {
                 values = dayData2;
             }
         } else if (currentChannel == 3) {
-            if (mFlag == 0) {
+            if (mPeriod == 0) {
                 values = yearData3;
-            } else if (mFlag == 1) {
+            } else if (mPeriod == 1) {
                 values = monthData3;
             } else {
                 values = dayData3;
             }
         } else {
-            if (mFlag == 0) {
+            if (mPeriod == 0) {
                 values = totalYearData;
-            } else if (mFlag == 1) {
+            } else if (mPeriod == 1) {
                 values = totalMonthData;
             } else {
                 values = totalDayData;
@@ -546,24 +546,24 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     }
 
     /**
-     * Slices always come from the three channels, labelled with mArrayList entries 1 to 3,
+     * Slices always come from the three channels, labelled with mChannelNames entries 1 to 3,
      * whatever currentChannel is. With usePercentValues and PercentFormatter each slice shows its
      * share: totals of 600, 300 and 300 show as 50%, 25% and 25%.
      */
     private ArrayList<PieEntry> getCurrentPieChartData() {
         ArrayList<PieEntry> values = new ArrayList<>();
-        if (mFlag == 0) {
-            values.add(new PieEntry(yearValues1, mArrayList.get(1)));
-            values.add(new PieEntry(yearValues2, mArrayList.get(2)));
-            values.add(new PieEntry(yearValues3, mArrayList.get(3)));
-        } else if (mFlag == 1) {
-            values.add(new PieEntry(monthValues1, mArrayList.get(1)));
-            values.add(new PieEntry(monthValues2, mArrayList.get(2)));
-            values.add(new PieEntry(monthValues3, mArrayList.get(3)));
+        if (mPeriod == 0) {
+            values.add(new PieEntry(yearValues1, mChannelNames.get(1)));
+            values.add(new PieEntry(yearValues2, mChannelNames.get(2)));
+            values.add(new PieEntry(yearValues3, mChannelNames.get(3)));
+        } else if (mPeriod == 1) {
+            values.add(new PieEntry(monthValues1, mChannelNames.get(1)));
+            values.add(new PieEntry(monthValues2, mChannelNames.get(2)));
+            values.add(new PieEntry(monthValues3, mChannelNames.get(3)));
         } else {
-            values.add(new PieEntry(dayValues1, mArrayList.get(1)));
-            values.add(new PieEntry(dayValues2, mArrayList.get(2)));
-            values.add(new PieEntry(dayValues3, mArrayList.get(3)));
+            values.add(new PieEntry(dayValues1, mChannelNames.get(1)));
+            values.add(new PieEntry(dayValues2, mChannelNames.get(2)));
+            values.add(new PieEntry(dayValues3, mChannelNames.get(3)));
         }
         return values;
     }
@@ -591,7 +591,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
             loaderPieChart();
         }
         updateCurrentText();
-        tvName.setText(mArrayList.get(currentChannel).toString());
+        tvName.setText(mChannelNames.get(currentChannel).toString());
     }
 
     private void updateSwitchState() {
@@ -694,7 +694,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         PieData data = new PieData(dataSet);
         data.setValueFormatter(new PercentFormatter(mPieChart));
         data.setValueTextSize(21f);
-        data.setValueTextColor(textColorId);
+        data.setValueTextColor(textColor);
         mPieChart.setData(data);
         mPieChart.animateY(1000, Easing.EaseInOutQuad);
         // This clears any highlight left over from the previous data set.
@@ -710,7 +710,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         LineDataSet set1;
         set1 = new LineDataSet(values, getCurrentString());
         LineData data = new LineData(set1);
-        data.setValueTextColor(textColorId);
+        data.setValueTextColor(textColor);
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         // 线宽和颜色
         set1.setLineWidth(2f);
@@ -732,7 +732,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
         set1.setDrawHorizontalHighlightIndicator(true);
 
         // 高亮线颜色
-        set1.setHighLightColor(textColorId);
+        set1.setHighLightColor(textColor);
         set1.setHighlightLineWidth(0.5f);
         mLineChart.animateY(1000);
         mLineChart.setData(data);
@@ -753,7 +753,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
     /**
      * 显示回路选择弹框
      */
-    private void showACModeLayout(View v, int[] location) {
+    private void showChannelLayout(View v, int[] location) {
         Holder holder = new Holder();
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.hdl_electricity_pop_layout, null, false);
@@ -860,17 +860,17 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
             if (view.equals(layoutName)) {
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
-                showACModeLayout(view, location);
+                showChannelLayout(view, location);
             } else if (view.equals(layoutDay)) {
-                // mFlag 2 selects the day view. Changing the period leaves the day, month and year
+                // mPeriod 2 selects the day view. Changing the period leaves the day, month and year
                 // totals as they are, since they do not depend on it.
-                mFlag = 2;
+                mPeriod = 2;
                 refreshData();
             } else if (view.equals(layoutMonth)) {
-                mFlag = 1;
+                mPeriod = 1;
                 refreshData();
             } else if (view.equals(layoutYear)) {
-                mFlag = 0;
+                mPeriod = 0;
                 refreshData();
             } else if (view.equals(ivTogglesBtn)) {
                 IsLineChart = !IsLineChart;
