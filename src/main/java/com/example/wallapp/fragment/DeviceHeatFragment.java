@@ -56,7 +56,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	 * Binds one heating device to the views of its row or slot.
 	 */
 	public static class ViewHolder {
-		Heat hot = null;
+		Heat heat = null;
 		TextView tv_Name = null;
 		TextView tv_Temperature = null;
 		TextView tv_IndoorTemperature = null;
@@ -126,15 +126,15 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 
 		for (int i = 0; i < mList.size(); i++) {
 			try {
-				Heat hot = (Heat) mList.get(i);
+				Heat heat = (Heat) mList.get(i);
 				Global.CurrentActivity.getLayoutInflater().inflate(
 						R.layout.hdl_fragment_device_heat_items, contentLayout);
 
 				ViewHolder vh = new ViewHolder();
-				vh.hot = hot;
+				vh.heat = heat;
 				// Linking the holder back to the device lets updateState and push refreshes find
 				// this device's views.
-				hot.mViewHolder = vh;
+				heat.mViewHolder = vh;
 
 				// The inflated row is the newest child, so it is always at the last index.
 				View layout = contentLayout.getChildAt(contentLayout
@@ -167,11 +167,11 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				vh.mSeekArc.setOnSeekArcChangeListener(onChangeListener);
 				vh.mSeekArc.setProgressShader(1);
 
-				vh.tv_Name.setText(hot.Name);
+				vh.tv_Name.setText(heat.Name);
 
 				// The row is drawn from the object's current fields before Read is called.
-				updateState(hot);
-				hot.Read();
+				updateState(heat);
+				heat.Read();
 			} catch (Exception ex) {
 				Log.e(TAG, "ini method error = " + ex.getMessage());
 			}
@@ -185,7 +185,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 
 		for (int i = 0; i < mList.size(); i++) {
 			try {
-				Heat hot = (Heat) mList.get(i);
+				Heat heat = (Heat) mList.get(i);
 				View layout = null;
 				// The first device needs a row to exist before the last child can be inspected.
 				if (contentLayout.getChildCount() == 0) {
@@ -195,8 +195,8 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				}
 
 				ViewHolder vh = new ViewHolder();
-				vh.hot = hot;
-				hot.mViewHolder = vh;
+				vh.heat = heat;
+				heat.mViewHolder = vh;
 
 				View lastLayout = contentLayout.getChildAt(contentLayout
 						.getChildCount() - 1);
@@ -293,17 +293,17 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				vh.img_PowerBtn.setOnClickListener(this);
 				vh.mSeekArc.setOnSeekArcChangeListener(onChangeListener);
 
-				vh.tv_Name.setText(hot.Name);
+				vh.tv_Name.setText(heat.Name);
 
-				updateState(hot);
-				hot.Read();
+				updateState(heat);
+				heat.Read();
 			} catch (Exception ex) {
 				Log.e(TAG, "ini method error = " + ex.getMessage());
 			}
 		}
 	}
 
-	private void showModeLayout(View attachView, int[] posi, Heat hot) {
+	private void showModeLayout(View attachView, int[] location, Heat heat) {
 		final View mPopupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.hdl_hot_mode_layout, null, false);
 		final View topArrow = mPopupView.findViewById(R.id.upright);//出现在下方的箭头
@@ -325,33 +325,33 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				.findViewById(R.id.img_normal);
 		holder.tv_normal_name = mPopupView
 				.findViewById(R.id.tv_normal);
-		normalLayout.setTag(hot);
-		normalLayout.setOnClickListener(hotModeClick);
+		normalLayout.setTag(heat);
+		normalLayout.setOnClickListener(heatModeClick);
 
 		holder.img_day_icon = mPopupView.findViewById(R.id.img_day);
 		holder.tv_day_name = mPopupView.findViewById(R.id.tv_day);
-		dayLayout.setTag(hot);
-		dayLayout.setOnClickListener(hotModeClick);
+		dayLayout.setTag(heat);
+		dayLayout.setOnClickListener(heatModeClick);
 
 		holder.img_night_icon = mPopupView
 				.findViewById(R.id.img_night);
 		holder.tv_night_name = mPopupView.findViewById(R.id.tv_night);
-		nightLayout.setTag(hot);
-		nightLayout.setOnClickListener(hotModeClick);
+		nightLayout.setTag(heat);
+		nightLayout.setOnClickListener(heatModeClick);
 
 		holder.img_auto_icon = mPopupView
 				.findViewById(R.id.img_auto);
 		holder.tv_auto_name = mPopupView.findViewById(R.id.tv_auto);
-		autoLayout.setTag(hot);
-		autoLayout.setOnClickListener(hotModeClick);
+		autoLayout.setTag(heat);
+		autoLayout.setOnClickListener(heatModeClick);
 
 		holder.img_away_icon = mPopupView
 				.findViewById(R.id.img_away);
 		holder.tv_away_name = mPopupView.findViewById(R.id.tv_away);
-		leaveLayout.setTag(hot);
-		leaveLayout.setOnClickListener(hotModeClick);
+		leaveLayout.setTag(heat);
+		leaveLayout.setOnClickListener(heatModeClick);
 
-		popModeState(hot, holder);
+		popModeState(heat, holder);
 
 		// The popup must be measured before it is shown, so its size can be used to place it.
 		mPopupView.measure(MeasureSpec.UNSPECIFIED,
@@ -367,25 +367,25 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		int height = mPopupWindow.getContentView().getMeasuredHeight();
 
 		// Show above the view if the popup would overflow the fragment's bottom
-		if (posi[1] + height > mView.getHeight()) {
+		if (location[1] + height > mView.getHeight()) {
 			topArrow.setVisibility(View.INVISIBLE);
 			bottomArrow.setVisibility(View.VISIBLE); 
 
 			// This centers the popup on the tapped view: at x 100, view width 60 and popup width
 			// 200, x = 100 + 30 - 100 = 30.
-			int x = posi[0] + attachView.getWidth() / 2 - (width / 2);
+			int x = location[0] + attachView.getWidth() / 2 - (width / 2);
 			// Placed above, the popup sits 5 px above the view's top, with the lower arrow
 			// pointing down.
-			int y = (posi[1] - height) - 5;
+			int y = (location[1] - height) - 5;
 			mPopupWindow.showAtLocation(attachView, Gravity.NO_GRAVITY, x, y);
 		} else {
 			topArrow.setVisibility(View.VISIBLE);
 		    bottomArrow.setVisibility(View.INVISIBLE);
 		    
-			int x = posi[0] + attachView.getWidth() / 2 - (width / 2);
+			int x = location[0] + attachView.getWidth() / 2 - (width / 2);
 			// Placed below, the popup starts 45 px under the view's top, with the upper arrow
 			// visible.
-			int y = posi[1] + 45;
+			int y = location[1] + 45;
 			mPopupWindow.showAtLocation(attachView, Gravity.NO_GRAVITY, x, y);
 		}
 
@@ -397,8 +397,8 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	/**
 	 * Only the current mode entry is highlighted; the other entries keep their layout defaults.
 	 */
-	private void popModeState(Heat hot, PopupWindowHolder holder) {
-		switch (hot.Mode) {
+	private void popModeState(Heat heat, PopupWindowHolder holder) {
+		switch (heat.Mode) {
 		case 1:
 			holder.img_normal_icon.setImageResource(R.drawable.hdl_heat_normal_sel);
 			holder.tv_normal_name.setTextColor(getResources().getColor(R.color.blue));
@@ -423,12 +423,12 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	}
 
 	// 根据hot刷新对应的view
-	private void updateState(Heat hot) {
+	private void updateState(Heat heat) {
 		try {
-			ViewHolder vh = hot.mViewHolder;
+			ViewHolder vh = heat.mViewHolder;
 			// When off, the arc is disabled and reset, and the label reads 0℃ whatever
 			// WorkTemperature holds.
-			if (hot.Power == 0) {
+			if (heat.Power == 0) {
 				vh.img_PowerBtn.setSelected(false);
 				vh.mSeekArc.setEnabled(false);
 				vh.mSeekArc.setProgress(0);
@@ -440,21 +440,21 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 
 				// Clamping writes back into the Heat object, so any value outside 16..40 stays
 				// corrected for later reads.
-				if (vh.hot.WorkTemperature > 40)
-					vh.hot.WorkTemperature = 40;
-				if (vh.hot.WorkTemperature < 16)
-					vh.hot.WorkTemperature = 16;
+				if (vh.heat.WorkTemperature > 40)
+					vh.heat.WorkTemperature = 40;
+				if (vh.heat.WorkTemperature < 16)
+					vh.heat.WorkTemperature = 16;
 
 				// The arc holds an offset from 16℃, so progress 0..24 maps to 16..40℃; at 22℃ the
 				// progress is 6. The progress is set only when the arc does not already show the
 				// stored temperature.
-				if (vh.mSeekArc.getProgress() + 16 != vh.hot.WorkTemperature)
-					vh.mSeekArc.setProgress(vh.hot.WorkTemperature - 16);
-				vh.tv_Temperature.setText(vh.hot.WorkTemperature + "℃");
+				if (vh.mSeekArc.getProgress() + 16 != vh.heat.WorkTemperature)
+					vh.mSeekArc.setProgress(vh.heat.WorkTemperature - 16);
+				vh.tv_Temperature.setText(vh.heat.WorkTemperature + "℃");
 
 				// Mode codes are 1 normal, 2 day, 3 night, 4 away, 5 auto. Any other code leaves
 				// the mode icon unchanged.
-				switch (hot.Mode) {
+				switch (heat.Mode) {
 				case 1:
 					vh.img_Mode.setImageResource(R.drawable.hdl_heat_normal_sel);
 					break;
@@ -476,7 +476,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 			}
 
 			// Indoor temperature is shown whether the device is on or off.
-			vh.tv_IndoorTemperature.setText(vh.hot.CurrentTemperature + "℃");
+			vh.tv_IndoorTemperature.setText(vh.heat.CurrentTemperature + "℃");
 
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -501,32 +501,32 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		}
 	};
 
-	private OnClickListener hotModeClick = new OnClickListener() {
+	private OnClickListener heatModeClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			Heat hot = (Heat) v.getTag();
+			Heat heat = (Heat) v.getTag();
 
 			switch (v.getId()) {
 			case R.id.layout_normal:
-				hot.SetMode(1);
+				heat.SetMode(1);
 				break;
 			case R.id.layout_day:
-				hot.SetMode(2);
+				heat.SetMode(2);
 				break;
 			case R.id.layout_night:
-				hot.SetMode(3);
+				heat.SetMode(3);
 				break;
 			// The leave entry sends mode 4, which is shown with the away icon.
 			case R.id.layout_leave:
-				hot.SetMode(4);
+				heat.SetMode(4);
 				break;
 			case R.id.layout_auto:
-				hot.SetMode(5);
+				heat.SetMode(5);
 				break;
 			}
 
-			updateState(hot);
+			updateState(heat);
 
 			if (mPopupWindow != null) {
 				mPopupWindow.dismiss();
@@ -546,8 +546,8 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			int[] posi = new int[2];
-			v.getLocationInWindow(posi);
+			int[] location = new int[2];
+			v.getLocationInWindow(location);
 
 			ViewHolder holder = (ViewHolder) v.getTag();
 
@@ -555,41 +555,41 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				int power;
 
 				// Any Power value other than 1 is treated as off and toggles to 1.
-				if (holder.hot.Power == 1) {
+				if (holder.heat.Power == 1) {
 					power = 0;
 				} else {
 					power = 1;
 				}
 
-				holder.hot.SetPower(power);
+				holder.heat.SetPower(power);
 			}
 
 			// This runs after a power toggle too. While Power is 0, add, lower and mode clicks do
 			// nothing beyond a refresh.
-			if (holder.hot.Power == 0) {
-				updateState(holder.hot);
+			if (holder.heat.Power == 0) {
+				updateState(holder.heat);
 				return;
 			}
 
 			if (v.equals(holder.img_TempAddBtn)) {
-				int temp = holder.hot.WorkTemperature + 1;
+				int temperature = holder.heat.WorkTemperature + 1;
 				// At 40 the request is still sent, with 40 unchanged; the lower button does the
 				// same at 16.
-				temp = temp > 40 ? 40 : temp;
-				holder.hot.SendTemperature(temp);
+				temperature = temperature > 40 ? 40 : temperature;
+				holder.heat.SendTemperature(temperature);
 			}
 
 			else if (v.equals(holder.img_TempLowerBtn)) {
-				int temp = holder.hot.WorkTemperature - 1;
-				temp = temp < 16 ? 16 : temp;
-				holder.hot.SendTemperature(temp);
+				int temperature = holder.heat.WorkTemperature - 1;
+				temperature = temperature < 16 ? 16 : temperature;
+				holder.heat.SendTemperature(temperature);
 			}
 
 			else if (v.equals(holder.img_Mode)) {
-				showModeLayout(v, posi, holder.hot);
+				showModeLayout(v, location, holder.heat);
 			}
 
-			updateState(holder.hot);
+			updateState(holder.heat);
 		} catch (Exception ex) {
 			Log.e(TAG, "onClick error" + ex.getMessage());
 		}
@@ -603,11 +603,11 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 			try {
 				ViewHolder holder = (ViewHolder) seekArc.getTag();
 				// Releasing the arc while the device is off sends nothing.
-				if (holder.hot.Power == 0)
+				if (holder.heat.Power == 0)
 					return;
 
-				holder.hot.SendTemperature(seekArc.getProgress() + 16);
-				updateState(holder.hot);
+				holder.heat.SendTemperature(seekArc.getProgress() + 16);
+				updateState(holder.heat);
 			} catch (Exception ex) {
 				ex.getMessage();
 			}
@@ -623,13 +623,13 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				boolean fromUser) {
 			ViewHolder holder = (ViewHolder) seekArc.getTag();
 
-			if (holder.hot.Power == 0)
+			if (holder.heat.Power == 0)
 				return;
 
 			// While dragging, only the local value and label change. The device receives the
 			// temperature only in onStopTrackingTouch, for example progress 10 sends 26℃.
-			holder.hot.WorkTemperature = seekArc.getProgress() + 16;
-			holder.tv_Temperature.setText(holder.hot.WorkTemperature + "℃");
+			holder.heat.WorkTemperature = seekArc.getProgress() + 16;
+			holder.tv_Temperature.setText(holder.heat.WorkTemperature + "℃");
 		}
 
 	};
@@ -647,8 +647,8 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 						ArrayList<Common> mList = mRoom
 								.GetCommonByTypes(DeviceTypes.地热);
 						for (int i = 0; i < mList.size(); i++) {
-							Heat hot = (Heat) mList.get(i);
-							updateState(hot);
+							Heat heat = (Heat) mList.get(i);
+							updateState(heat);
 						}
 					} catch (Exception ex) {
 						ex.getMessage();
