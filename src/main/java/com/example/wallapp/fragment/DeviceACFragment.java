@@ -718,9 +718,9 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 * FLAG_DIM_BEHIND is added on every call and never cleared here. Only alpha moves between 0.5
 	 * and 1.
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float alpha) {
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
 	}

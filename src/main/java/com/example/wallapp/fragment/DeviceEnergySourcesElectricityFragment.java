@@ -798,9 +798,9 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
      * lp.alpha is the window opacity, from 0 to 1. FLAG_DIM_BEHIND is added on every call and is
      * never cleared here.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
     }

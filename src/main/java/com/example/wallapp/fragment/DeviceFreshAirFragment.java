@@ -633,12 +633,12 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	 * 输入参数：
 	 * 返回类型：void
 	 */
-	private void darkenBackground(Float bgcolor) 
+	private void darkenBackground(Float alpha) 
 	{
 		// A window alpha of 0.5 dims the activity behind the popup. Calling this with 1 restores
 		// it.
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
 	}

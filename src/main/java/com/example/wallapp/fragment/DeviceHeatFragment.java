@@ -662,10 +662,10 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	 * This sets the alpha of the whole activity window: 0.5 while the popup is open and 1.0 after
 	 * it closes.
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float alpha) {
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);

@@ -71,9 +71,9 @@ public class DeviceLampGroupControlPanel {
 	
 	        int width = dm.widthPixels;
 	        int height = dm.heightPixels;
-	        Configuration mConfiguration = Global.CurrentActivity.getResources().getConfiguration(); //获取设置的配置信息
-	        int ori = mConfiguration.orientation; //获取屏幕方向
-	        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+	        Configuration configuration = Global.CurrentActivity.getResources().getConfiguration(); //获取设置的配置信息
+	        int orientation = configuration.orientation; //获取屏幕方向
+	        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rate = 3;
             } else {
                 rate = 2;
@@ -101,7 +101,7 @@ public class DeviceLampGroupControlPanel {
 	private static OnClickListener onClick = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			showGroupDevice();
 		}
 	};
@@ -109,11 +109,11 @@ public class DeviceLampGroupControlPanel {
     private static OnItemClickListener onItemClick = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         	// The row index maps straight into getGroupArrayList, so the list must not change
         	// between showing the popup and the click.
-        	GroupControl room = GroupControl.getGroupArrayList().get(index);
-			new GroupControlDialog(Global.CurrentActivity, room, false).show();
+        	GroupControl group = GroupControl.getGroupArrayList().get(index);
+			new GroupControlDialog(Global.CurrentActivity, group, false).show();
         }
     };
     
@@ -122,8 +122,8 @@ public class DeviceLampGroupControlPanel {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			GroupControl room = GroupControl.getGroupArrayList().get(position);
-			new GroupDelectDialog(Global.CurrentActivity, room).show();
+			GroupControl group = GroupControl.getGroupArrayList().get(position);
+			new GroupDelectDialog(Global.CurrentActivity, group).show();
 			// Returning true consumes the long press so the item click does not also fire.
 			return true;
 		}
@@ -132,7 +132,7 @@ public class DeviceLampGroupControlPanel {
     private static OnChildClickListener onChildClickListener = new OnChildClickListener() {
 
         @Override
-        public boolean onChildClick(ExpandableListView arg0, View arg1, int group, int children, long arg4) {
+        public boolean onChildClick(ExpandableListView parent, View view, int group, int children, long id) {
             try {
                 Room room = Storey.mStoreyList.get(group).RoomList.get(children);
                 // Picking the current room only updates CurrentStorey and leaves the popup open.
@@ -164,11 +164,11 @@ public class DeviceLampGroupControlPanel {
     /**
      * 设置背景透明度
      */
-    private static void darkenBackground(Float bgcolor) {
+    private static void darkenBackground(Float alpha) {
         // Changes the alpha of the whole activity window. FLAG_DIM_BEHIND is added here and never
         // cleared.
         WindowManager.LayoutParams lp = Global.CurrentActivity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         Global.CurrentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Global.CurrentActivity.getWindow().setAttributes(lp);
     }
@@ -199,30 +199,30 @@ public class DeviceLampGroupControlPanel {
         }
 
         @Override
-        public View getView(int index, View cView, ViewGroup arg2) {
-            Holder h = null;
-            View v = cView;
+        public View getView(int index, View convertView, ViewGroup parent) {
+            Holder holder = null;
+            View v = convertView;
             try {
                 if (GroupControl.getGroupArrayList().size() < 1) {
                     return null;
                 }
-                if (cView != null)
-                    v = cView;
+                if (convertView != null)
+                    v = convertView;
                 else {
                     v = LayoutInflater.from(Global.CurrentActivity).inflate(R.layout.hdl_pop_rooms_items_group, null);
                 }
                 // Views that were reused already carry a Holder tag, because every freshly
                 // inflated view gets one just below.
-                if (cView != null) {
-                    h = (Holder) cView.getTag();
+                if (convertView != null) {
+                    holder = (Holder) convertView.getTag();
                 } else {
-                    h = new Holder();
-                    h.tv_layout = v.findViewById(R.id.pop_tv_groups_layout);
-                    h.tv =  v.findViewById(R.id.pop_tv_groups);
-                    v.setTag(h);
+                    holder = new Holder();
+                    holder.tv_layout = v.findViewById(R.id.pop_tv_groups_layout);
+                    holder.tv =  v.findViewById(R.id.pop_tv_groups);
+                    v.setTag(holder);
                 }
                 GroupControl group = GroupControl.getGroupArrayList().get(index);
-                h.tv.setText(group.Name);
+                holder.tv.setText(group.Name);
             } catch (Exception ex) {
                 ex.getMessage();
             }

@@ -298,19 +298,19 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     private SeekBar.OnSeekBarChangeListener onFlowsSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int currentValue, boolean arg2) {
-            ViewHolder viewHolder = (ViewHolder) arg0.getTag();
+        public void onProgressChanged(SeekBar seekBar, int currentValue, boolean fromUser) {
+            ViewHolder viewHolder = (ViewHolder) seekBar.getTag();
             // Shows the gear, not the raw progress, using the same 5 - progress mapping as
             // setGear.
             viewHolder.mWaterWorkFlowsText.setText(""+(5 - currentValue));
             int textWidth = viewHolder.mWaterWorkFlowsText.getWidth();
             // Moves the label along the free track width in 4 steps. For example, with a layout
             // 400 px wide and a label 40 px wide, each step is 90 px, so progress 2 gives 180 px.
-            float tranX = currentValue * (viewHolder.mWaterWorkFlowsLayout.getWidth() - textWidth) / 4f;
-            viewHolder.mWaterWorkFlowsText.setTranslationX(tranX);
+            float translationX = currentValue * (viewHolder.mWaterWorkFlowsLayout.getWidth() - textWidth) / 4f;
+            viewHolder.mWaterWorkFlowsText.setTranslationX(translationX);
         }
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -323,15 +323,15 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     private SeekBar.OnSeekBarChangeListener onTemperatureSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int currentValue, boolean arg2) {
-            ViewHolder viewHolder = (ViewHolder) arg0.getTag();
+        public void onProgressChanged(SeekBar seekBar, int currentValue, boolean fromUser) {
+            ViewHolder viewHolder = (ViewHolder) seekBar.getTag();
             // Progress is an offset from 25℃, so progress 10 shows 35℃.
             viewHolder.mWaterWorkTemperatureText.setText((currentValue + 25) + "℃");
             // The divisor 23 puts the label at the right edge at progress 23, which is 48℃.
             viewHolder.mWaterWorkTemperatureText.setTranslationX(currentValue * (viewHolder.mWaterWorkTemperatureLayout.getWidth() - viewHolder.mWaterWorkTemperatureText.getWidth()) / 23f);
         }
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
