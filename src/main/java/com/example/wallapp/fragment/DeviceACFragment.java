@@ -121,8 +121,8 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	private void iniView() {
 		try {
 			// Landscape packs two units per item; any other orientation uses one per item.
-			int mode = getActivity().getResources().getConfiguration().orientation; // 获取屏幕方向
-			if (mode == Configuration.ORIENTATION_LANDSCAPE) {
+			int orientation = getActivity().getResources().getConfiguration().orientation; // 获取屏幕方向
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				iniS10();
 			} else {
 				iniS57();
@@ -608,17 +608,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 			if (view.equals(viewHolder.img_TempAddBtn)) {
 				// Steps by one degree and never goes above 30, so 30 stays 30. The lower button
 				// floors at 16.
-				int air_temperature = viewHolder.ac.Temperature + 1;
-				if (air_temperature > 30) {
-					air_temperature = 30;
+				int temperature = viewHolder.ac.Temperature + 1;
+				if (temperature > 30) {
+					temperature = 30;
 				}
-				viewHolder.ac.SetACTemperature(air_temperature);
+				viewHolder.ac.SetACTemperature(temperature);
 			} else if (view.equals(viewHolder.img_TempLowerBtn)) {
-				int air_temperature = viewHolder.ac.Temperature - 1;
-				if (air_temperature < 16) {
-					air_temperature = 16;
+				int temperature = viewHolder.ac.Temperature - 1;
+				if (temperature < 16) {
+					temperature = 16;
 				}
-				viewHolder.ac.SetACTemperature(air_temperature);
+				viewHolder.ac.SetACTemperature(temperature);
 			} else if (view.equals(viewHolder.img_Mode)) {
 				showACModeLayout(view, location, viewHolder.ac);
 			} else if (view.equals(viewHolder.img_Speed)) {
@@ -638,7 +638,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		}
 	};
 
-	private void showACModeLayout(View aview, int[] location, AC mAC) {
+	private void showACModeLayout(View anchor, int[] location, AC mAC) {
 		View popupWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_ac_mode_layout, null, false);
 
 		View upright = popupWindow_view.findViewById(R.id.upright);
@@ -691,21 +691,21 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setTouchable(true);
 
-		int moreWindowWidth = mPopupWindow.getContentView().getMeasuredWidth();
-		int moreWindowHeight = mPopupWindow.getContentView().getMeasuredHeight();
+		int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+		int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
 
 		// If the popup would run past the bottom of the fragment's view, it opens above the button
 		// with a 5px gap and the reversed arrow. Otherwise it opens 45px below the button's top.
 		// It is centred horizontally on the button: a button at x=100 and 60 wide with a 200-wide
 		// popup gives x=100+30−100=30. Gravity.NO_GRAVITY makes x and y offsets from the window's top-left.
-		if (location[1] + moreWindowHeight > mView.getHeight()) {
+		if (location[1] + popupHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);
@@ -725,7 +725,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		getActivity().getWindow().setAttributes(lp);
 	}
 
-	private void showACFanLayout(View aview, int[] location, AC mAC) {
+	private void showACFanLayout(View anchor, int[] location, AC mAC) {
 		View popupWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_ac_speed_layou, null, false);
 
 		View upright = popupWindow_view.findViewById(R.id.upright);
@@ -770,17 +770,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());// 要为popWindow设置一个背景才有效
 		mPopupWindow.setTouchable(true);
 
-		int moreWindowWidth = mPopupWindow.getContentView().getMeasuredWidth();
-		int moreWindowHeight = mPopupWindow.getContentView().getMeasuredHeight();
+		int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+		int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
 
-		if (location[1] + moreWindowHeight > mView.getHeight()) {
+		if (location[1] + popupHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, Gravity.NO_GRAVITY, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);

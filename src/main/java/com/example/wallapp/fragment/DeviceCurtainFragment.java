@@ -520,13 +520,13 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       {
          ControlData cd = curtain.ControlDataList.get(0);
          // Progress runs 0 to 10000 and the device takes the inverse percentage, so Progress 2500
-         // gives 25% and R = 100 - 25 = 75. The division truncates first, so 2599 also sends 75.
-         int R = (100 - curtain.Progress / 100);
+         // gives 25% and inversePercent = 100 - 25 = 75. The division truncates first, so 2599 also sends 75.
+         int inversePercent = (100 - curtain.Progress / 100);
          byte[] sendData = new byte[2];
          // Byte 0 carries Object1 narrowed to a byte. Byte 1 carries the inverted percentage,
          // which is always 0 to 100 while Progress stays in range.
          sendData[0] = (byte) cd.Object1;
-         sendData[1] = (byte) R;
+         sendData[1] = (byte) inversePercent;
          SendDatas.AddSendData(Commands.窗帘开关.getCommand(), cd.SubnetID,
                cd.DeviceID, sendData, 0, Global.BroadcastIP,
                6000);

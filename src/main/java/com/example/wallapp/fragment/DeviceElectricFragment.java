@@ -341,10 +341,10 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
             try {
                 // Both the tile and its more button carry the holder as their tag, so either click
                 // leads back to the device.
-                ViewHolder tag = (ViewHolder) v.getTag();
-                Electric electric = tag.mElectric;
+                ViewHolder holder = (ViewHolder) v.getTag();
+                Electric electric = holder.mElectric;
 
-                if (v.equals(tag.mRelativeLayout)) //Turn on off 打开/关闭
+                if (v.equals(holder.mRelativeLayout)) //Turn on off 打开/关闭
                 {
                     // Toggle rule: a first control value (Object2) of 0 means off, so the tap
                     // sends LastGear to switch on. Any other value sends 0 to switch off.
@@ -355,8 +355,8 @@ public class DeviceElectricFragment extends Fragment implements View.OnClickList
                     electric.SendControlData(state);
                     // Redraws the tile from the current ControlDataList value right after sending.
                     setState(electric);
-                } else if (v.equals(tag.mMoreImgLayout)) {
-                    new FanDialog(DeviceElectricFragment.this.getActivity(), tag.mElectric).show();
+                } else if (v.equals(holder.mMoreImgLayout)) {
+                    new FanDialog(DeviceElectricFragment.this.getActivity(), holder.mElectric).show();
                 }
             } catch (Exception ex) {
                 // Any failure here, such as an empty ControlDataList, is only logged.

@@ -75,12 +75,12 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 
 	private void iniS10() {
 		try {
-			ArrayList<Common> scens = this.mRoom.GetCommonByTypes(DeviceTypes.场景);
+			ArrayList<Common> scenes = this.mRoom.GetCommonByTypes(DeviceTypes.场景);
 			// Clearing first makes a rebuild start from an empty container instead of appending
 			// rows after the old ones. With no scenes, no row is inflated at all.
 			contentLayout.removeAllViews();
-			for (int i = 0; i < scens.size(); i++) {
-				Scene scene = (Scene) scens.get(i);
+			for (int i = 0; i < scenes.size(); i++) {
+				Scene scene = (Scene) scenes.get(i);
 				scene.mSceneHandler = sceneHandler;
 				// The first row is inflated lazily, so the last-child lookup below always finds a
 				// row.
@@ -218,10 +218,10 @@ public class DeviceSceneFragment extends Fragment implements View.OnClickListene
 
 	private void iniS57() {
 		try {
-			ArrayList<Common> scens = this.mRoom.GetCommonByTypes(DeviceTypes.场景);
+			ArrayList<Common> scenes = this.mRoom.GetCommonByTypes(DeviceTypes.场景);
 			contentLayout.removeAllViews();
-			for (int i = 0; i < scens.size(); i++) {
-				Scene scene = (Scene) scens.get(i);
+			for (int i = 0; i < scenes.size(); i++) {
+				Scene scene = (Scene) scenes.get(i);
 				scene.mSceneHandler = sceneHandler;
 				if (contentLayout.getChildCount() == 0) {
 					getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_scene_itmes, contentLayout);
