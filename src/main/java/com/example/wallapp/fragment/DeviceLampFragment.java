@@ -286,8 +286,8 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 		}
     }
     
-    void showRoomLayout(View view) {
-    	DeviceLampGroupControlPanel.showRoomLayout(view);
+    void showGroupLayout(View view) {
+    	DeviceLampGroupControlPanel.showGroupLayout(view);
     }
     
     public static class ViewHolder {
@@ -416,7 +416,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 			} else if (v.equals(tvOFF)) {
 				Lamp.AllOFF(mRoom);
 			} else if (v.equals(ivGroupBtn)) {
-				showRoomLayout(v);
+				showGroupLayout(v);
 			}
 		} catch (Exception ex) {
 			ex.getMessage();

@@ -31,7 +31,7 @@ import com.example.wallapp.dialog.LightGroupDialog;
 import com.example.wallapp.global.Global;
 
 /**
- * All state is static, so there is one popup at a time. Each showRoomLayout call replaces the
+ * All state is static, so there is one popup at a time. Each showGroupLayout call replaces the
  * adapter, the list and the popup that the listeners below refer to.
  */
 public class DeviceLampGroupControlPanel {
@@ -49,7 +49,7 @@ public class DeviceLampGroupControlPanel {
         }
     };
     
-    public static void showRoomLayout(View mView) {
+    public static void showGroupLayout(View mView) {
 		try {
 	        // The second call overwrites the first, so location ends up holding on-screen
 	        // coordinates, and only the y value is used.
