@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.wallapp.R;
@@ -97,10 +97,10 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.hdl_fragment_device_ac, container, false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.ac_device_content);
+		contentLayout = mView.findViewById(R.id.ac_device_content);
 
-		tvON = (TextView) mView.findViewById(R.id.ac_on);
-		tvOFF = (TextView) mView.findViewById(R.id.ac_off);
+		tvON = mView.findViewById(R.id.ac_on);
+		tvOFF = mView.findViewById(R.id.ac_off);
 		tvON.setOnClickListener(onSwitchClick);
 		tvOFF.setOnClickListener(onSwitchClick);
 
@@ -121,8 +121,8 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	private void iniView() {
 		try {
 			// Landscape packs two units per item; any other orientation uses one per item.
-			int mode = getActivity().getResources().getConfiguration().orientation; // 获取屏幕方向
-			if (mode == Configuration.ORIENTATION_LANDSCAPE) {
+			int orientation = getActivity().getResources().getConfiguration().orientation; // 获取屏幕方向
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				iniS10();
 			} else {
 				iniS57();
@@ -163,48 +163,48 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 				// 寻找空的view
 				if (itemView.findViewById(R.id.hdl_ac_layout_1).getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_1)).setVisibility(View.VISIBLE);
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+					itemView.findViewById(R.id.hdl_ac_layout_1).setVisibility(View.VISIBLE);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 				} else if (itemView.findViewById(R.id.hdl_ac_layout_2).getVisibility() == View.INVISIBLE) {
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_2)).setVisibility(View.VISIBLE);
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_2);
+					itemView.findViewById(R.id.hdl_ac_layout_2).setVisibility(View.VISIBLE);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_2);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_2);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_2);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_2);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_2);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_2);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_2);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_2);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_2);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_2);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_2);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_2);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_2);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_2);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_2);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_2);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_2);
 				} else {
 					Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_ac_items, contentLayout);
 
 					itemView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-					((RelativeLayout) itemView.findViewById(R.id.hdl_ac_layout_1)).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.hdl_ac_layout_1).setVisibility(View.VISIBLE);
 
-					holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+					holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-					holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-					holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-					holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+					holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+					holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+					holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-					holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-					holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-					holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-					holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-					holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+					holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+					holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+					holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+					holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+					holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 				}
 
 				holder.img_TempLowerBtn.setTag(holder);
@@ -252,17 +252,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 				View itemView = contentLayout.getChildAt(contentLayout.getChildCount() - 1); 
 				
-				holder.tv_Name = (TextView) itemView.findViewById(R.id.tv_ac_name_1);
+				holder.tv_Name = itemView.findViewById(R.id.tv_ac_name_1);
 
-				holder.img_TempLowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_lower_1);
-				holder.img_TempAddBtn = (ImageView) itemView.findViewById(R.id.img_ac_add_1);
-				holder.mSeekArc = (SeekArc) itemView.findViewById(R.id.ac_seekArc_1);
+				holder.img_TempLowerBtn = itemView.findViewById(R.id.img_ac_lower_1);
+				holder.img_TempAddBtn = itemView.findViewById(R.id.img_ac_add_1);
+				holder.mSeekArc = itemView.findViewById(R.id.ac_seekArc_1);
 
-				holder.img_Mode = (ImageView) itemView.findViewById(R.id.img_ac_mode_1);
-				holder.img_Speed = (ImageView) itemView.findViewById(R.id.img_ac_speed_1);
-				holder.img_PowerBtn = (ImageView) itemView.findViewById(R.id.img_ac_power_1);
-				holder.tv_Temperature = (TextView) itemView.findViewById(R.id.tv_ac_temp_1);
-				holder.tv_IndoorTemper = (TextView) itemView.findViewById(R.id.tv_ac_indoortemp_1);
+				holder.img_Mode = itemView.findViewById(R.id.img_ac_mode_1);
+				holder.img_Speed = itemView.findViewById(R.id.img_ac_speed_1);
+				holder.img_PowerBtn = itemView.findViewById(R.id.img_ac_power_1);
+				holder.tv_Temperature = itemView.findViewById(R.id.tv_ac_temp_1);
+				holder.tv_IndoorTemper = itemView.findViewById(R.id.tv_ac_indoortemp_1);
 
 				holder.img_TempLowerBtn.setTag(holder);
 				holder.img_TempAddBtn.setTag(holder);
@@ -313,7 +313,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 			ViewHolder viewHolder = mAC.mViewHolder;
 			// An off unit shows the arc disabled at 0, default mode and speed icons, and "0℃". The
 			// indoor reading is still shown.
-			if (mAC.Power == 0) {
+			if (mAC.Power == AC.POWER_OFF) {
 				viewHolder.img_PowerBtn.setSelected(false);
 				viewHolder.mSeekArc.setEnabled(false);
 				viewHolder.mSeekArc.setProgress(0);
@@ -343,19 +343,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				viewHolder.tv_IndoorTemper.setText(Global.CurrentActivity.getResources().getString(R.string.indoor_temp) + " " + mAC.CurrentTemperature + "℃");
 				// An unknown mode or speed code keeps whatever icon was last set.
 				switch (mAC.Mode) {
-				case 0:
+				case AC.MODE_COOL:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_cooling_sel);
 					break;
-				case 1:
+				case AC.MODE_HEAT:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_heating_sel);
 					break;
-				case 2:
+				case AC.MODE_VENTILATE:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_ventilation_sel);
 					break;
-				case 3:
+				case AC.MODE_AUTO:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_auto_sel);
 					break;
-				case 4:
+				case AC.MODE_DEHUMIDIFY:
 					viewHolder.img_Mode.setImageResource(R.drawable.hdl_ac_df_sel);
 					break;
 
@@ -364,16 +364,16 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				}
 
 				switch (mAC.FanSpeed) {
-				case 0:
+				case AC.FAN_AUTO:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_auto_sel);
 					break;
-				case 1:
+				case AC.FAN_HIGH:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_high_speed_sel);
 					break;
-				case 2:
+				case AC.FAN_MIDDLE:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_mid_speed_sel);
 					break;
-				case 3:
+				case AC.FAN_LOW:
 					viewHolder.img_Speed.setImageResource(R.drawable.hdl_ac_low_speed_sel);
 					break;
 
@@ -391,7 +391,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		public void onStopTrackingTouch(SeekArc seekArc) {
 			try {
 				ViewHolder viewHolder = (ViewHolder) seekArc.getTag();
-				if (viewHolder.ac.Power == 0) {
+				if (viewHolder.ac.Power == AC.POWER_OFF) {
 					return;
 				}
 				// Converts progress back to degrees, e.g. progress 8 sends 24℃.
@@ -410,7 +410,7 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		@Override
 		public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
 			ViewHolder viewHolder = (ViewHolder) seekArc.getTag();
-			if (viewHolder.ac.Power == 0) {
+			if (viewHolder.ac.Power == AC.POWER_OFF) {
 				return;
 			}
 
@@ -445,16 +445,16 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				AC mAC = (AC) v.getTag();
 				switch (v.getId()) {
 				case R.id.layout_auto_wind:
-					mAC.SetACFan(0);
+					mAC.SetACFan(AC.FAN_AUTO);
 					break;
 				case R.id.layout_high_wind:
-					mAC.SetACFan(1);
+					mAC.SetACFan(AC.FAN_HIGH);
 					break;
 				case R.id.layout_minddle_wind:
-					mAC.SetACFan(2);
+					mAC.SetACFan(AC.FAN_MIDDLE);
 					break;
 				case R.id.layout_low_wind:
-					mAC.SetACFan(3);
+					mAC.SetACFan(AC.FAN_LOW);
 					break;
 
 				default:
@@ -477,19 +477,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 */
 	private void popWindSpeedState(AC mAC, PopupWindowHolder_FAN holder) {
 		switch (mAC.FanSpeed) {
-		case 0:
+		case AC.FAN_AUTO:
 			holder.img_auto_icon.setImageResource(R.drawable.hdl_ac_auto_sel);
 			holder.tv_auto_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 1:
+		case AC.FAN_HIGH:
 			holder.img_high_icon.setImageResource(R.drawable.hdl_ac_high_speed_sel);
 			holder.tv_high_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 2:
+		case AC.FAN_MIDDLE:
 			holder.img_middle_icon.setImageResource(R.drawable.hdl_ac_mid_speed_sel);
 			holder.tv_middle_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 3:
+		case AC.FAN_LOW:
 			holder.img_low_icon.setImageResource(R.drawable.hdl_ac_low_speed_sel);
 			holder.tv_low_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
@@ -524,19 +524,19 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 				AC mAC = (AC) v.getTag();
 				switch (v.getId()) {
 				case R.id.layout_cool:
-					mAC.SetACMode(0);
+					mAC.SetACMode(AC.MODE_COOL);
 					break;
 				case R.id.layout_heat:
-					mAC.SetACMode(1);
+					mAC.SetACMode(AC.MODE_HEAT);
 					break;
 				case R.id.layout_ventilation:
-					mAC.SetACMode(2);
+					mAC.SetACMode(AC.MODE_VENTILATE);
 					break;
 				case R.id.layout_auto:
-					mAC.SetACMode(3);
+					mAC.SetACMode(AC.MODE_AUTO);
 					break;
 				case R.id.layout_df:
-					mAC.SetACMode(4);
+					mAC.SetACMode(AC.MODE_DEHUMIDIFY);
 					break;
 				default:
 					break;
@@ -557,23 +557,23 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 */
 	private void popModeState(AC mAC, PopupWindowHolder holder) {
 		switch (mAC.Mode) {
-		case 0:
+		case AC.MODE_COOL:
 			holder.img_cool_icon.setImageResource(R.drawable.hdl_ac_cooling_sel);
 			holder.tv_cool_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 1:
+		case AC.MODE_HEAT:
 			holder.img_heat_icon.setImageResource(R.drawable.hdl_ac_heating_sel);
 			holder.tv_heat_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 2:
+		case AC.MODE_VENTILATE:
 			holder.img_ventilation_icon.setImageResource(R.drawable.hdl_ac_ventilation_sel);
 			holder.tv_ventilation_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 3:
+		case AC.MODE_AUTO:
 			holder.img_auto_icon.setImageResource(R.drawable.hdl_ac_auto_sel);
 			holder.tv_auto_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
-		case 4:
+		case AC.MODE_DEHUMIDIFY:
 			holder.img_df_icon.setImageResource(R.drawable.hdl_ac_df_sel);
 			holder.tv_df_name.setTextColor(getResources().getColor(R.color.blue));
 			break;
@@ -597,10 +597,10 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			if (view.equals(viewHolder.img_PowerBtn)) {
-				viewHolder.ac.SetACPower(viewHolder.ac.Power == 0 ? 1 : 0);
+				viewHolder.ac.SetACPower(viewHolder.ac.Power == AC.POWER_OFF ? AC.POWER_ON : AC.POWER_OFF);
 			}
 
-			if (viewHolder.ac.Power == 0) {
+			if (viewHolder.ac.Power == AC.POWER_OFF) {
 				updateState(viewHolder.ac);
 				return;
 			}
@@ -608,17 +608,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 			if (view.equals(viewHolder.img_TempAddBtn)) {
 				// Steps by one degree and never goes above 30, so 30 stays 30. The lower button
 				// floors at 16.
-				int air_temperature = viewHolder.ac.Temperature + 1;
-				if (air_temperature > 30) {
-					air_temperature = 30;
+				int temperature = viewHolder.ac.Temperature + 1;
+				if (temperature > 30) {
+					temperature = 30;
 				}
-				viewHolder.ac.SetACTemperature(air_temperature);
+				viewHolder.ac.SetACTemperature(temperature);
 			} else if (view.equals(viewHolder.img_TempLowerBtn)) {
-				int air_temperature = viewHolder.ac.Temperature - 1;
-				if (air_temperature < 16) {
-					air_temperature = 16;
+				int temperature = viewHolder.ac.Temperature - 1;
+				if (temperature < 16) {
+					temperature = 16;
 				}
-				viewHolder.ac.SetACTemperature(air_temperature);
+				viewHolder.ac.SetACTemperature(temperature);
 			} else if (view.equals(viewHolder.img_Mode)) {
 				showACModeLayout(view, location, viewHolder.ac);
 			} else if (view.equals(viewHolder.img_Speed)) {
@@ -638,33 +638,33 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		}
 	};
 
-	private void showACModeLayout(View aview, int[] location, AC mAC) {
+	private void showACModeLayout(View anchor, int[] location, AC mAC) {
 		View popupWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_ac_mode_layout, null, false);
 
 		View upright = popupWindow_view.findViewById(R.id.upright);
 		View reverse = popupWindow_view.findViewById(R.id.reverse);
 
 		PopupWindowHolder holder = new PopupWindowHolder();
-		LinearLayout layout_cool = (LinearLayout) popupWindow_view.findViewById(R.id.layout_cool);
-		LinearLayout layout_heat = (LinearLayout) popupWindow_view.findViewById(R.id.layout_heat);
-		LinearLayout layout_df = (LinearLayout) popupWindow_view.findViewById(R.id.layout_df);
-		LinearLayout layout_ventilation = (LinearLayout) popupWindow_view.findViewById(R.id.layout_ventilation);
-		LinearLayout layout_auto = (LinearLayout) popupWindow_view.findViewById(R.id.layout_auto);
+		LinearLayout layout_cool = popupWindow_view.findViewById(R.id.layout_cool);
+		LinearLayout layout_heat = popupWindow_view.findViewById(R.id.layout_heat);
+		LinearLayout layout_df = popupWindow_view.findViewById(R.id.layout_df);
+		LinearLayout layout_ventilation = popupWindow_view.findViewById(R.id.layout_ventilation);
+		LinearLayout layout_auto = popupWindow_view.findViewById(R.id.layout_auto);
 
-		holder.img_cool_icon = (ImageView) popupWindow_view.findViewById(R.id.img_cool);
-		holder.tv_cool_name = (TextView) popupWindow_view.findViewById(R.id.tv_cool);
+		holder.img_cool_icon = popupWindow_view.findViewById(R.id.img_cool);
+		holder.tv_cool_name = popupWindow_view.findViewById(R.id.tv_cool);
 
-		holder.img_heat_icon = (ImageView) popupWindow_view.findViewById(R.id.img_heat);
-		holder.tv_heat_name = (TextView) popupWindow_view.findViewById(R.id.tv_heat);
+		holder.img_heat_icon = popupWindow_view.findViewById(R.id.img_heat);
+		holder.tv_heat_name = popupWindow_view.findViewById(R.id.tv_heat);
 
-		holder.img_df_icon = (ImageView) popupWindow_view.findViewById(R.id.img_df);
-		holder.tv_df_name = (TextView) popupWindow_view.findViewById(R.id.tv_df);
+		holder.img_df_icon = popupWindow_view.findViewById(R.id.img_df);
+		holder.tv_df_name = popupWindow_view.findViewById(R.id.tv_df);
 
-		holder.img_ventilation_icon = (ImageView) popupWindow_view.findViewById(R.id.img_ventilation);
-		holder.tv_ventilation_name = (TextView) popupWindow_view.findViewById(R.id.tv_ventilation);
+		holder.img_ventilation_icon = popupWindow_view.findViewById(R.id.img_ventilation);
+		holder.tv_ventilation_name = popupWindow_view.findViewById(R.id.tv_ventilation);
 
-		holder.img_auto_icon = (ImageView) popupWindow_view.findViewById(R.id.img_auto);
-		holder.tv_auto_name = (TextView) popupWindow_view.findViewById(R.id.tv_auto);
+		holder.img_auto_icon = popupWindow_view.findViewById(R.id.img_auto);
+		holder.tv_auto_name = popupWindow_view.findViewById(R.id.tv_auto);
 
 		layout_cool.setTag(mAC);
 		layout_cool.setOnClickListener(acModeClick);
@@ -691,21 +691,21 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setTouchable(true);
 
-		int moreWindowWidth = mPopupWindow.getContentView().getMeasuredWidth();
-		int moreWindowHeight = mPopupWindow.getContentView().getMeasuredHeight();
+		int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+		int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
 
 		// If the popup would run past the bottom of the fragment's view, it opens above the button
 		// with a 5px gap and the reversed arrow. Otherwise it opens 45px below the button's top.
 		// It is centred horizontally on the button: a button at x=100 and 60 wide with a 200-wide
-		// popup gives x=100+30−100=30. Gravity 0 makes x and y offsets from the window's top-left.
-		if (location[1] + moreWindowHeight > mView.getHeight()) {
+		// popup gives x=100+30−100=30. Gravity.NO_GRAVITY makes x and y offsets from the window's top-left.
+		if (location[1] + popupHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);
@@ -718,14 +718,14 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 	 * FLAG_DIM_BEHIND is added on every call and never cleared here. Only alpha moves between 0.5
 	 * and 1.
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float alpha) {
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
 	}
 
-	private void showACFanLayout(View aview, int[] location, AC mAC) {
+	private void showACFanLayout(View anchor, int[] location, AC mAC) {
 		View popupWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_ac_speed_layou, null, false);
 
 		View upright = popupWindow_view.findViewById(R.id.upright);
@@ -733,31 +733,31 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 
 		PopupWindowHolder_FAN holder = new PopupWindowHolder_FAN();
 
-		LinearLayout layout_low = (LinearLayout) popupWindow_view.findViewById(R.id.layout_low_wind);
-		LinearLayout layout_middle = (LinearLayout) popupWindow_view.findViewById(R.id.layout_minddle_wind);
-		LinearLayout layout_high = (LinearLayout) popupWindow_view.findViewById(R.id.layout_high_wind);
-		LinearLayout layout_auto = (LinearLayout) popupWindow_view.findViewById(R.id.layout_auto_wind);
+		LinearLayout layout_low = popupWindow_view.findViewById(R.id.layout_low_wind);
+		LinearLayout layout_middle = popupWindow_view.findViewById(R.id.layout_minddle_wind);
+		LinearLayout layout_high = popupWindow_view.findViewById(R.id.layout_high_wind);
+		LinearLayout layout_auto = popupWindow_view.findViewById(R.id.layout_auto_wind);
 
-		holder.img_low_icon = (ImageView) popupWindow_view.findViewById(R.id.img_low_wind);
-		holder.tv_low_name = (TextView) popupWindow_view.findViewById(R.id.tv_low_wind);
+		holder.img_low_icon = popupWindow_view.findViewById(R.id.img_low_wind);
+		holder.tv_low_name = popupWindow_view.findViewById(R.id.tv_low_wind);
 
 		layout_low.setTag(mAC);
 		layout_low.setOnClickListener(acFanClick);
 
-		holder.img_middle_icon = (ImageView) popupWindow_view.findViewById(R.id.img_minddle_wind);
-		holder.tv_middle_name = (TextView) popupWindow_view.findViewById(R.id.tv_minddle_wind);
+		holder.img_middle_icon = popupWindow_view.findViewById(R.id.img_minddle_wind);
+		holder.tv_middle_name = popupWindow_view.findViewById(R.id.tv_minddle_wind);
 
 		layout_middle.setTag(mAC);
 		layout_middle.setOnClickListener(acFanClick);
 
-		holder.img_high_icon = (ImageView) popupWindow_view.findViewById(R.id.img_high_wind);
-		holder.tv_high_name = (TextView) popupWindow_view.findViewById(R.id.tv_high_wind);
+		holder.img_high_icon = popupWindow_view.findViewById(R.id.img_high_wind);
+		holder.tv_high_name = popupWindow_view.findViewById(R.id.tv_high_wind);
 
 		layout_high.setTag(mAC);
 		layout_high.setOnClickListener(acFanClick);
 
-		holder.img_auto_icon = (ImageView) popupWindow_view.findViewById(R.id.img_auto_wind);
-		holder.tv_auto_name = (TextView) popupWindow_view.findViewById(R.id.tv_auto_wind);
+		holder.img_auto_icon = popupWindow_view.findViewById(R.id.img_auto_wind);
+		holder.tv_auto_name = popupWindow_view.findViewById(R.id.tv_auto_wind);
 
 		layout_auto.setTag(mAC);
 		layout_auto.setOnClickListener(acFanClick);
@@ -770,17 +770,17 @@ public class DeviceACFragment extends Fragment implements android.view.View.OnCl
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());// 要为popWindow设置一个背景才有效
 		mPopupWindow.setTouchable(true);
 
-		int moreWindowWidth = mPopupWindow.getContentView().getMeasuredWidth();
-		int moreWindowHeight = mPopupWindow.getContentView().getMeasuredHeight();
+		int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+		int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
 
-		if (location[1] + moreWindowHeight > mView.getHeight()) {
+		if (location[1] + popupHeight > mView.getHeight()) {
 			upright.setVisibility(View.INVISIBLE);
 			reverse.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] - moreWindowHeight - 5);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
 		} else {
 			upright.setVisibility(View.VISIBLE);
 			reverse.setVisibility(View.INVISIBLE);
-			mPopupWindow.showAtLocation(aview, 0, location[0] + aview.getWidth() / 2 - moreWindowWidth / 2, location[1] + 45);
+			mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2, location[1] + 45);
 		}
 
 		mPopupWindow.setOnDismissListener(onDismissListener);

@@ -58,13 +58,13 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       // Registering here lets pushed device status reach this fragment's views through devicePush.
       Global.mDeviceCurtainPush = devicePush;
       
-      contentLayout = (LinearLayout) mView
+      contentLayout = mView
             .findViewById(R.id.hdl_device_curtain_content);
       
       // 全开全关
-      tvON = (TextView) mView.findViewById(R.id.curtain_on);
+      tvON = mView.findViewById(R.id.curtain_on);
       tvON.setOnClickListener(onSwitchClick);
-      tvOFF = (TextView) mView.findViewById(R.id.curtain_off);
+      tvOFF = mView.findViewById(R.id.curtain_off);
       tvOFF.setOnClickListener(onSwitchClick);
       
       ini();
@@ -143,19 +143,19 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             if (viewLayout.findViewById(R.id.hdl_device_curtain_1)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_1);
             }
             else if (viewLayout.findViewById(R.id.hdl_device_curtain_2)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_2);
             }
             else if (viewLayout.findViewById(R.id.hdl_device_curtain_3)
                   .getVisibility() == View.INVISIBLE)
             {
-               layoutItems = (LinearLayout) viewLayout
+               layoutItems = viewLayout
                      .findViewById(R.id.hdl_device_curtain_3);
             }
             else
@@ -165,25 +165,25 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                getActivity().getLayoutInflater().inflate(
                      R.layout.hdl_fragment_device_curtain_items,
                      contentLayout);
-               layoutItems = (LinearLayout) contentLayout.getChildAt(
+               layoutItems = contentLayout.getChildAt(
                      contentLayout.getChildCount() - 1).findViewById(
                      R.id.hdl_device_curtain_1);
             }
             
             // -1没读到.
-            if (device.CurtainType == 0)
+            if (device.CurtainType == Curtain.CURTAIN_TYPE_GENERAL)
             {
                addGeneralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 1)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
             {
                addRollerCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 2)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 3)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
@@ -236,24 +236,24 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             // In portrait each curtain gets its own row, and only that row's first slot is used.
             getActivity().getLayoutInflater().inflate(
                   R.layout.hdl_fragment_device_curtain_items, contentLayout);
-            LinearLayout layoutItems = (LinearLayout) contentLayout.getChildAt(
+            LinearLayout layoutItems = contentLayout.getChildAt(
                   contentLayout.getChildCount() - 1).findViewById(
                   R.id.hdl_device_curtain_1);
             
             // -1没读到.
-            if (device.CurtainType == 0)
+            if (device.CurtainType == Curtain.CURTAIN_TYPE_GENERAL)
             {
                addGeneralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 1)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
             {
                addRollerCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 2)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
-            else if (device.CurtainType == 3)
+            else if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
             {
                addUnilateralCurtain(holder, device, layoutItems);
             }
@@ -289,33 +289,32 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             R.layout.hdl_fragment_general_curtain_items, layoutItems);
       // The slot has no children before the inflate, and inflate attaches the new view to the
       // slot, so child 0 is the curtain view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_left = (MyProgress_1) holder.layout_main
+      holder.pro_left = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_left);
-      holder.pro_right = (MyProgress_1) holder.layout_main
+      holder.pro_right = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_right);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_layout);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
       
       holder.pro_left.setViewBackground(getResources().getDrawable(
@@ -345,7 +344,6 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       holder.img_open_layout.setOnClickListener(this);
       holder.img_pause_layout.setOnClickListener(this);
       holder.img_close_layout.setOnClickListener(this);
-      holder.layout_collect.setOnClickListener(this);
       
       // 滑动了再发送数据
       holder.pro_left.setSeekBarChangeListener(onSeekChangeGeneral);
@@ -376,31 +374,30 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       getActivity().getLayoutInflater().inflate(
             R.layout.hdl_fragment_roller_curtain_items, layoutItems);
       // The slot is empty before the inflate, so child 0 is the roller view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_roller = (MyProgress_1) holder.layout_main
+      holder.pro_roller = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_up_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_down_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_up_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_down_layout);
       
       holder.pro_roller.setViewBackground(getResources().getColor(
@@ -448,31 +445,30 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       getActivity().getLayoutInflater().inflate(
             R.layout.hdl_fragment_unilateral_curtain_items, layoutItems);
       // The slot is empty before the inflate, so child 0 is the single-side view just created.
-      View inputView = layoutItems.getChildAt(0);
-      holder.layout_main = (View) inputView;
-      holder.layout_collect = (LinearLayout) holder.layout_main
+      holder.layout_main = layoutItems.getChildAt(0);
+      holder.layout_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_collect_layou);
-      holder.tv_name = (TextView) holder.layout_main
+      holder.tv_name = holder.layout_main
             .findViewById(R.id.hdl_curtain_name_txt);
-      holder.tv_pro = (TextView) holder.layout_main
+      holder.tv_pro = holder.layout_main
             .findViewById(R.id.hdl_curtain_pro_txt);
-      holder.img_head = (ImageView) holder.layout_main
+      holder.img_head = holder.layout_main
             .findViewById(R.id.hdl_curtain_head);
-      holder.pro_unilateral = (MyProgress_1) holder.layout_main
+      holder.pro_unilateral = holder.layout_main
             .findViewById(R.id.hdl_curtain_progress_unilateral);
-      holder.img_open_layout = (LinearLayout) holder.layout_main
+      holder.img_open_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_layout);
-      holder.img_pause_layout = (LinearLayout) holder.layout_main
+      holder.img_pause_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_layout);
-      holder.img_close_layout = (LinearLayout) holder.layout_main
+      holder.img_close_layout = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_layout);
-      holder.img_open = (ImageView) holder.layout_main
+      holder.img_open = holder.layout_main
             .findViewById(R.id.hdl_curtain_open_btn);
-      holder.img_pause = (ImageView) holder.layout_main
+      holder.img_pause = holder.layout_main
             .findViewById(R.id.hdl_curtain_pause_btn);
-      holder.img_close = (ImageView) holder.layout_main
+      holder.img_close = holder.layout_main
             .findViewById(R.id.hdl_curtain_close_btn);
-      holder.img_collect = (ImageView) holder.layout_main
+      holder.img_collect = holder.layout_main
             .findViewById(R.id.hdl_curtain_col);
       
       holder.pro_unilateral.setViewBackground(getResources().getDrawable(
@@ -481,7 +477,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
             R.drawable.hdl_unilateral_curtain_background));
       // Type 2 uses direction 0 and type 3 uses direction 2. These are the same two values the
       // general curtain gives its left and right halves.
-      if (device.CurtainType == 2)
+      if (device.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
       {
          holder.pro_unilateral.setDirection(0);
       }
@@ -524,13 +520,13 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
       {
          ControlData cd = curtain.ControlDataList.get(0);
          // Progress runs 0 to 10000 and the device takes the inverse percentage, so Progress 2500
-         // gives 25% and R = 100 - 25 = 75. The division truncates first, so 2599 also sends 75.
-         int R = (100 - curtain.Progress / 100);
+         // gives 25% and inversePercent = 100 - 25 = 75. The division truncates first, so 2599 also sends 75.
+         int inversePercent = (100 - curtain.Progress / 100);
          byte[] sendData = new byte[2];
          // Byte 0 carries Object1 narrowed to a byte. Byte 1 carries the inverted percentage,
          // which is always 0 to 100 while Progress stays in range.
          sendData[0] = (byte) cd.Object1;
-         sendData[1] = (byte) R;
+         sendData[1] = (byte) inversePercent;
          SendDatas.AddSendData(Commands.窗帘开关.getCommand(), cd.SubnetID,
                cd.DeviceID, sendData, 0, Global.BroadcastIP,
                6000);
@@ -555,14 +551,14 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          ViewHolder holder = curtain.mViewHolder;
          
          // 开关按钮的状态.
-         if (curtain.State == 0)
+         if (curtain.State == Curtain.STATE_STOP)
          {
             // 暂停
             holder.img_pause.setSelected(true);
             holder.img_open.setSelected(false);
             holder.img_close.setSelected(false);
          }
-         else if (curtain.State == 1)
+         else if (curtain.State == Curtain.STATE_OPEN)
          {
             // 开
             holder.img_open.setSelected(true);
@@ -578,17 +574,17 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          }
          
          // 开关进度条的状态
-         if (curtain.CurtainType == 0 || curtain.CurtainType == -1)
+         if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL || curtain.CurtainType == -1)
          {
             // 普通窗帘
             holder.pro_left.setProgress(curtain.Progress);
             holder.pro_right.setProgress(curtain.Progress);
          }
-         else if (curtain.CurtainType == 1)
+         else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER)
          {
             holder.pro_roller.setProgress(curtain.Progress);
          }
-         else if (curtain.CurtainType == 2 || curtain.CurtainType == 3)
+         else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
          {
             holder.pro_unilateral.setProgress(curtain.Progress);
          }
@@ -631,15 +627,15 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
          {
             // These codes match the State values read back in updateState: 2 close, 1 open, 0
             // pause.
-            device.SendData(2);
+            device.SendData(Curtain.STATE_CLOSE);
          }
          else if (v.equals(holder.img_open_layout))
          {
-            device.SendData(1);
+            device.SendData(Curtain.STATE_OPEN);
          }
          else if (v.equals(holder.img_pause_layout))
          {
-            device.SendData(0);
+            device.SendData(Curtain.STATE_STOP);
          }
          else if (v.equals(holder.layout_collect))
          {
@@ -863,7 +859,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                for (int i = 0; i < curtainList.size(); i++)
                {
                   Curtain curtain = (Curtain) curtainList.get(i);
-                  curtain.SendData(1);
+                  curtain.SendData(Curtain.STATE_OPEN);
                }
             }
             else if (v.equals(tvOFF))
@@ -872,7 +868,7 @@ public class DeviceCurtainFragment extends Fragment implements View.OnClickListe
                for (int i = 0; i < curtainList.size(); i++)
                {
                   Curtain curtain = (Curtain) curtainList.get(i);
-                  curtain.SendData(2);
+                  curtain.SendData(Curtain.STATE_CLOSE);
                }
             }
          }

@@ -57,9 +57,9 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		mView = inflater.inflate(R.layout.hdl_fragment_device_fresh_air, container, false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.primaryAir_device_content);
-		tvON = (TextView) mView.findViewById(R.id.primaryAir_on);
-		tvOFF = (TextView) mView.findViewById(R.id.primaryAir_off);
+		contentLayout = mView.findViewById(R.id.primaryAir_device_content);
+		tvON = mView.findViewById(R.id.primaryAir_on);
+		tvOFF = mView.findViewById(R.id.primaryAir_off);
 		tvON.setOnClickListener(onSwitchClick);
 		tvOFF.setOnClickListener(onSwitchClick);
 		ini();
@@ -135,22 +135,21 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 					if(convertView.findViewById(R.id.freshAir_layout_1).getVisibility() ==View.INVISIBLE)
 					{
 						convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mFreshAirImg = (ImageView) convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 						mViewHolder.mFreshAir = mFreshAir;
 					}
 					else if (convertView.findViewById(R.id.freshAir_layout_2).getVisibility() ==View.INVISIBLE)
 					{
 						convertView.findViewById(R.id.freshAir_layout_2).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_2);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_2);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_2);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_2);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_2);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_2);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_2);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_2);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_2);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_2);
 						mViewHolder.mFreshAir = mFreshAir;
 					}
 					else
@@ -160,11 +159,11 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 						Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_fresh_air_item, contentLayout);
 						convertView=contentLayout.getChildAt(contentLayout.getChildCount()-1);
 						convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-						mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-						mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-						mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-						mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-						mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+						mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+						mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+						mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+						mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+						mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 						mViewHolder.mFreshAir = mFreshAir;
 						
 					}
@@ -221,11 +220,11 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 					Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_fresh_air_item, contentLayout);
 					View convertView=contentLayout.getChildAt(contentLayout.getChildCount()-1);
 					convertView.findViewById(R.id.freshAir_layout_1).setVisibility(View.VISIBLE);
-					mViewHolder.mNameText=(TextView)convertView.findViewById(R.id.freshAir_nameText_1);
-					mViewHolder.mFreshAirImg=(ImageView)convertView.findViewById(R.id.freshAir_Img_1);
-					mViewHolder.mPowerImg = (ImageView) convertView.findViewById(R.id.freshAir_powerImg_1);
-					mViewHolder.mSpeedImg = (ImageView) convertView.findViewById(R.id.freshAir_speedImg_1);
-					mViewHolder.mModeImg = (ImageView) convertView.findViewById(R.id.freshAir_modeImg_1);
+					mViewHolder.mNameText=convertView.findViewById(R.id.freshAir_nameText_1);
+					mViewHolder.mFreshAirImg=convertView.findViewById(R.id.freshAir_Img_1);
+					mViewHolder.mPowerImg = convertView.findViewById(R.id.freshAir_powerImg_1);
+					mViewHolder.mSpeedImg = convertView.findViewById(R.id.freshAir_speedImg_1);
+					mViewHolder.mModeImg = convertView.findViewById(R.id.freshAir_modeImg_1);
 					mViewHolder.mFreshAir = mFreshAir;
 					
 					mViewHolder.mNameText.setText(mFreshAir.Name);
@@ -271,32 +270,32 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		
 		final PopupWindowHolder_FAN popupHolder=new PopupWindowHolder_FAN();
 		//得到LinearLayout控件
-		LinearLayout mLowWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_low_wind);
-		LinearLayout mMiddleWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_minddle_wind);
-		LinearLayout mHighWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_high_wind);
-		LinearLayout mAutoWindLayout=(LinearLayout) contentView.findViewById(R.id.layout_auto_wind);
+		LinearLayout mLowWindLayout=contentView.findViewById(R.id.layout_low_wind);
+		LinearLayout mMiddleWindLayout=contentView.findViewById(R.id.layout_minddle_wind);
+		LinearLayout mHighWindLayout=contentView.findViewById(R.id.layout_high_wind);
+		LinearLayout mAutoWindLayout=contentView.findViewById(R.id.layout_auto_wind);
 		//得到弹出框控件
 		//低速
-		popupHolder.mLowWindImg=(ImageView) contentView.findViewById(R.id.img_low_wind);
-		popupHolder.mLowWindText=(TextView) contentView.findViewById(R.id.tv_low_wind);
+		popupHolder.mLowWindImg=contentView.findViewById(R.id.img_low_wind);
+		popupHolder.mLowWindText=contentView.findViewById(R.id.tv_low_wind);
 		//为LinearLayout赋值
 		mLowWindLayout.setTag(mFreshAir);
 		mLowWindLayout.setOnClickListener(freshAirFanClick);
 		//中速
-		popupHolder.mMiddleWindImg=(ImageView) contentView.findViewById(R.id.img_minddle_wind);
-		popupHolder.mMiddleWindText=(TextView) contentView.findViewById(R.id.tv_minddle_wind);
+		popupHolder.mMiddleWindImg=contentView.findViewById(R.id.img_minddle_wind);
+		popupHolder.mMiddleWindText=contentView.findViewById(R.id.tv_minddle_wind);
 		//为LinearLayout赋值
 		mMiddleWindLayout.setTag(mFreshAir);
 		mMiddleWindLayout.setOnClickListener(freshAirFanClick);
 		//高速
-		popupHolder.mHighWindImg=(ImageView) contentView.findViewById(R.id.img_high_wind);
-		popupHolder.mHighWindText=(TextView) contentView.findViewById(R.id.tv_high_wind);
+		popupHolder.mHighWindImg=contentView.findViewById(R.id.img_high_wind);
+		popupHolder.mHighWindText=contentView.findViewById(R.id.tv_high_wind);
 		//为LinearLayout赋值
 		mHighWindLayout.setTag(mFreshAir);
 		mHighWindLayout.setOnClickListener(freshAirFanClick);
 		//自动
-		popupHolder.mAutoWindImg=(ImageView) contentView.findViewById(R.id.img_auto_wind);
-		popupHolder.mAutoWindText=(TextView) contentView.findViewById(R.id.tv_auto_wind);
+		popupHolder.mAutoWindImg=contentView.findViewById(R.id.img_auto_wind);
+		popupHolder.mAutoWindText=contentView.findViewById(R.id.tv_auto_wind);
 		//为LinearLayout赋值
 		mAutoWindLayout.setTag(mFreshAir);
 		mAutoWindLayout.setOnClickListener(freshAirFanClick);
@@ -356,32 +355,32 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 		
 		final PopupWindowHolder_MODE popupHolder=new PopupWindowHolder_MODE();
 		//得到LinearLayout控件
-		LinearLayout mIntelligenceLayout=(LinearLayout) contentView.findViewById(R.id.freshAir_intelligenceLayout);
-		LinearLayout mFreshLayout=(LinearLayout) contentView.findViewById(R.id.freshAir_freshLayout);
-		LinearLayout mCycleLayout=(LinearLayout) contentView.findViewById(R.id.freshAIr_cycleLayout);
-		LinearLayout mConstantLayout=(LinearLayout) contentView.findViewById(R.id.freshAIr_constantLayout);
+		LinearLayout mIntelligenceLayout=contentView.findViewById(R.id.freshAir_intelligenceLayout);
+		LinearLayout mFreshLayout=contentView.findViewById(R.id.freshAir_freshLayout);
+		LinearLayout mCycleLayout=contentView.findViewById(R.id.freshAIr_cycleLayout);
+		LinearLayout mConstantLayout=contentView.findViewById(R.id.freshAIr_constantLayout);
 		//得到弹出框控件
 		//智能
-		popupHolder.mIntelligenceModeImg=(ImageView) contentView.findViewById(R.id.freshAir_intelligenceImg);
-		popupHolder.mIntelligenceModeText=(TextView) contentView.findViewById(R.id.freshAir_intelligenceText);
+		popupHolder.mIntelligenceModeImg=contentView.findViewById(R.id.freshAir_intelligenceImg);
+		popupHolder.mIntelligenceModeText=contentView.findViewById(R.id.freshAir_intelligenceText);
 		//为LinearLayout赋值
 		mIntelligenceLayout.setTag(mFreshAir);
 		mIntelligenceLayout.setOnClickListener(freshAirModeClick);
 		//新风
-		popupHolder.mFreshAirModeImg=(ImageView) contentView.findViewById(R.id.freshAir_freshImg);
-		popupHolder.mPrimaryModeText=(TextView) contentView.findViewById(R.id.freshAir_freshText);
+		popupHolder.mFreshAirModeImg=contentView.findViewById(R.id.freshAir_freshImg);
+		popupHolder.mPrimaryModeText=contentView.findViewById(R.id.freshAir_freshText);
 		//为LinearLayout赋值
 		mFreshLayout.setTag(mFreshAir);
 		mFreshLayout.setOnClickListener(freshAirModeClick);
 		//循环
-		popupHolder.mCycleModeImg=(ImageView) contentView.findViewById(R.id.freshAIr_cycleImg);
-		popupHolder.mCycleModeText=(TextView) contentView.findViewById(R.id.freshAIr_cycleText);
+		popupHolder.mCycleModeImg=contentView.findViewById(R.id.freshAIr_cycleImg);
+		popupHolder.mCycleModeText=contentView.findViewById(R.id.freshAIr_cycleText);
 		//为LinearLayout赋值
 		mCycleLayout.setTag(mFreshAir);
 		mCycleLayout.setOnClickListener(freshAirModeClick);
 		//恒定
-		popupHolder.mConstantModeImg=(ImageView) contentView.findViewById(R.id.freshAIr_constantImg);
-		popupHolder.mConstantModeText=(TextView) contentView.findViewById(R.id.freshAIr_constantText);
+		popupHolder.mConstantModeImg=contentView.findViewById(R.id.freshAIr_constantImg);
+		popupHolder.mConstantModeText=contentView.findViewById(R.id.freshAIr_constantText);
 		//为LinearLayout赋值
 		mConstantLayout.setTag(mFreshAir);
 		mConstantLayout.setOnClickListener(freshAirModeClick);
@@ -470,16 +469,16 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// cycle, 3 is constant, and every other value shows the auto icon.
 			switch (mFreshAir.mMode) 
 			{
-			case 0:// 智能
+			case FreshAir.MODE_SMART:// 智能
 				mModeID = R.drawable.hdl_fresh_air_intelligence;
 				break;
-			case 1:// 新风
+			case FreshAir.MODE_FRESH_AIR:// 新风
 				mModeID = R.drawable.hdl_fresh_air_primary;
 				break;
-			case 2:// 循环
+			case FreshAir.MODE_RECYCLE:// 循环
 				mModeID = R.drawable.hdl_fresh_air_cycle;
 				break;
-			case 3:// 恒定
+			case FreshAir.MODE_CONSTANT_TEMPERATURE:// 恒定
 				mModeID = R.drawable.hdl_fresh_air_constant;
 				break;
 			default:
@@ -515,22 +514,22 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// values leave nothing selected.
 			switch (mFreshAir.mMode)
 			 {
-			case 0:
+			case FreshAir.MODE_SMART:
 				// 智能
 				popupHolder.mIntelligenceModeImg.setSelected(true);
 				popupHolder.mIntelligenceModeText.setSelected(true);
 				break;
-			case 1:
+			case FreshAir.MODE_FRESH_AIR:
 				// 新风
 				popupHolder.mFreshAirModeImg.setSelected(true);
 				popupHolder.mPrimaryModeText.setSelected(true);
 				break;
-			case 2:
+			case FreshAir.MODE_RECYCLE:
 				// 循环
 				popupHolder.mCycleModeImg.setSelected(true);
 				popupHolder.mCycleModeText.setSelected(true);
 				break;
-			case 3:
+			case FreshAir.MODE_CONSTANT_TEMPERATURE:
 				// 恒定
 				popupHolder.mConstantModeImg.setSelected(true);
 				popupHolder.mConstantModeText.setSelected(true);
@@ -558,16 +557,16 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// Speed 0 is auto, 1 is low, 2 is mid and 3 is high.
 			switch (mFreshAir.mFanSpeed) 
 			{
-			case 0:// 自动
+			case FreshAir.FAN_AUTO:// 自动
 				mSpeedID = R.drawable.hdl_ac_auto;
 				break;
-			case 1:// 低速
+			case FreshAir.FAN_FIRST_GEAR:// 低速
 				mSpeedID = R.drawable.hdl_ac_low_speed;
 				break;
-			case 2:// 中速
+			case FreshAir.FAN_SECOND_GEAR:// 中速
 				mSpeedID = R.drawable.hdl_ac_mid_speed;
 				break;
-			case 3:// 高速
+			case FreshAir.FAN_THIRD_GEAR:// 高速
 				mSpeedID = R.drawable.hdl_ac_high_speed;
 				break;
 			default:
@@ -603,19 +602,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 			// An unknown speed leaves no option selected in the popup.
 			switch (mFreshAir.mFanSpeed) 
 			{
-			case 0://自动
+			case FreshAir.FAN_AUTO://自动
 				popupHolder.mAutoWindImg.setSelected(true);
 				popupHolder.mAutoWindText.setSelected(true);
 				break;
-			case 1://低风
+			case FreshAir.FAN_FIRST_GEAR://低风
 				popupHolder.mLowWindImg.setSelected(true);
 				popupHolder.mLowWindText.setSelected(true);
 				break;
-			case 2://中风
+			case FreshAir.FAN_SECOND_GEAR://中风
 				popupHolder.mMiddleWindImg.setSelected(true);
 				popupHolder.mMiddleWindText.setSelected(true);
 				break;
-			case 3://高风
+			case FreshAir.FAN_THIRD_GEAR://高风
 				popupHolder.mHighWindImg.setSelected(true);
 				popupHolder.mHighWindText.setSelected(true);
 				break;
@@ -634,12 +633,12 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 	 * 输入参数：
 	 * 返回类型：void
 	 */
-	private void darkenBackground(Float bgcolor) 
+	private void darkenBackground(Float alpha) 
 	{
 		// A window alpha of 0.5 dims the activity behind the popup. Calling this with 1 restores
 		// it.
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
 	}
@@ -785,19 +784,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 				{
 				case R.id.freshAir_intelligenceLayout:
 					// 智能
-					mFreshAir.setMode(0);
+					mFreshAir.setMode(FreshAir.MODE_SMART);
 					break;
 				case R.id.freshAir_freshLayout:
 					//新风
-					mFreshAir.setMode(1);
+					mFreshAir.setMode(FreshAir.MODE_FRESH_AIR);
 					break;
 				case R.id.freshAIr_cycleLayout:
 					// 循环
-					mFreshAir.setMode(2);
+					mFreshAir.setMode(FreshAir.MODE_RECYCLE);
 					break;
 				case R.id.freshAIr_constantLayout:
 					// 恒定
-					mFreshAir.setMode(3);
+					mFreshAir.setMode(FreshAir.MODE_CONSTANT_TEMPERATURE);
 					break;
 				default:
 					break;
@@ -829,19 +828,19 @@ public class DeviceFreshAirFragment extends Fragment implements OnClickListener,
 				{
 				case R.id.layout_auto_wind:
 					// 自动
-					mFreshAir.setFan(0);
+					mFreshAir.setFan(FreshAir.FAN_AUTO);
 					break;
 				case R.id.layout_low_wind:
 					// 低风
-					mFreshAir.setFan(1);
+					mFreshAir.setFan(FreshAir.FAN_FIRST_GEAR);
 					break;
 				case R.id.layout_minddle_wind:
 					// 中风
-					mFreshAir.setFan(2);
+					mFreshAir.setFan(FreshAir.FAN_SECOND_GEAR);
 					break;
 				case R.id.layout_high_wind:
 					// 高风
-					mFreshAir.setFan(3);
+					mFreshAir.setFan(FreshAir.FAN_THIRD_GEAR);
 					break;
 				default:
 					break;

@@ -1,6 +1,7 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // 加载布局
         mView = inflater.inflate(R.layout.hdl_fragment_device_water_energy, container, false);
-        contentLayout = (LinearLayout) mView.findViewById(R.id.waterEnergy_device_content);
+        contentLayout = mView.findViewById(R.id.waterEnergy_device_content);
         ini();
         // Registered only after the rows and holders exist, so a push never reaches UpdateUI
         // before updateState has views to write to.
@@ -63,9 +64,9 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
         // view with whatever rows were added before the failure.
         try{
 
-         // 2 is Configuration.ORIENTATION_LANDSCAPE: landscape packs two mixers into each item
-         // row, portrait uses one item row per mixer.
-         if(getActivity().getResources().getConfiguration().orientation == 2)
+         // Landscape packs two mixers into each item row, portrait uses one item row per
+         // mixer.
+         if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
          {
            iniS10();
          } else {
@@ -99,52 +100,52 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
             // added. With an odd mixer count, slot 2 of the last row stays invisible.
             if (controLayout.findViewById(R.id.waterEnergy_layout_1).getVisibility() == View.INVISIBLE) {
 
-                ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_1)).setVisibility(View.VISIBLE);
+                controLayout.findViewById(R.id.waterEnergy_layout_1).setVisibility(View.VISIBLE);
 
                 thermostaticMixer.mViewHolder = viewHolder;
-                viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-                viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-                viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-                viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-                viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-                viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-                viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-                viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-                viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
-                viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+                viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+                viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+                viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+                viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+                viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+                viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+                viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+                viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+                viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+                viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
             } else {
                 if (controLayout.findViewById(R.id.waterEnergy_layout_2).getVisibility() == View.INVISIBLE) {
-                    ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_2)).setVisibility(View.VISIBLE);
+                    controLayout.findViewById(R.id.waterEnergy_layout_2).setVisibility(View.VISIBLE);
 
                     thermostaticMixer.mViewHolder = viewHolder;
-                    viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_2);
-                    viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_2);
-                    viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_2);
-                    viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_2);
-                    viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_2);
-                    viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_2);
-                    viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_2);
-                    viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_2);
-                    viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_2);
-                    viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_2);
+                    viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_2);
+                    viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_2);
+                    viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_2);
+                    viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_2);
+                    viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_2);
+                    viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_2);
+                    viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_2);
+                    viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_2);
+                    viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_2);
+                    viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_2);
                 } else {
                     // Both slots of the last row are taken, so a new row is appended and the new
                     // last child is fetched again.
                     Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_water_energy_item, contentLayout);
                     controLayout = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-                    ((LinearLayout) controLayout.findViewById(R.id.waterEnergy_layout_1)).setVisibility(View.VISIBLE);
+                    controLayout.findViewById(R.id.waterEnergy_layout_1).setVisibility(View.VISIBLE);
 
                     thermostaticMixer.mViewHolder = viewHolder;
-                    viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-                    viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-                    viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-                    viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-                    viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-                    viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-                    viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-                    viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-                    viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
-                    viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+                    viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+                    viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+                    viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+                    viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+                    viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+                    viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+                    viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+                    viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+                    viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+                    viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
                 }
             }
 
@@ -183,16 +184,16 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
 
             thermostaticMixer.mViewHolder = viewHolder;
 
-            viewHolder.mNameText = (TextView) controLayout.findViewById(R.id.waterEnergy_nameText_1);
-            viewHolder.mCurrentStateText = (TextView) controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
-            viewHolder.mWaterWorkTemperatureLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
-            viewHolder.mWaterWorkTemperatureText = (TextView) controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
-            viewHolder.mWaterWorkFlowsLayout = (LinearLayout) controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
-            viewHolder.mWaterWorkFlowsText = (TextView) controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
-            viewHolder.mWaterTemperatureBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
-            viewHolder.mWaterFlowsBar = (SeekBar) controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
-            viewHolder.mWaterFlowsTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
-            viewHolder.mWaterTmpTipText = (TextView) controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
+            viewHolder.mNameText = controLayout.findViewById(R.id.waterEnergy_nameText_1);
+            viewHolder.mCurrentStateText = controLayout.findViewById(R.id.waterEnergy_currentStateText_1);
+            viewHolder.mWaterWorkTemperatureLayout = controLayout.findViewById(R.id.waterEnergy_workTmpLayout_1);
+            viewHolder.mWaterWorkTemperatureText = controLayout.findViewById(R.id.waterEnergy_workTmpText_1);
+            viewHolder.mWaterWorkFlowsLayout = controLayout.findViewById(R.id.waterEnergy_workFlowsLayout_1);
+            viewHolder.mWaterWorkFlowsText = controLayout.findViewById(R.id.waterEnergy_workFlowsText_1);
+            viewHolder.mWaterTemperatureBar = controLayout.findViewById(R.id.waterEnergy_tmpSeekbar_1);
+            viewHolder.mWaterFlowsBar = controLayout.findViewById(R.id.waterEnergy_flowsSeekbar_1);
+            viewHolder.mWaterFlowsTipText = controLayout.findViewById(R.id.waterEnergy_flowsTipText_1);
+            viewHolder.mWaterTmpTipText = controLayout.findViewById(R.id.waterEnergy_tmpTipText_1);
 
             viewHolder.mWaterTemperatureBar.setOnSeekBarChangeListener(onTemperatureSeekBarChangeListener);
             viewHolder.mWaterFlowsBar.setOnSeekBarChangeListener(onFlowsSeekBarChangeListener);
@@ -297,19 +298,19 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     private SeekBar.OnSeekBarChangeListener onFlowsSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int currentValue, boolean arg2) {
-            ViewHolder viewHolder = (ViewHolder) arg0.getTag();
+        public void onProgressChanged(SeekBar seekBar, int currentValue, boolean fromUser) {
+            ViewHolder viewHolder = (ViewHolder) seekBar.getTag();
             // Shows the gear, not the raw progress, using the same 5 - progress mapping as
             // setGear.
             viewHolder.mWaterWorkFlowsText.setText(""+(5 - currentValue));
             int textWidth = viewHolder.mWaterWorkFlowsText.getWidth();
             // Moves the label along the free track width in 4 steps. For example, with a layout
             // 400 px wide and a label 40 px wide, each step is 90 px, so progress 2 gives 180 px.
-            float tranX = currentValue * (viewHolder.mWaterWorkFlowsLayout.getWidth() - textWidth) / 4f;
-            viewHolder.mWaterWorkFlowsText.setTranslationX(tranX);
+            float translationX = currentValue * (viewHolder.mWaterWorkFlowsLayout.getWidth() - textWidth) / 4f;
+            viewHolder.mWaterWorkFlowsText.setTranslationX(translationX);
         }
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -322,15 +323,15 @@ public class DeviceWaterEnergyFragment extends Fragment implements DeviceWaterEn
     private SeekBar.OnSeekBarChangeListener onTemperatureSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int currentValue, boolean arg2) {
-            ViewHolder viewHolder = (ViewHolder) arg0.getTag();
+        public void onProgressChanged(SeekBar seekBar, int currentValue, boolean fromUser) {
+            ViewHolder viewHolder = (ViewHolder) seekBar.getTag();
             // Progress is an offset from 25℃, so progress 10 shows 35℃.
             viewHolder.mWaterWorkTemperatureText.setText((currentValue + 25) + "℃");
             // The divisor 23 puts the label at the right edge at progress 23, which is 48℃.
             viewHolder.mWaterWorkTemperatureText.setTranslationX(currentValue * (viewHolder.mWaterWorkTemperatureLayout.getWidth() - viewHolder.mWaterWorkTemperatureText.getWidth()) / 23f);
         }
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
