@@ -79,7 +79,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		mView = inflater.inflate(R.layout.hdl_fragment_favorite, container,
 				false);
 
-		contentLayout = (LinearLayout) mView.findViewById(R.id.favorite);
+		contentLayout = mView.findViewById(R.id.favorite);
 
 		// The callbacks are registered in static Global fields, so the most recently created
 		// instance of this fragment is the one that receives pushes, until its view is destroyed.
@@ -157,7 +157,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 								.getChildCount() - 1);
 					}
 
-					LinearLayout linearLayout = (LinearLayout) temp
+					LinearLayout linearLayout = temp
 							.findViewById(R.id.hdl_curtain_1);
 
 					// CurtainType 0 is general and 1 is roller, while 2 and 3 are both unilateral
@@ -221,11 +221,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					// With three curtains this gives two rows, the second with one slot left
 					// invisible.
 					if (temp.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
-						linearLayout = (LinearLayout) temp
+						linearLayout = temp
 								.findViewById(R.id.hdl_curtain_1);
 					} else if (temp.findViewById(R.id.hdl_curtain_2)
 							.getVisibility() == View.INVISIBLE) {
-						linearLayout = (LinearLayout) temp
+						linearLayout = temp
 								.findViewById(R.id.hdl_curtain_2);
 					} else {
 
@@ -236,7 +236,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 										contentLayout);
 						temp = contentLayout.getChildAt(contentLayout
 								.getChildCount() - 1);
-						linearLayout = (LinearLayout) temp
+						linearLayout = temp
 								.findViewById(R.id.hdl_curtain_1);
 					}
 
@@ -275,34 +275,34 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_left = (MyProgress_1) view
+		vHolder.pro_left = view
 				.findViewById(R.id.hdl_curtain_progress_left);
-		vHolder.pro_right = (MyProgress_1) view
+		vHolder.pro_right = view
 				.findViewById(R.id.hdl_curtain_progress_right);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_open_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_close_layout);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_open_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_close_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
 		vHolder.pro_left.setViewBackground(getResources().getDrawable(
@@ -361,32 +361,32 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_roller = (MyProgress_1) view
+		vHolder.pro_roller = view
 				.findViewById(R.id.hdl_curtain_progress);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_up_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_down_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_up_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_down_layout);
 
 		vHolder.pro_roller.setViewBackground(getResources().getColor(
@@ -436,32 +436,32 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_unilateral = (MyProgress_1) view
+		vHolder.pro_unilateral = view
 				.findViewById(R.id.hdl_curtain_progress_unilateral);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_open_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_close_layout);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_open_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_close_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
 		vHolder.pro_unilateral.setViewBackground(getResources().getDrawable(

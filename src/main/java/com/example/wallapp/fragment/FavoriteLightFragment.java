@@ -55,7 +55,7 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.hdl_fragment_favorite, container,
 				false);
-		contentLayout = (LinearLayout) mView.findViewById(R.id.favorite);
+		contentLayout = mView.findViewById(R.id.favorite);
 		// This fragment's listener replaces whatever was registered before, each time a view is
 		// created, and is removed again when the view is destroyed.
 		Global.mFavoriteLightPush = favoritePush;
@@ -119,35 +119,35 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 						.getChildCount() - 1);
 				if (childview.findViewById(R.id.hdl_collect_light_1)
 						.getVisibility() == View.INVISIBLE) {
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_1);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_1_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_1_img);
 				} else if (childview.findViewById(R.id.hdl_collect_light_2)
 						.getVisibility() == View.INVISIBLE) {
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_2);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_2_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_2_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_2_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_2_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_2_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_2_img);
 				} else {
 					// Every slot in the last row is taken, so a new row is started and its first
@@ -158,19 +158,19 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 									contentLayout);
 					childview = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_1);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_1_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_1_img);
 				}
 				viewHolder.mRelativeLayout.setVisibility(View.VISIBLE);
@@ -227,51 +227,51 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 						.getChildCount() - 1);
 				if (childview.findViewById(R.id.hdl_collect_light_1)
 						.getVisibility() == View.INVISIBLE) {
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_1);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_1_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_1_img);
 				} else if (childview.findViewById(R.id.hdl_collect_light_2)
 						.getVisibility() == View.INVISIBLE) {
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_2);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_2_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_2_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_2_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_2_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_2_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_2_img);
 				}else if (childview.findViewById(R.id.hdl_collect_light_3)
 						.getVisibility() == View.INVISIBLE) {
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_3);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_3_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_3_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_3_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_3_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_3_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_3_img);
 				} 
 				else {
@@ -281,19 +281,19 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 									contentLayout);
 					childview = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
-					viewHolder.mRelativeLayout = (RelativeLayout) childview
+					viewHolder.mRelativeLayout = childview
 							.findViewById(R.id.hdl_collect_light_1);
-					viewHolder.mTextView = (TextView) childview
+					viewHolder.mTextView = childview
 							.findViewById(R.id.hdl_collect_light_1_txt);
-					viewHolder.mCollImgLayout = (LinearLayout) childview
+					viewHolder.mCollImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_col_layout);
-					viewHolder.mCollImg = (ImageView) childview
+					viewHolder.mCollImg = childview
 							.findViewById(R.id.hdl_collect_light_1_col);
-					viewHolder.mMoreImgLayout = (LinearLayout) childview
+					viewHolder.mMoreImgLayout = childview
 							.findViewById(R.id.hdl_collect_light_1_delay_layout);
-					viewHolder.mMoreImg = (ImageView) childview
+					viewHolder.mMoreImg = childview
 							.findViewById(R.id.hdl_collect_light_1_delay);
-					viewHolder.mLightImg = (ImageView) childview
+					viewHolder.mLightImg = childview
 							.findViewById(R.id.hdl_collect_light_1_img);
 				}
 				viewHolder.mRelativeLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        mView = inflater.inflate(R.layout.hdl_fragment_favorite, container, false);
-       contentLayout = (LinearLayout)mView.findViewById(R.id.favorite);
+       contentLayout = mView.findViewById(R.id.favorite);
        // Registered on every view creation so other screens can ask this fragment to rebuild its
        // list; removed again when the view is destroyed.
        Global.mFavoriteScenePush = favoritePush;
@@ -105,34 +105,34 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	           scene.mFavoriteViewHolder = holder;
 	           View child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	           if ( child.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
-	        	   holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_1);
-	               holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	               holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	               holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_col);;
-	               holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-	               holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_delay);
-	               holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_img);
-	               holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
+	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
+	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
+	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 	           } else if ( child.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
-	               holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_2);
-	               holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_2_txt);;
-	               holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_col);;
-	               holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_2_col_layout);
-	               holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_delay);
-	               holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
-	               holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_img);
-	               holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_2_delay_txt);
+	               holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_2);
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);;
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);;
+	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_2_col_layout);
+	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_2_delay);
+	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
+	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_2_img);
+	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_2_delay_txt);
 	         } else {
 	              getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_scene_items, contentLayout);
 	              child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
-	              holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_1);
-	              holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	              holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_col);;
-	              holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	              holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_delay);
-	              holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-	              holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
-	              holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_img);
+	              holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
+	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	              holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
+	              holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
+	              holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
+	              holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+	              holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
 	          }     
 	          // A delay index of 0 shows the default delay icon, and any other index shows the
 	          // selected one.
@@ -196,43 +196,43 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	           scene.mFavoriteViewHolder = holder;
 	           View child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	           if ( child.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
-	        	   holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_1);
-	               holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	               holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	               holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_col);;
-	               holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-	               holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_delay);
-	               holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_img);
-	               holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
+	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
+	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
+	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 	           } else if ( child.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
-	               holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_2);
-	               holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_2_txt);;
-	               holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_col);;
-	               holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_2_col_layout);
-	               holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_delay);
-	               holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
-	               holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_2_img);
-	               holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_2_delay_txt);
+	               holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_2);
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);;
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);;
+	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_2_col_layout);
+	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_2_delay);
+	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
+	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_2_img);
+	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_2_delay_txt);
 	         }  else if ( child.findViewById(R.id.hdl_collect_scene_3).getVisibility() == View.INVISIBLE) {
-	        	   holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_3);
-	               holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_3_txt);;
-	               holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_3_col);;
-	               holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_3_col_layout);
-	               holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_3_delay);
-	               holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_3_delay_layout);
-	               holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_3_img);
-	               holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_3_delay_txt);
+	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_3);
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_3_txt);;
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_3_col);;
+	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_3_col_layout);
+	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_3_delay);
+	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_3_delay_layout);
+	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_3_img);
+	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_3_delay_txt);
 	         }   else {
 	              getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_scene_items, contentLayout);
 	              child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
-	              holder.mRelativeLayout = (RelativeLayout)child.findViewById(R.id.hdl_collect_scene_1);
-	              holder.mTextView = (TextView) child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	              holder.mCollImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_col);;
-	              holder.mCollImgLayout = (LinearLayout) child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	              holder.mDelayImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_delay);
-	              holder.mDelayImgLayout = (LinearLayout)child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
-	              holder.mDelayTextView = (TextView)child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
-	              holder.mSceneImg = (ImageView)child.findViewById(R.id.hdl_collect_scene_1_img);
+	              holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
+	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	              holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
+	              holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
+	              holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
+	              holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
+	              holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
 	          }     
 	          if (holder.scene.getDelayedIndex() == 0) {
 	              holder.mDelayImg.setImageResource(R.drawable.hdl_delay_def);

@@ -185,41 +185,41 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_homepage, container, false);
 
-        ivLogoBtn = (ImageView) mView.findViewById(R.id.home_logo);
-        ivSkipBtn = (ImageView) mView.findViewById(R.id.home_skip);
-        ivSecurityBtn = (ImageView) mView.findViewById(R.id.home_security);
-        ivSettingBtn = (ImageView) mView.findViewById(R.id.home_setting);
+        ivLogoBtn = mView.findViewById(R.id.home_logo);
+        ivSkipBtn = mView.findViewById(R.id.home_skip);
+        ivSecurityBtn = mView.findViewById(R.id.home_security);
+        ivSettingBtn = mView.findViewById(R.id.home_setting);
 
-        mTextClock = (TextClock) mView.findViewById(R.id.textClock_data);
-        mWeekTextClock = (TextClock) mView.findViewById(R.id.textClock_week);
+        mTextClock = mView.findViewById(R.id.textClock_data);
+        mWeekTextClock = mView.findViewById(R.id.textClock_week);
 
-        securityLayout = (LinearLayout) mView.findViewById(R.id.security_layout);
+        securityLayout = mView.findViewById(R.id.security_layout);
 
-        leaveHomeText = (TextView) mView.findViewById(R.id.home_security_leaveText);
+        leaveHomeText = mView.findViewById(R.id.home_security_leaveText);
 
-        atHomeText = (TextView) mView.findViewById(R.id.home_security_atHomeText);
+        atHomeText = mView.findViewById(R.id.home_security_atHomeText);
 
-        disarmingText = (TextView) mView.findViewById(R.id.home_security_disarmingText);
+        disarmingText = mView.findViewById(R.id.home_security_disarmingText);
 
-        rlLight = (RelativeLayout) mView.findViewById(R.id.layout_main_light);
-        rlScene = (RelativeLayout) mView.findViewById(R.id.layout_main_scene);
-        rlCurtain = (RelativeLayout) mView.findViewById(R.id.layout_main_curtain);
+        rlLight = mView.findViewById(R.id.layout_main_light);
+        rlScene = mView.findViewById(R.id.layout_main_scene);
+        rlCurtain = mView.findViewById(R.id.layout_main_curtain);
 
-        rlLightLl = (LinearLayout) mView.findViewById(R.id.layout_main_light_ll);
-        rlCurtainLl = (LinearLayout) mView.findViewById(R.id.layout_main_curtain_ll);
-        rlSceneLl = (LinearLayout) mView.findViewById(R.id.layout_main_scene_ll);
+        rlLightLl = mView.findViewById(R.id.layout_main_light_ll);
+        rlCurtainLl = mView.findViewById(R.id.layout_main_curtain_ll);
+        rlSceneLl = mView.findViewById(R.id.layout_main_scene_ll);
 
-        tvLight = (TextView) mView.findViewById(R.id.tv_main_light);
-        tvScene = (TextView) mView.findViewById(R.id.tv_main_scene);
-        tvCurtain = (TextView) mView.findViewById(R.id.tv_main_curtain);
+        tvLight = mView.findViewById(R.id.tv_main_light);
+        tvScene = mView.findViewById(R.id.tv_main_scene);
+        tvCurtain = mView.findViewById(R.id.tv_main_curtain);
 
-        layoutTemp = (LinearLayout) mView.findViewById(R.id.sensor_tempLayout);
-        layoutHumidity = (LinearLayout) mView.findViewById(R.id.sensor_humidityLayout);
-        layoutPM25 = (LinearLayout) mView.findViewById(R.id.sensor_pm25Layout);
+        layoutTemp = mView.findViewById(R.id.sensor_tempLayout);
+        layoutHumidity = mView.findViewById(R.id.sensor_humidityLayout);
+        layoutPM25 = mView.findViewById(R.id.sensor_pm25Layout);
 
-        tvTemperature = (TextView) mView.findViewById(R.id.sensor_temperatureTextView);
-        tvHumidity = (TextView) mView.findViewById(R.id.sensor_humidityTextView);
-        tvPM25 = (TextView) mView.findViewById(R.id.sensor_pm25TextView);
+        tvTemperature = mView.findViewById(R.id.sensor_temperatureTextView);
+        tvHumidity = mView.findViewById(R.id.sensor_humidityTextView);
+        tvPM25 = mView.findViewById(R.id.sensor_pm25TextView);
 
         // Views must all be looked up before the listeners and the ini* calls below use them.
         leaveHomeText.setOnClickListener(securityListener);

@@ -23,8 +23,8 @@ public class MainActionBarFragment extends Fragment implements View.OnClickListe
 
         mView = inflater.inflate(R.layout.fragment_action_bar, container, false);
 
-        ivLogoBtn = (ImageView) mView.findViewById(R.id.logo);
-        ivSettingBtn = (ImageView) mView.findViewById(R.id.setting);
+        ivLogoBtn = mView.findViewById(R.id.logo);
+        ivSettingBtn = mView.findViewById(R.id.setting);
 
         ivSettingBtn.setOnClickListener(this);
 

@@ -60,25 +60,25 @@ public class PasswordFragment extends Fragment implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_password_fragment, container, false);
 
-        tvTip = (TextView) mView.findViewById(R.id.tv_tip);
+        tvTip = mView.findViewById(R.id.tv_tip);
 
-        ivNumber1 = (ImageView) mView.findViewById(R.id.img_number_1);
-        ivNumber2 = (ImageView) mView.findViewById(R.id.img_number_2);
-        ivNumber3 = (ImageView) mView.findViewById(R.id.img_number_3);
-        ivNumber4 = (ImageView) mView.findViewById(R.id.img_number_4);
-        ivNumber5 = (ImageView) mView.findViewById(R.id.img_number_5);
-        ivNumber6 = (ImageView) mView.findViewById(R.id.img_number_6);
-        ivNumber7 = (ImageView) mView.findViewById(R.id.img_number_7);
-        ivNumber8 = (ImageView) mView.findViewById(R.id.img_number_8);
-        ivNumber9 = (ImageView) mView.findViewById(R.id.img_number_9);
-        ivNumber0 = (ImageView) mView.findViewById(R.id.img_number_0);
-        ivNumberDel = (ImageView) mView.findViewById(R.id.img_number_del);
-        mPoint1 = (ImageView) mView.findViewById(R.id.img_password_point_1);
-        mPoint2 = (ImageView) mView.findViewById(R.id.img_password_point_2);
-        mPoint3 = (ImageView) mView.findViewById(R.id.img_password_point_3);
-        mPoint4 = (ImageView) mView.findViewById(R.id.img_password_point_4);
-        mPoint5 = (ImageView) mView.findViewById(R.id.img_password_point_5);
-        mPoint6 = (ImageView) mView.findViewById(R.id.img_password_point_6);
+        ivNumber1 = mView.findViewById(R.id.img_number_1);
+        ivNumber2 = mView.findViewById(R.id.img_number_2);
+        ivNumber3 = mView.findViewById(R.id.img_number_3);
+        ivNumber4 = mView.findViewById(R.id.img_number_4);
+        ivNumber5 = mView.findViewById(R.id.img_number_5);
+        ivNumber6 = mView.findViewById(R.id.img_number_6);
+        ivNumber7 = mView.findViewById(R.id.img_number_7);
+        ivNumber8 = mView.findViewById(R.id.img_number_8);
+        ivNumber9 = mView.findViewById(R.id.img_number_9);
+        ivNumber0 = mView.findViewById(R.id.img_number_0);
+        ivNumberDel = mView.findViewById(R.id.img_number_del);
+        mPoint1 = mView.findViewById(R.id.img_password_point_1);
+        mPoint2 = mView.findViewById(R.id.img_password_point_2);
+        mPoint3 = mView.findViewById(R.id.img_password_point_3);
+        mPoint4 = mView.findViewById(R.id.img_password_point_4);
+        mPoint5 = mView.findViewById(R.id.img_password_point_5);
+        mPoint6 = mView.findViewById(R.id.img_password_point_6);
 
         ivNumber1.setOnClickListener(this);
         ivNumber2.setOnClickListener(this);

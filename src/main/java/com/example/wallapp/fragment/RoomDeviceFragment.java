@@ -137,7 +137,7 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_room_device, container, false);
-        mDeviceLayout = (LinearLayout) mView.findViewById(R.id.room_device_layout);
+        mDeviceLayout = mView.findViewById(R.id.room_device_layout);
         // This order is required. ini() creates the child fragments through insertDeviceBtn.
         // iniDeviceFragment() adds only the fragments that are non-null at that point.
         // showDefFragment() clicks the first button, which shows one of them. Transactions are
@@ -248,9 +248,9 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
             // the item. The new button is therefore taken as the last child.
             getActivity().getLayoutInflater().inflate(R.layout.hdl_device_items, mDeviceLayout);
             View view = mDeviceLayout.getChildAt(mDeviceLayout.getChildCount() - 1);
-            holder.ly = (RelativeLayout) view.findViewById(R.id.device_layout);
-            holder.img = (ImageView) view.findViewById(R.id.device_img);
-            holder.tv = (TextView) view.findViewById(R.id.device_name_tv);
+            holder.ly = view.findViewById(R.id.device_layout);
+            holder.img = view.findViewById(R.id.device_img);
+            holder.tv = view.findViewById(R.id.device_name_tv);
             // The tag is how onClick and onTouch recover the holder and its type.
             holder.ly.setOnClickListener(this);
             holder.ly.setTag(holder);
@@ -352,8 +352,8 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
 
         PopupWindowHolder holder = new PopupWindowHolder();
         holder.type = vh.type;
-        holder.AllONLayout = (LinearLayout) view.findViewById(R.id.device_all_on_layout);
-        holder.AllOFFLayout = (LinearLayout) view.findViewById(R.id.device_all_off_layout);
+        holder.AllONLayout = view.findViewById(R.id.device_all_on_layout);
+        holder.AllOFFLayout = view.findViewById(R.id.device_all_off_layout);
 
         holder.AllONLayout.setTag(holder);
         holder.AllOFFLayout.setTag(holder);

@@ -184,7 +184,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
      */
     void showRoomS57Layout(View v, int[] location) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms, null, false);
-        mExpandableListView = (ExpandableListView) contentView.findViewById(R.id.pop_expandableListView_room);
+        mExpandableListView = contentView.findViewById(R.id.pop_expandableListView_room);
         mExpandableListView.setAdapter(new MyExpandableListViewAdapter());
         mExpandableListView.setOnChildClickListener(onChildClickListener);
 
@@ -212,7 +212,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
 
     void showRoomS10Layout(View v, int[] location) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms, null, false);
-        mExpandableListView = (ExpandableListView) contentView.findViewById(R.id.pop_expandableListView_room);
+        mExpandableListView = contentView.findViewById(R.id.pop_expandableListView_room);
         mExpandableListView.setAdapter(new MyExpandableListViewAdapter());
         mExpandableListView.setOnChildClickListener(onChildClickListener);
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
@@ -256,7 +256,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
      */
     void showRoomS10Layout_New(View v, int[] location) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_for_listview, null, false);
-        mListView = (ListView) contentView.findViewById(R.id.pop_listView_room);
+        mListView = contentView.findViewById(R.id.pop_listView_room);
         mListView.setAdapter(new MyListViewAdapter());
         mListView.setOnItemClickListener(onItemClickListener); // 绑定点击事件
 
@@ -281,7 +281,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
      */
     void showRoomS57Layout_New(View v, int[] location) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_for_listview, null, false);
-        mListView = (ListView) contentView.findViewById(R.id.pop_listView_room);
+        mListView = contentView.findViewById(R.id.pop_listView_room);
         mListView.setAdapter(new MyListViewAdapter());
         mListView.setOnItemClickListener(onItemClickListener); // 绑定点击事件
 
@@ -326,17 +326,17 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
             // The static field points at the latest instance that built its view, so updateState
             // calls reach that instance.
             mActionBarBackBtn = this; // 指向自己
-            layoutRoomName = (LinearLayout) mView.findViewById(R.id.room_TextView_layou); // 房间名称
+            layoutRoomName = mView.findViewById(R.id.room_TextView_layou); // 房间名称
             layoutRoomName.setOnClickListener(this);
 
-            tvRoomName = (TextView) mView.findViewById(R.id.room_text); // 房间名称
+            tvRoomName = mView.findViewById(R.id.room_text); // 房间名称
 
-            mImgLeft = (ImageView) mView.findViewById(R.id.storey_btn); //左侧图标
+            mImgLeft = mView.findViewById(R.id.storey_btn); //左侧图标
             mImgLeft.setImageResource(R.drawable.hdl_icon_room_def);
             mImgLeft.setOnClickListener(this);
 
 
-            Room mRoom = (Room) Room.CurrentRoom;
+            Room mRoom = Room.CurrentRoom;
             tvRoomName.setText(mRoom.Name);
 
             // 房间设备显示
@@ -459,12 +459,12 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 } else {
                     holder = new Holder();
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-                    holder.tv_layou = (LinearLayout) view.findViewById(R.id.pop_tv_groups_layout);
-                    holder.tv = (TextView) view.findViewById(R.id.pop_tv_groups);
+                    holder.tv_layou = view.findViewById(R.id.pop_tv_groups_layout);
+                    holder.tv = view.findViewById(R.id.pop_tv_groups);
                     view.setTag(holder);
                 }
 
-                Room mRoom = (Room) Room.CurrentRoom;
+                Room mRoom = Room.CurrentRoom;
 
                 // Rows are matched to CurrentRoom by name, so rooms that share a name are
                 // highlighted together.
@@ -577,8 +577,8 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 } else {
                     holder = new Holder();
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-                    holder.tv_layou = (LinearLayout) view.findViewById(R.id.pop_tv_groups_layout);
-                    holder.tv = (TextView) view.findViewById(R.id.pop_tv_groups);
+                    holder.tv_layou = view.findViewById(R.id.pop_tv_groups_layout);
+                    holder.tv = view.findViewById(R.id.pop_tv_groups);
                     view.setTag(holder);
                 }
 
@@ -610,15 +610,15 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 // Child rows are always inflated fresh; convertView is not reused.
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_child, null);
                 Holder holder = new Holder();
-                holder.tv = (TextView) view.findViewById(R.id.pop_tv_child);
-                holder.tv_layou = (LinearLayout) view.findViewById(R.id.pop_tv_child_laout);
+                holder.tv = view.findViewById(R.id.pop_tv_child);
+                holder.tv_layou = view.findViewById(R.id.pop_tv_child_laout);
                 holder.tv.setText(tChildName);
                 view.setTag(holder);
 
                 // Storey and room are compared by name, not identity. Both must match for the row
                 // to be highlighted.
-                if (((Storey) Storey.CurrentStorey).Name.equals(tGroupName)
-                        && ((Room) Room.CurrentRoom).Name.equals(tChildName)) {
+                if (Storey.CurrentStorey.Name.equals(tGroupName)
+                        && Room.CurrentRoom.Name.equals(tChildName)) {
                     holder.tv.setSelected(true);
                 } else {
                     holder.tv.setSelected(false);

@@ -96,18 +96,18 @@ public class ScreensaverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_password_fragment, container, false);// 输入屏保密码
-        tvTip = (TextView) mView.findViewById(R.id.tv_tip);
-        ivNumber1 = (ImageView) mView.findViewById(R.id.img_number_1);
-        ivNumber2 = (ImageView) mView.findViewById(R.id.img_number_2);
-        ivNumber3 = (ImageView) mView.findViewById(R.id.img_number_3);
-        ivNumber4 = (ImageView) mView.findViewById(R.id.img_number_4);
-        ivNumber5 = (ImageView) mView.findViewById(R.id.img_number_5);
-        ivNumber6 = (ImageView) mView.findViewById(R.id.img_number_6);
-        ivNumber7 = (ImageView) mView.findViewById(R.id.img_number_7);
-        ivNumber8 = (ImageView) mView.findViewById(R.id.img_number_8);
-        ivNumber9 = (ImageView) mView.findViewById(R.id.img_number_9);
-        ivNumber0 = (ImageView) mView.findViewById(R.id.img_number_0);
-        ivNumberDel = (ImageView) mView.findViewById(R.id.img_number_del);
+        tvTip = mView.findViewById(R.id.tv_tip);
+        ivNumber1 = mView.findViewById(R.id.img_number_1);
+        ivNumber2 = mView.findViewById(R.id.img_number_2);
+        ivNumber3 = mView.findViewById(R.id.img_number_3);
+        ivNumber4 = mView.findViewById(R.id.img_number_4);
+        ivNumber5 = mView.findViewById(R.id.img_number_5);
+        ivNumber6 = mView.findViewById(R.id.img_number_6);
+        ivNumber7 = mView.findViewById(R.id.img_number_7);
+        ivNumber8 = mView.findViewById(R.id.img_number_8);
+        ivNumber9 = mView.findViewById(R.id.img_number_9);
+        ivNumber0 = mView.findViewById(R.id.img_number_0);
+        ivNumberDel = mView.findViewById(R.id.img_number_del);
         ivNumber1.setOnClickListener(OnClick);
         ivNumber2.setOnClickListener(OnClick);
         ivNumber3.setOnClickListener(OnClick);

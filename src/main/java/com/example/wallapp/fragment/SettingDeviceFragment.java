@@ -102,15 +102,15 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 	 * 初始化控件
 	 */
 	private void iniView() {
-		rlSleep = (RelativeLayout) mView.findViewById(R.id.sleep_time_layout);
-		busLayout = (RelativeLayout) mView
+		rlSleep = mView.findViewById(R.id.sleep_time_layout);
+		busLayout = mView
 				.findViewById(R.id.busSerialPort_layout);
-		tvSleep = (TextView) mView.findViewById(R.id.sleep_time_tv);
-		tvSerialNumber = (TextView) mView.findViewById(R.id.tv_serial_number);
+		tvSleep = mView.findViewById(R.id.sleep_time_tv);
+		tvSerialNumber = mView.findViewById(R.id.tv_serial_number);
 
-		etSubnet = (MyEditText) mView.findViewById(R.id.edit_subnet_txt);
-		etDevice = (MyEditText) mView.findViewById(R.id.edit_device_txt);
-		etSleep = (MyEditText) mView.findViewById(R.id.sleep_time_txt);
+		etSubnet = mView.findViewById(R.id.edit_subnet_txt);
+		etDevice = mView.findViewById(R.id.edit_device_txt);
+		etSleep = mView.findViewById(R.id.sleep_time_txt);
 
 		etSleep.setText(Global.getAutoLock() + "");
 		etSleep.setOnKeyBoardHideListener(onKeyBoardHideListener);
@@ -130,7 +130,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 		etSubnet.setText(Global.getSubnetID() + "");
 		etDevice.setText(Global.getDeviceID() + "");
 
-		mVolumeSeekBar = (SeekBar) mView.findViewById(R.id.media_volume_seekbar);
+		mVolumeSeekBar = mView.findViewById(R.id.media_volume_seekbar);
 		mVolumeSeekBar.setThumb(DrawableManager.getNewBitmapDrawable(
 				getActivity(), R.drawable.hdl_icon_thumb, 1.2f));
 		mVolumeSeekBar.setThumbOffset(3);
@@ -142,7 +142,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 		// back to the AudioManager.
 		mVolumeSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-		mBrightnessSeekBar = (SeekBar) mView
+		mBrightnessSeekBar = mView
 				.findViewById(R.id.brightness_seekbar);
 		mBrightnessSeekBar.setThumb(DrawableManager.getNewBitmapDrawable(
 				getActivity(), R.drawable.hdl_icon_thumb, 1.2f));
@@ -154,17 +154,17 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 		// It is attached after setProgress, so the starting brightness is not written back to
 		// Global.
 		mBrightnessSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
-		mBrightnessSwitch = (Switch) mView.findViewById(R.id.brightness_switch);
-		mBUSSerialPortSwitch = (Switch) mView
+		mBrightnessSwitch = mView.findViewById(R.id.brightness_switch);
+		mBUSSerialPortSwitch = mView
 				.findViewById(R.id.busSerialPort_switch);
-		mKNXSerialPortSwitch = (Switch) mView
+		mKNXSerialPortSwitch = mView
 				.findViewById(R.id.knxSerialPort_switch);
 
-		tvCurrentBrightness = (TextView) mView
+		tvCurrentBrightness = mView
 				.findViewById(R.id.tv_current_brightness);
 		tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
 
-		tvCurrentVolume = (TextView) mView.findViewById(R.id.tv_current_volume);
+		tvCurrentVolume = mView.findViewById(R.id.tv_current_volume);
 		tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
 
 		// 添加点击事件

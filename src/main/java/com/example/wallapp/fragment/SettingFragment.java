@@ -53,15 +53,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_setting, container, false);
-		rlNetwork = (RelativeLayout) mView.findViewById(R.id.network_layout);
-		rlDevice = (RelativeLayout) mView.findViewById(R.id.device_layout);
-		rlGeneral = (RelativeLayout) mView.findViewById(R.id.general_layout);
-		rlUpdate = (RelativeLayout) mView.findViewById(R.id.update_layout);
-		rlPassword = (RelativeLayout) mView.findViewById(R.id.password_layout);
-		rlBackSkin = (RelativeLayout) mView.findViewById(R.id.skin_layout);
-		rlRemote = (RelativeLayout) mView.findViewById(R.id.remote_layout);
-		switchRemote = (Switch) mView.findViewById(R.id.remote_switch);
-		tvIP = (TextView) mView.findViewById(R.id.tv_ip);
+		rlNetwork = mView.findViewById(R.id.network_layout);
+		rlDevice = mView.findViewById(R.id.device_layout);
+		rlGeneral = mView.findViewById(R.id.general_layout);
+		rlUpdate = mView.findViewById(R.id.update_layout);
+		rlPassword = mView.findViewById(R.id.password_layout);
+		rlBackSkin = mView.findViewById(R.id.skin_layout);
+		rlRemote = mView.findViewById(R.id.remote_layout);
+		switchRemote = mView.findViewById(R.id.remote_switch);
+		tvIP = mView.findViewById(R.id.tv_ip);
 
 		rlNetwork.setOnClickListener(this);
 		rlDevice.setOnClickListener(this);

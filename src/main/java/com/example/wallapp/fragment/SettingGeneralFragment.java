@@ -55,7 +55,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// reads.
 		ini();
 
-		sbVolume = (SeekBar) mView.findViewById(R.id.media_volume_seekbar);
+		sbVolume = mView.findViewById(R.id.media_volume_seekbar);
 		sbVolume.setThumb(DrawableManager.getNewBitmapDrawable(getActivity(),
 				R.drawable.hdl_icon_thumb, 1.2f));
 		sbVolume.setThumbOffset(3);
@@ -66,7 +66,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// AudioManager.
 		sbVolume.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-		sbBrightness = (SeekBar) mView.findViewById(R.id.brightness_seekbar);
+		sbBrightness = mView.findViewById(R.id.brightness_seekbar);
 		sbBrightness.setThumb(DrawableManager.getNewBitmapDrawable(
 				getActivity(), R.drawable.hdl_icon_thumb, 1.2f));
 		sbBrightness.setThumbOffset(3);
@@ -76,13 +76,13 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// Attached after setProgress, so the starting brightness is not written back to Global.
 		sbBrightness.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-		switchBrightness = (Switch) mView.findViewById(R.id.brightness_switch);
+		switchBrightness = mView.findViewById(R.id.brightness_switch);
 
-		tvCurrentBrightess = (TextView) mView
+		tvCurrentBrightess = mView
 				.findViewById(R.id.tv_current_brightness);
 		tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
 
-		tvCurrentVolume = (TextView) mView.findViewById(R.id.tv_current_volume);
+		tvCurrentVolume = mView.findViewById(R.id.tv_current_volume);
 		tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
 
 		switchBrightness.setOnClickListener(this);

@@ -45,12 +45,12 @@ public class SettingPasswordFragment extends Fragment implements
 		mView = inflater.inflate(R.layout.fragment_setting_password, container,
 				false);
 
-		mScreensaverSwitch = (Switch) mView
+		mScreensaverSwitch = mView
 				.findViewById(R.id.screensaverSwitch);
-		mScreensaverLayout = (RelativeLayout) mView
+		mScreensaverLayout = mView
 				.findViewById(R.id.updateScreensaverLayout);
-		mSetPwdSwitch = (Switch) mView.findViewById(R.id.setPwdSwitch);
-		mSetPwdLayout = (RelativeLayout) mView
+		mSetPwdSwitch = mView.findViewById(R.id.setPwdSwitch);
+		mSetPwdLayout = mView
 				.findViewById(R.id.updateSettingLayout);
 
 		mScreensaverSwitch.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class SettingSkinFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_setting_skin_layout, container, false);
-        mSkinLayout1 = (RelativeLayout) mView.findViewById(R.id.skin_white_layout);
-        mSkinLayout2 = (RelativeLayout) mView.findViewById(R.id.skin_black_layout);
-        cbSkinWhite = (CheckBox) mView.findViewById(R.id.skin_white_box);
-        cbSkinBlack = (CheckBox) mView.findViewById(R.id.skin_black_box);
+        mSkinLayout1 = mView.findViewById(R.id.skin_white_layout);
+        mSkinLayout2 = mView.findViewById(R.id.skin_black_layout);
+        cbSkinWhite = mView.findViewById(R.id.skin_white_box);
+        cbSkinBlack = mView.findViewById(R.id.skin_black_box);
         mSkinLayout1.setOnClickListener(this);
         mSkinLayout2.setOnClickListener(this);
         cbSkinWhite.setOnClickListener(this);

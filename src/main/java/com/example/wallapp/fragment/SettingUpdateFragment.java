@@ -47,14 +47,14 @@ public class SettingUpdateFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_setting_update, container, false);
-        layoutMain = (LinearLayout) mView.findViewById(R.id.setting_update_layout);
-        rlUpdate = (RelativeLayout) mView.findViewById(R.id.setting_check_layout);
-        tvCurrentVersion = (TextView) mView.findViewById(R.id.setting_versions_tv);
-        tvChexkVersion = (TextView) mView.findViewById(R.id.check_update_tv);
-        tvVersion = (TextView) mView.findViewById(R.id.tv_version_no);
+        layoutMain = mView.findViewById(R.id.setting_update_layout);
+        rlUpdate = mView.findViewById(R.id.setting_check_layout);
+        tvCurrentVersion = mView.findViewById(R.id.setting_versions_tv);
+        tvChexkVersion = mView.findViewById(R.id.check_update_tv);
+        tvVersion = mView.findViewById(R.id.tv_version_no);
         mLine = mView.findViewById(R.id.setting_update_line1);
-        mPoint1 = (ImageView) mView.findViewById(R.id.setting_update_img);
-        mPoint2 = (ImageView) mView.findViewById(R.id.setting_versions_img);
+        mPoint1 = mView.findViewById(R.id.setting_update_img);
+        mPoint2 = mView.findViewById(R.id.setting_versions_img);
         // Shows the version code and name joined by an underscore. For example, code 12 and name
         // "1.3" give "12_1.3".
         tvVersion.setText(Global.getVersionCode() + "_" + Global.getVerName());

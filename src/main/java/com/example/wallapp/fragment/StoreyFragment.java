@@ -66,14 +66,14 @@ public class StoreyFragment extends Fragment implements View.OnClickListener, Vi
      */
     private void ini() {
         try {
-            tvRoomName = (TextView) mView.findViewById(R.id.room_text);
+            tvRoomName = mView.findViewById(R.id.room_text);
             tvRoomName.setText(Storey.mStoreyList.get(0).Name.toString());
-            mRoomNameLayout = (LinearLayout) mView.findViewById(R.id.room_TextView_layou);
-            mImg = (ImageView) mView.findViewById(R.id.room_img_right);
-            mSetBtn = (ImageView) mView.findViewById(R.id.setting_btn);
+            mRoomNameLayout = mView.findViewById(R.id.room_TextView_layou);
+            mImg = mView.findViewById(R.id.room_img_right);
+            mSetBtn = mView.findViewById(R.id.setting_btn);
             mSetBtn.setOnClickListener(this);
-            mRoomListLayout = (LinearLayout) mView.findViewById(R.id.room_list_layout);
-            lvRoom = (ListView) mView.findViewById(R.id.room_list);
+            mRoomListLayout = mView.findViewById(R.id.room_list_layout);
+            lvRoom = mView.findViewById(R.id.room_list);
             lvRoom.setOnItemClickListener(this);
             lvRoom.setAdapter(new MyAdapter(this.getActivity(), Storey.mStoreyList));
 
@@ -312,7 +312,7 @@ public class StoreyFragment extends Fragment implements View.OnClickListener, Vi
             try {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 view = inflater.inflate(R.layout.hdl_fragment_all_room_list_items, null);
-                TextView textView = (TextView) view.findViewById(R.id.tv_name);
+                TextView textView = view.findViewById(R.id.tv_name);
 
                 textView.setText(mList.get(position).Name);
                 textView.setTag(mList.get(position));

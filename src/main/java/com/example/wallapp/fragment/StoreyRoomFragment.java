@@ -37,7 +37,7 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_storey_room, container, false);
-        roomLayout = (LinearLayout) mView.findViewById(R.id.storey_room_content);
+        roomLayout = mView.findViewById(R.id.storey_room_content);
         ini();
         return mView;
     }
@@ -75,19 +75,19 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
                 RelativeLayout roomView = null;
 
                 if (view.findViewById(R.id.room_view_1).getVisibility() == View.INVISIBLE) {
-                    tvStorey = (TextView) view.findViewById(R.id.tv_storey_1);
-                    tvName = (TextView) view.findViewById(R.id.tv_name_1);
-                    imgRoom = (ImageView) view.findViewById(R.id.img_1);
-                    roomView = (RelativeLayout) view.findViewById(R.id.room_view_1);
+                    tvStorey = view.findViewById(R.id.tv_storey_1);
+                    tvName = view.findViewById(R.id.tv_name_1);
+                    imgRoom = view.findViewById(R.id.img_1);
+                    roomView = view.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 } else {
                     getActivity().getLayoutInflater().inflate(
                             R.layout.hdl_fragment_room_items, roomLayout);
                     View viewTemp = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
-                    tvStorey = (TextView) viewTemp.findViewById(R.id.tv_storey_1);
-                    tvName = (TextView) viewTemp.findViewById(R.id.tv_name_1);
-                    imgRoom = (ImageView) viewTemp.findViewById(R.id.img_1);
-                    roomView = (RelativeLayout) viewTemp.findViewById(R.id.room_view_1);
+                    tvStorey = viewTemp.findViewById(R.id.tv_storey_1);
+                    tvName = viewTemp.findViewById(R.id.tv_name_1);
+                    imgRoom = viewTemp.findViewById(R.id.img_1);
+                    roomView = viewTemp.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 }
                 tvStorey.setText(room.StoreyName);
@@ -133,19 +133,19 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
                 ImageView imgRoom = null;
                 RelativeLayout roomView = null;
                 if (view.findViewById(R.id.room_view_1).getVisibility() == View.INVISIBLE) {
-                    tvStorey = (TextView) view.findViewById(R.id.tv_storey_1);
-                    tvName = (TextView) view.findViewById(R.id.tv_name_1);
-                    imgRoom = (ImageView) view.findViewById(R.id.img_1);
-                    roomView = (RelativeLayout) view.findViewById(R.id.room_view_1);
+                    tvStorey = view.findViewById(R.id.tv_storey_1);
+                    tvName = view.findViewById(R.id.tv_name_1);
+                    imgRoom = view.findViewById(R.id.img_1);
+                    roomView = view.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 } else {
                     getActivity().getLayoutInflater().inflate(
                             R.layout.hdl_fragment_room_items, roomLayout);
                     View viewTemp = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
-                    tvStorey = (TextView) viewTemp.findViewById(R.id.tv_storey_1);
-                    tvName = (TextView) viewTemp.findViewById(R.id.tv_name_1);
-                    imgRoom = (ImageView) viewTemp.findViewById(R.id.img_1);
-                    roomView = (RelativeLayout) viewTemp.findViewById(R.id.room_view_1);
+                    tvStorey = viewTemp.findViewById(R.id.tv_storey_1);
+                    tvName = viewTemp.findViewById(R.id.tv_name_1);
+                    imgRoom = viewTemp.findViewById(R.id.img_1);
+                    roomView = viewTemp.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 }
                 tvStorey.setText(room.StoreyName);

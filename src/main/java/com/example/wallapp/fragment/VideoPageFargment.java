@@ -33,18 +33,18 @@ public class VideoPageFargment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_video, container, false);
-        ivSetting = (ImageView) mView.findViewById(R.id.video_setting);
-        ivUnlockBtn = (ImageView) mView.findViewById(R.id.img_unlock);
-        ivCallManagerBtn = (ImageView) mView
+        ivSetting = mView.findViewById(R.id.video_setting);
+        ivUnlockBtn = mView.findViewById(R.id.img_unlock);
+        ivCallManagerBtn = mView
                 .findViewById(R.id.img_callManager);
-        ivElevatorBtn = (ImageView) mView.findViewById(R.id.img_elevator);
-        ivCallUserBtn = (ImageView) mView.findViewById(R.id.img_callUser);
-        ivSecurityBtn = (ImageView) mView.findViewById(R.id.img_security);
-        ivMonitorBtn = (ImageView) mView.findViewById(R.id.img_monitor);
-        ivAddressListBtn = (ImageView) mView
+        ivElevatorBtn = mView.findViewById(R.id.img_elevator);
+        ivCallUserBtn = mView.findViewById(R.id.img_callUser);
+        ivSecurityBtn = mView.findViewById(R.id.img_security);
+        ivMonitorBtn = mView.findViewById(R.id.img_monitor);
+        ivAddressListBtn = mView
                 .findViewById(R.id.img_addressList);
-        ivRecordBtn = (ImageView) mView.findViewById(R.id.img_record);
-        ivInfoBtn = (ImageView) mView.findViewById(R.id.img_info);
+        ivRecordBtn = mView.findViewById(R.id.img_record);
+        ivInfoBtn = mView.findViewById(R.id.img_info);
 
         ivSetting.setOnClickListener(this);
         ivUnlockBtn.setOnClickListener(this);

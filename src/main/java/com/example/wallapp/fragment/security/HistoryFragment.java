@@ -39,9 +39,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         mView = inflater.inflate(R.layout.fragment_history_layout,container,false);
-        mViewPager  = (ViewPager)mView.findViewById(R.id.view_pager_content);
-        pointGroup = (LinearLayout)mView.findViewById(R.id.point_group);
-        mBackLayout = (LinearLayout)mView.findViewById(R.id.securityHistory_backLayout);
+        mViewPager  = mView.findViewById(R.id.view_pager_content);
+        pointGroup = mView.findViewById(R.id.point_group);
+        mBackLayout = mView.findViewById(R.id.securityHistory_backLayout);
         mBackLayout.setOnClickListener(this);
         iniData();
         return mView;

@@ -73,12 +73,12 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
 
     private void iniView()
     {
-        mBackLayout = (LinearLayout)mView.findViewById(R.id.security_backLayout);
-        mHistoryImg = (ImageView)mView.findViewById(R.id.securityHistoryIcon);
-        leaveHomeText = (TextView)mView.findViewById(R.id.security_armAway_text);
-        atHomeText = (TextView)mView.findViewById(R.id.security_armNight_text);
-        disarmingText = (TextView)mView.findViewById(R.id.security_disarming_text);
-        mRecyclerView = (RecyclerView)mView.findViewById(R.id.security_recyclerView);
+        mBackLayout = mView.findViewById(R.id.security_backLayout);
+        mHistoryImg = mView.findViewById(R.id.securityHistoryIcon);
+        leaveHomeText = mView.findViewById(R.id.security_armAway_text);
+        atHomeText = mView.findViewById(R.id.security_armNight_text);
+        disarmingText = mView.findViewById(R.id.security_disarming_text);
+        mRecyclerView = mView.findViewById(R.id.security_recyclerView);
 
         mBackLayout.setOnClickListener(this);
         mHistoryImg.setOnClickListener(this);
@@ -524,11 +524,11 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                     // This back-link lets RefreshSecurityZoneState reach the holder's views from
                     // the zone alone.
                     mSecurityZone.mSecurityViewHolder = this;
-                    this.securityName = (TextView) itemView.findViewById(R.id.securityName);
-                    this.securityAHomeText = (TextView) itemView.findViewById(R.id.security_armNight_text);
-                    this.securityLeaveHomeText = (TextView) itemView.findViewById(R.id.security_armAway_text);
-                    this.securityDisarmingText = (TextView) itemView.findViewById(R.id.security_disarming_text);
-                    this.securitySensorContent = (LinearLayout) itemView.findViewById(R.id.security_sensorContent);
+                    this.securityName = itemView.findViewById(R.id.securityName);
+                    this.securityAHomeText = itemView.findViewById(R.id.security_armNight_text);
+                    this.securityLeaveHomeText = itemView.findViewById(R.id.security_armAway_text);
+                    this.securityDisarmingText = itemView.findViewById(R.id.security_disarming_text);
+                    this.securitySensorContent = itemView.findViewById(R.id.security_sensorContent);
 
                     // Arm-night starts selected until the first refresh for this zone.
                     this.securityAHomeText.setSelected(true);
@@ -544,8 +544,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                         getLayoutInflater().inflate(R.layout.fragment_security_sensor_item_layout,
                                 securitySensorContent);
                         View mView = securitySensorContent.getChildAt(i);
-                        mSensorHolder.mSensorNameText = (TextView) mView.findViewById(R.id.security_sensor_name);
-                        mSensorHolder.mSensorStatusText = (TextView) mView.findViewById(R.id.security_sensor_status);
+                        mSensorHolder.mSensorNameText = mView.findViewById(R.id.security_sensor_name);
+                        mSensorHolder.mSensorStatusText = mView.findViewById(R.id.security_sensor_status);
                         mSensorHolder.mSensorNameText.setText(dryContact.Name);
                         // The placeholder status is the default text followed by the sensor index,
                         // so sensor 2 gets the default text with "2" appended.

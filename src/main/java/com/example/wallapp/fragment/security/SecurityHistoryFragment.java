@@ -96,10 +96,10 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 				} else {
 					holder = new Holder();
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_security_history_items, null);
-					holder.tv_ZoneName = (TextView)convertView.findViewById(R.id.securityHistory_zoneNameText);
-					holder.tv_Function = (TextView)convertView.findViewById(R.id.securityHistory_functionText);
-					holder.tv_Content = (TextView)convertView.findViewById(R.id.securityHistory_alarmContentText);
-					holder.tv_Time = (TextView)convertView.findViewById(R.id.securityHistory_alarmTimeText);
+					holder.tv_ZoneName = convertView.findViewById(R.id.securityHistory_zoneNameText);
+					holder.tv_Function = convertView.findViewById(R.id.securityHistory_functionText);
+					holder.tv_Content = convertView.findViewById(R.id.securityHistory_alarmContentText);
+					holder.tv_Time = convertView.findViewById(R.id.securityHistory_alarmTimeText);
 					convertView.setTag(holder);
 				}							
 				holder.tv_ZoneName.setText(getZoneName(history.Area));
@@ -281,15 +281,15 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 			mView = null;
 		}
 		mView = inflater.inflate(R.layout.fragment_security_history, container, false);
-		mAllLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryAllLayout);
-		mNormalLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryNormalLayout);
-		mAlarmLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryAlarmLayout);
-		mAreaLayout = (LinearLayout)mView.findViewById(R.id.security_areaPullDownLayout);
-		mAreaText = (TextView)mView.findViewById(R.id.security_areaSelectText);
-		mAllText = (TextView)mView.findViewById(R.id.securityHistoryAllText);
-		mNormalText = (TextView)mView.findViewById(R.id.securityHistoryNormalText);
-		mAlarmText = (TextView)mView.findViewById(R.id.securityHistoryAlarmText);
-		mHistoryListView = (ListView)mView.findViewById(R.id.securityHistoryListView);
+		mAllLayout = mView.findViewById(R.id.securityHistoryAllLayout);
+		mNormalLayout = mView.findViewById(R.id.securityHistoryNormalLayout);
+		mAlarmLayout = mView.findViewById(R.id.securityHistoryAlarmLayout);
+		mAreaLayout = mView.findViewById(R.id.security_areaPullDownLayout);
+		mAreaText = mView.findViewById(R.id.security_areaSelectText);
+		mAllText = mView.findViewById(R.id.securityHistoryAllText);
+		mNormalText = mView.findViewById(R.id.securityHistoryNormalText);
+		mAlarmText = mView.findViewById(R.id.securityHistoryAlarmText);
+		mHistoryListView = mView.findViewById(R.id.securityHistoryListView);
 		mAreaLayout.setOnClickListener(this);
 		mAllLayout.setOnClickListener(this);
 		mNormalLayout.setOnClickListener(this);
@@ -466,7 +466,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 					tvArea = (TextView) convertView.getTag();
 				} else {
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-					tvArea = (TextView) convertView.findViewById(R.id.pop_tv_groups);
+					tvArea = convertView.findViewById(R.id.pop_tv_groups);
 					convertView.setTag(tvArea);
 				}
 				tvArea.setText(str);
@@ -503,7 +503,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	 */
 	void showAreaListS10(View showAsDownView,int[] pointY) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
-		mAreaListView = (ListView) view.findViewById(R.id.pop_listView_room) ;
+		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
 		mAreaListView.setOnItemClickListener(onItemClickListener);
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();  
@@ -533,7 +533,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	 */
 	void showAreaListS57(View showAsDownView,int[] pointY) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
-		mAreaListView = (ListView) view.findViewById(R.id.pop_listView_room) ;
+		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
 		mAreaListView.setOnItemClickListener(onItemClickListener);
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();  
