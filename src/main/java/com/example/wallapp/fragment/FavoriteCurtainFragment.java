@@ -1,5 +1,6 @@
 package com.example.wallapp.fragment;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			int orientation = getActivity().getResources().getConfiguration().orientation;
 
 			// landscape uses two curtains per row
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				iniS10View();
 			} else {
 				iniS57View();
@@ -163,16 +164,16 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					// CurtainType 0 is general and 1 is roller, while 2 and 3 are both unilateral
 					// and differ only in slider direction. Any other value falls back to the
 					// general layout.
-					if (curtain.CurtainType == 0) { // General curtain
+					if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) { // General curtain
 						addGeneralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 1) { // Roller curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) { // Roller curtain
 						addRollerCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 2) { // Unilateral curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) { // Unilateral curtain
 															// (left)
 															// Unilateral
 															// curtain (right)
 						addUnilateralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 3) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 						addUnilateralCurtain(holder, curtain, linearLayout);
 					} else {
 						addGeneralCurtain(holder, curtain, linearLayout);
@@ -240,16 +241,16 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 								.findViewById(R.id.hdl_curtain_1);
 					}
 
-					if (curtain.CurtainType == 0) { // General curtain
+					if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) { // General curtain
 						addGeneralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 1) { // Roller curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) { // Roller curtain
 						addRollerCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 2) { // Unilateral curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) { // Unilateral curtain
 															// (left)
 															// Unilateral
 															// curtain (right)
 						addUnilateralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 3) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 						addUnilateralCurtain(holder, curtain, linearLayout);
 					} else {
 						addGeneralCurtain(holder, curtain, linearLayout);
@@ -474,7 +475,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		// Type 2 fills from direction 0 and type 3 from direction 2, matching the left and right
 		// halves of a general curtain.
-		if (curtain.CurtainType == 2) {
+		if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) {
 			vHolder.pro_unilateral.setDirection(0);
 		} else {
 			vHolder.pro_unilateral.setDirection(2);
@@ -549,11 +550,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// State 0 is pause and 1 is open. Any other value is shown as closed, and these codes
 			// are the same ones onClick passes to SendData.
-			if (curtain.State == 0) { // Pause
+			if (curtain.State == Curtain.STATE_STOP) { // Pause
 				vHolder.img_pause.setSelected(true);
 				vHolder.img_open.setSelected(false);
 				vHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) { // On
+			} else if (curtain.State == Curtain.STATE_OPEN) { // On
 				vHolder.img_open.setSelected(true);
 				vHolder.img_pause.setSelected(false);
 				vHolder.img_close.setSelected(false);
@@ -565,12 +566,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// A CurtainType of -1 is also drawn on the general curtain's two halves. Other values
 			// outside 0 to 3 leave every slider unchanged.
-			if (curtain.CurtainType == 0 || curtain.CurtainType == -1) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL || curtain.CurtainType == Curtain.CURTAIN_MODE) {
 				vHolder.pro_left.setProgress(curtain.Progress);
 				vHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				vHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				vHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -594,11 +595,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		try {
 			DeviceCurtainFragment.ViewHolder vHolder = curtain.mFavoriteViewHolder;
 
-			if (curtain.State == 0) { // Pause
+			if (curtain.State == Curtain.STATE_STOP) { // Pause
 				vHolder.img_pause.setSelected(true);
 				vHolder.img_open.setSelected(false);
 				vHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) { // On
+			} else if (curtain.State == Curtain.STATE_OPEN) { // On
 				vHolder.img_open.setSelected(true);
 				vHolder.img_pause.setSelected(false);
 				vHolder.img_close.setSelected(false);
@@ -610,12 +611,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// Only types 0 to 3 move a slider. A type that fell back to the general layout keeps
 			// its halves unchanged here.
-			if (curtain.CurtainType == 0) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 				vHolder.pro_left.setProgress(curtain.Progress);
 				vHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				vHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				vHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -806,11 +807,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			// A button's layout or its image (the roller and one-sided rows listen on both, and
 			// the image then takes the tap) sends its command; the collect layout opens the dialog.
 			if (view.equals(vHolder.img_close_layout) || view.equals(vHolder.img_close)) { // Off
-				curtain.SendData(2);
+				curtain.SendData(Curtain.STATE_CLOSE);
 			} else if (view.equals(vHolder.img_open_layout) || view.equals(vHolder.img_open)) { // On
-				curtain.SendData(1);
+				curtain.SendData(Curtain.STATE_OPEN);
 			} else if (view.equals(vHolder.img_pause_layout) || view.equals(vHolder.img_pause)) { // Pause
-				curtain.SendData(0);
+				curtain.SendData(Curtain.STATE_STOP);
 			} else if (view.equals(vHolder.layout_collect)) {
 				showDialog(curtain);
 			}

@@ -396,7 +396,7 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 			}
 			// LightType 0 gets no "more" button. onClick opens the RGB dialog for type 3 and the
 			// plain dialog for any other type.
-			if(lamp.LightType==0){
+			if(lamp.LightType==Lamp.CONTROL_TYPE_SWITCH){
 				lamp.mFavoriteViewHolder.mMoreImgLayout.setVisibility(View.GONE);
 			}else{
 				lamp.mFavoriteViewHolder.mMoreImgLayout.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class FavoriteLightFragment extends Fragment implements View.OnClickListe
 				lamp.SendLightControlData(Object2);
 				setState(lamp);
 			} else if (v.equals(viewHolder.mMoreImgLayout)) {
-				if(lamp.LightType == 3){
+				if(lamp.LightType == Lamp.CONTROL_TYPE_RGB){
 					new RGBLightDialog(this.getActivity(), lamp).show();
 				}else{
 					new LightDialog(this.getActivity(), lamp).show();

@@ -110,14 +110,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                     Sensor s = (Sensor) sl.get(i);
 
                                     String value;
-                                    if (s.Type == 1)
+                                    if (s.Type == Sensor.TYPE_TEMPERATURE)
                                         tvTemperature.setText(s.Temperature + "℃");
-                                    else if (s.Type == 5) {
+                                    else if (s.Type == Sensor.TYPE_HUMIDITY) {
                                         // Raw humidity is in tenths of a percent, so a raw 456
                                         // shows as "45.6%".
                                         value = String.format("%.1f", s.Humidity * 0.1f);
                                         tvHumidity.setText(value + "%");
-                                    } else if (s.Type == 9) {
+                                    } else if (s.Type == Sensor.TYPE_PM25) {
                                         tvPM25.setText(s.PM25 + "mg/m³");
                                     }
                                 }
@@ -140,13 +140,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // Each text writes its own code into SecurityModule.Status, redraws the highlight from
             // it and sends it.
             if (view.equals(leaveHomeText)) {
-                SecurityModule.Status = 2;
+                SecurityModule.Status = SecurityModule.STATE_LEAVE_HOME;
                 RefreshSecurityStatus();
             } else if (view.equals(atHomeText)) {
-                SecurityModule.Status = 5;
+                SecurityModule.Status = SecurityModule.STATE_AT_HOME;
                 RefreshSecurityStatus();
             } else if (view.equals(disarmingText)) {
-                SecurityModule.Status = 6;
+                SecurityModule.Status = SecurityModule.STATE_DISARMING;
                 RefreshSecurityStatus();
             }
             // Every zone gets the chosen mode, as with SecurityFragment's buttons.
@@ -302,11 +302,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 ArrayList<Common> ReadbleSensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
                 for (int i = 0; i < ReadbleSensorList.size(); i++) {
                     Sensor readbleSensor = (Sensor) ReadbleSensorList.get(i);
-                    if (readbleSensor.Type == 1)
+                    if (readbleSensor.Type == Sensor.TYPE_TEMPERATURE)
                         layoutTemp.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == 5)
+                    else if (readbleSensor.Type == Sensor.TYPE_HUMIDITY)
                         layoutHumidity.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == 9)
+                    else if (readbleSensor.Type == Sensor.TYPE_PM25)
                         layoutPM25.setVisibility(View.VISIBLE);
                 }
             }

@@ -189,15 +189,15 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
         disarmingText.setSelected(false);
         switch (SecurityModule.Status)
         {
-            case 0X02:
+            case SecurityModule.STATE_LEAVE_HOME:
                 leaveHomeText.setSelected(true);
                 atHomeText.setEnabled(false);
                 break;
-            case 0X05:
+            case SecurityModule.STATE_AT_HOME:
                 atHomeText.setSelected(true);
                 leaveHomeText.setEnabled(false);
                 break;
-            case 0X06:
+            case SecurityModule.STATE_DISARMING:
                 disarmingText.setSelected(true);
                 leaveHomeText.setEnabled(true);
                 atHomeText.setEnabled(true);
@@ -252,21 +252,21 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             // they were.
             switch (mSecurityZone.Object2)
             {
-                case 0X05:
+                case SecurityModule.STATE_AT_HOME:
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(true);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(false);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(false);
                     break;
-                case 0X06:
+                case SecurityModule.STATE_DISARMING:
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(true);
                     break;
-                case 0X02:
+                case SecurityModule.STATE_LEAVE_HOME:
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(false);
                     mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(true);
@@ -333,15 +333,15 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                         // Object2 is set before the call, so ControlSecurity receives the zone
                         // already holding the new mode. The refresh below then shows that mode
                         // without waiting for a push.
-                        mSecurityZone.Object2 = 0X02;
+                        mSecurityZone.Object2 = SecurityModule.STATE_LEAVE_HOME;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     case R.id.security_armNight_text:
-                        mSecurityZone.Object2 = 0X05;
+                        mSecurityZone.Object2 = SecurityModule.STATE_AT_HOME;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     case R.id.security_disarming_text:
-                        mSecurityZone.Object2 = 0X06;
+                        mSecurityZone.Object2 = SecurityModule.STATE_DISARMING;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     default:
@@ -381,30 +381,30 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X05;
+                    mSecurityZone.Object2 = SecurityModule.STATE_AT_HOME;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X05;
+                SecurityModule.Status = SecurityModule.STATE_AT_HOME;
             }
             else if (view.equals(disarmingText))
             {
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X06;
+                    mSecurityZone.Object2 = SecurityModule.STATE_DISARMING;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X06;
+                SecurityModule.Status = SecurityModule.STATE_DISARMING;
             }
             else if (view.equals(leaveHomeText))
             {
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X02;
+                    mSecurityZone.Object2 = SecurityModule.STATE_LEAVE_HOME;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X02;
+                SecurityModule.Status = SecurityModule.STATE_LEAVE_HOME;
             }
             else if(view.equals(mHistoryImg))
             {
