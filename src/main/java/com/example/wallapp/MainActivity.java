@@ -24,7 +24,7 @@ import com.example.wallapp.bean.Storey;
 import com.example.wallapp.fragment.ControlPageFragment;
 import com.example.wallapp.fragment.HomePageFragment;
 import com.example.wallapp.fragment.ScreensaverFragment;
-import com.example.wallapp.fragment.VideoPageFargment;
+import com.example.wallapp.fragment.VideoPageFragment;
 import com.example.wallapp.global.Global;
 import com.example.wallapp.util.ConfigManager;
 import com.example.wallapp.util.LReceiveAndSend;
@@ -269,7 +269,7 @@ public class MainActivity extends FragmentActivity
 			mFragmentList.add(mHomeFragment);
 
 			mFragmentList.add(new ControlPageFragment());
-			mFragmentList.add(new VideoPageFargment());
+			mFragmentList.add(new VideoPageFragment());
 
 
 

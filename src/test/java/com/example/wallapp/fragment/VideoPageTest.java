@@ -28,7 +28,7 @@ public class VideoPageTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        assertEquals(VideoPageFargment.class,
+        assertEquals(VideoPageFragment.class,
                 ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getClass());
 
         View unlock = a.findViewById(R.id.img_unlock);

@@ -16,7 +16,7 @@ import com.example.wallapp.R;
  * Button grid for the video page. Every button wobbles when tapped, and only the monitor button
  * opens more content.
  */
-public class VideoPageFargment extends Fragment implements View.OnClickListener {
+public class VideoPageFragment extends Fragment implements View.OnClickListener {
     private View mView;
     private ImageView ivSetting;
     private ImageView ivUnlockBtn;
