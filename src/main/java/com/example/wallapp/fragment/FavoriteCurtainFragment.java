@@ -145,20 +145,20 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					curtain.mFavoriteViewHolder = holder;
 					holder.curtain = curtain;
 
-					View temp = contentLayout.getChildAt(contentLayout
+					View lastRow = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
 
 					// an invisible slot is still free; otherwise add a new row
-					if (temp.findViewById(R.id.hdl_curtain_1).getVisibility() != View.INVISIBLE) {
+					if (lastRow.findViewById(R.id.hdl_curtain_1).getVisibility() != View.INVISIBLE) {
 						getActivity().getLayoutInflater().inflate(
 								R.layout.hdl_fragment_favorite_curtain_items,
 								contentLayout);
 
-						temp = contentLayout.getChildAt(contentLayout
+						lastRow = contentLayout.getChildAt(contentLayout
 								.getChildCount() - 1);
 					}
 
-					LinearLayout linearLayout = temp
+					LinearLayout linearLayout = lastRow
 							.findViewById(R.id.hdl_curtain_1);
 
 					// CurtainType 0 is general and 1 is roller, while 2 and 3 are both unilateral
@@ -213,7 +213,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					curtain.mFavoriteViewHolder = holder;
 					holder.curtain = curtain;
 
-					View temp = contentLayout.getChildAt(contentLayout
+					View lastRow = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
 
 					// fill the first free (invisible) slot of the last row, or add a new row
@@ -221,12 +221,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					// Landscape fills hdl_curtain_1, then hdl_curtain_2, and only then adds a row.
 					// With three curtains this gives two rows, the second with one slot left
 					// invisible.
-					if (temp.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
-						linearLayout = temp
+					if (lastRow.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_1);
-					} else if (temp.findViewById(R.id.hdl_curtain_2)
+					} else if (lastRow.findViewById(R.id.hdl_curtain_2)
 							.getVisibility() == View.INVISIBLE) {
-						linearLayout = temp
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_2);
 					} else {
 
@@ -235,9 +235,9 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 								.inflate(
 										R.layout.hdl_fragment_favorite_curtain_items,
 										contentLayout);
-						temp = contentLayout.getChildAt(contentLayout
+						lastRow = contentLayout.getChildAt(contentLayout
 								.getChildCount() - 1);
-						linearLayout = temp
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_1);
 					}
 

@@ -78,10 +78,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             try {
                 for (int j = 0; j < Storey.mStoreyList.size(); j++)
                     for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                        ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                        for (int i = 0; i < sl.size(); i++) {
-                            Sensor s = (Sensor) sl.get(i);
-                            s.Read();
+                        ArrayList<Common> sensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                        for (int i = 0; i < sensorList.size(); i++) {
+                            Sensor sensor = (Sensor) sensorList.get(i);
+                            sensor.Read();
                         }
                     }
             } catch (Exception e) {
@@ -105,20 +105,20 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         // one found sets the text.
                         for (int j = 0; j < Storey.mStoreyList.size(); j++)
                             for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                                ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                                for (int i = 0; i < sl.size(); i++) {
-                                    Sensor s = (Sensor) sl.get(i);
+                                ArrayList<Common> sensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                                for (int i = 0; i < sensorList.size(); i++) {
+                                    Sensor sensor = (Sensor) sensorList.get(i);
 
                                     String value;
-                                    if (s.Type == Sensor.TYPE_TEMPERATURE)
-                                        tvTemperature.setText(s.Temperature + "℃");
-                                    else if (s.Type == Sensor.TYPE_HUMIDITY) {
+                                    if (sensor.Type == Sensor.TYPE_TEMPERATURE)
+                                        tvTemperature.setText(sensor.Temperature + "℃");
+                                    else if (sensor.Type == Sensor.TYPE_HUMIDITY) {
                                         // Raw humidity is in tenths of a percent, so a raw 456
                                         // shows as "45.6%".
-                                        value = String.format("%.1f", s.Humidity * 0.1f);
+                                        value = String.format("%.1f", sensor.Humidity * 0.1f);
                                         tvHumidity.setText(value + "%");
-                                    } else if (s.Type == Sensor.TYPE_PM25) {
-                                        tvPM25.setText(s.PM25 + "mg/m³");
+                                    } else if (sensor.Type == Sensor.TYPE_PM25) {
+                                        tvPM25.setText(sensor.PM25 + "mg/m³");
                                     }
                                 }
                             }
@@ -299,14 +299,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void iniSensorState() {
         for (int j = 0; j < Storey.mStoreyList.size(); j++)
             for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                ArrayList<Common> ReadbleSensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                for (int i = 0; i < ReadbleSensorList.size(); i++) {
-                    Sensor readbleSensor = (Sensor) ReadbleSensorList.get(i);
-                    if (readbleSensor.Type == Sensor.TYPE_TEMPERATURE)
+                ArrayList<Common> readableSensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                for (int i = 0; i < readableSensorList.size(); i++) {
+                    Sensor readableSensor = (Sensor) readableSensorList.get(i);
+                    if (readableSensor.Type == Sensor.TYPE_TEMPERATURE)
                         layoutTemp.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == Sensor.TYPE_HUMIDITY)
+                    else if (readableSensor.Type == Sensor.TYPE_HUMIDITY)
                         layoutHumidity.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == Sensor.TYPE_PM25)
+                    else if (readableSensor.Type == Sensor.TYPE_PM25)
                         layoutPM25.setVisibility(View.VISIBLE);
                 }
             }

@@ -74,8 +74,8 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
         @Override
         public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
             try {
-                Storey mS = Storey.CurrentStorey;
-                Room mRoom = mS.RoomList.get(position);
+                Storey storey = Storey.CurrentStorey;
+                Room mRoom = storey.RoomList.get(position);
 
                 // CurrentRoom must be set before the device fragment is built, because the
                 // fragment is given Room.CurrentRoom and the adapters highlight rows by it.
@@ -419,10 +419,10 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
         public MyListViewAdapter() {
             for (int i = 0; i < Storey.mStoreyList.size(); i++) {
 
-                Storey mS = Storey.mStoreyList.get(i);
+                Storey storey = Storey.mStoreyList.get(i);
 
-                if (mS.Types == DeviceTypes.所有房间) {
-                    mStorey = mS;
+                if (storey.Types == DeviceTypes.所有房间) {
+                    mStorey = storey;
                     break;
                 }
             }
@@ -459,7 +459,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 } else {
                     holder = new Holder();
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-                    holder.tv_layou = view.findViewById(R.id.pop_tv_groups_layout);
+                    holder.tv_layout = view.findViewById(R.id.pop_tv_groups_layout);
                     holder.tv = view.findViewById(R.id.pop_tv_groups);
                     view.setTag(holder);
                 }
@@ -485,7 +485,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
         class Holder {
             // 组Views
             public TextView tv;
-            public LinearLayout tv_layou;
+            public LinearLayout tv_layout;
         }
     }
 
@@ -497,28 +497,28 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
         @Override
         public int getGroupCount() {
             // A missing storey list yields zero groups instead of an exception.
-            int str = 0;
+            int count = 0;
 
             try {
-                str = Storey.mStoreyList.size();
+                count = Storey.mStoreyList.size();
             } catch (Exception mError) {
-                str = 0;
+                count = 0;
             }
 
-            return str;
+            return count;
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            int str = 0;
+            int count = 0;
 
             try {
-                str = Storey.mStoreyList.get(groupPosition).RoomList.size();
+                count = Storey.mStoreyList.get(groupPosition).RoomList.size();
             } catch (Exception mError) {
-                str = 0;
+                count = 0;
             }
 
-            return str;
+            return count;
         }
 
         @Override
@@ -577,7 +577,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 } else {
                     holder = new Holder();
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-                    holder.tv_layou = view.findViewById(R.id.pop_tv_groups_layout);
+                    holder.tv_layout = view.findViewById(R.id.pop_tv_groups_layout);
                     holder.tv = view.findViewById(R.id.pop_tv_groups);
                     view.setTag(holder);
                 }
@@ -611,7 +611,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_child, null);
                 Holder holder = new Holder();
                 holder.tv = view.findViewById(R.id.pop_tv_child);
-                holder.tv_layou = view.findViewById(R.id.pop_tv_child_laout);
+                holder.tv_layout = view.findViewById(R.id.pop_tv_child_laout);
                 holder.tv.setText(tChildName);
                 view.setTag(holder);
 
@@ -638,7 +638,7 @@ public class RoomFragment extends Fragment implements View.OnClickListener, Acti
         class Holder {
             // 组Views
             public TextView tv;
-            public LinearLayout tv_layou;
+            public LinearLayout tv_layout;
         }
     }
 }

@@ -39,7 +39,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 	private RelativeLayout busLayout;
 	private TextView tvSleep;
 	private TextView tvSerialNumber;
-	private AudioManager am;
+	private AudioManager mAudioManager;
 
 	/**
 	 * One shared instance is reused on every call. Its view fields always belong to the most
@@ -89,10 +89,10 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 	 * 初始化数据
 	 */
 	private void iniData() {
-		am = (AudioManager) getActivity().getSystemService(
+		mAudioManager = (AudioManager) getActivity().getSystemService(
 				Context.AUDIO_SERVICE);
-		mediaMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mediaCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mediaMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mediaCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		screenAutoMode = Global.getScreenAutoMode();
 		currentBrightness = Global.getScreenBrightness();
 		Global.SleepTime = Global.getAutoLock();
@@ -189,11 +189,11 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 	 * @return
 	 */
 	private String getBrightnessRemark(int current) {
-		int ret = 0;
+		int percent = 0;
 		// Integer percentage, truncated: 128 gives 12800 / 255 = 50, 255 gives 100 and 0 gives 0.
-		ret = current * 100 / 255;
+		percent = current * 100 / 255;
 		return getActivity().getResources().getString(R.string.current_brightness)
-				+ ret + " %";
+				+ percent + " %";
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
 				} else if (seekBar.equals(mVolumeSeekBar)) {
 					mediaCurrentVolume = progress;
 					// FLAG_SHOW_UI brings up the system volume panel on every step of the drag.
-					am.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
+					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
 							AudioManager.FLAG_SHOW_UI);
 					tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
 				}

@@ -111,11 +111,11 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 	}
 
 	private String getBrightnessRemark(int current) {
-		int ret = 0;
+		int percent = 0;
 		// Integer percentage, truncated: 128 gives 50, and 255 gives 100.
-		ret = current * 100 / 255;
+		percent = current * 100 / 255;
 		return getActivity().getResources().getString(R.string.current_brightness)
-				+ ret + " %";
+				+ percent + " %";
 	}
 
 	private String getVolumeRemark(int volume) {

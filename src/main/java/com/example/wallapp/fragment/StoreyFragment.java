@@ -146,10 +146,10 @@ public class StoreyFragment extends Fragment implements View.OnClickListener, Vi
         /**
          * 下拉列表的宽度等于主页RoomTextView的宽度
          */
-        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) lvRoom
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lvRoom
                 .getLayoutParams();
-        p.width = mRoomNameLayout.getWidth();
-        lvRoom.setLayoutParams(p);
+        params.width = mRoomNameLayout.getWidth();
+        lvRoom.setLayoutParams(params);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		 * @param zoneID
 		 */
 		private String getZoneName(int zoneID) {
-			String rtn_ZoneName = "第一防区";
+			String zoneName = "第一防区";
 			for (int i = 0; i < mSecurityModule.mSecurityZoneList.size(); i++) {
 				SecurityZone securityZone = mSecurityModule.mSecurityZoneList.get(i);
 				// A configured zone whose Object1 matches wins over the built-in names for 1 to 4.
@@ -129,21 +129,21 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 			try {
 				switch (zoneID) {
 				case 1:
-					rtn_ZoneName = getString(R.string.security_firstArea);
+					zoneName = getString(R.string.security_firstArea);
 					break;
 				case 2:
-					rtn_ZoneName = getString(R.string.security_secondArea);
+					zoneName = getString(R.string.security_secondArea);
 					break;
 				case 3:
-					rtn_ZoneName = getString(R.string.security_thirdArea);
+					zoneName = getString(R.string.security_thirdArea);
 					break;
 				case 4:
-					rtn_ZoneName = getString(R.string.security_fourthArea);
+					zoneName = getString(R.string.security_fourthArea);
 					break;
 				}				
 			} catch (Exception e) {
 			}
-			return rtn_ZoneName;
+			return zoneName;
 		}
 
 	}
@@ -460,7 +460,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
-				String str = areaList[position];
+				String area = areaList[position];
 				TextView tvArea = null;
 				if(null != convertView) {
 					tvArea = (TextView) convertView.getTag();
@@ -469,7 +469,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 					tvArea = convertView.findViewById(R.id.pop_tv_groups);
 					convertView.setTag(tvArea);
 				}
-				tvArea.setText(str);
+				tvArea.setText(area);
 			} catch (Exception e) {
 				e.getMessage();
 			}
