@@ -106,17 +106,17 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	           View child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	           if ( child.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
 	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
-	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);
 	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);
 	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
 	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
 	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
 	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 	           } else if ( child.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
 	               holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_2);
-	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);;
-	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);;
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);
 	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_2_col_layout);
 	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_2_delay);
 	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
@@ -126,8 +126,8 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	              getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_scene_items, contentLayout);
 	              child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	              holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
-	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);
+	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);
 	              holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
 	              holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
 	              holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
@@ -197,17 +197,17 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	           View child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	           if ( child.findViewById(R.id.hdl_collect_scene_1).getVisibility() == View.INVISIBLE) {
 	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
-	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);
 	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
-	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);
 	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
 	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
 	               holder.mSceneImg = child.findViewById(R.id.hdl_collect_scene_1_img);
 	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_1_delay_txt);
 	           } else if ( child.findViewById(R.id.hdl_collect_scene_2).getVisibility() == View.INVISIBLE) {
 	               holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_2);
-	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);;
-	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);;
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_2_txt);
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_2_col);
 	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_2_col_layout);
 	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_2_delay);
 	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_2_delay_layout);
@@ -215,8 +215,8 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	               holder.mDelayTextView = child.findViewById(R.id.hdl_collect_scene_2_delay_txt);
 	         }  else if ( child.findViewById(R.id.hdl_collect_scene_3).getVisibility() == View.INVISIBLE) {
 	        	   holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_3);
-	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_3_txt);;
-	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_3_col);;
+	               holder.mTextView = child.findViewById(R.id.hdl_collect_scene_3_txt);
+	               holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_3_col);
 	               holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_3_col_layout);
 	               holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_3_delay);
 	               holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_3_delay_layout);
@@ -226,8 +226,8 @@ public class FavoriteSceneFragment extends Fragment implements View.OnClickListe
 	              getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_scene_items, contentLayout);
 	              child = contentLayout.getChildAt(contentLayout.getChildCount() - 1 );
 	              holder.mRelativeLayout = child.findViewById(R.id.hdl_collect_scene_1);
-	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);;
-	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);;
+	              holder.mTextView = child.findViewById(R.id.hdl_collect_scene_1_txt);
+	              holder.mCollImg = child.findViewById(R.id.hdl_collect_scene_1_col);
 	              holder.mCollImgLayout = child.findViewById(R.id.hdl_collect_scene_1_col_layout);
 	              holder.mDelayImg = child.findViewById(R.id.hdl_collect_scene_1_delay);
 	              holder.mDelayImgLayout = child.findViewById(R.id.hdl_collect_scene_1_delay_layout);
