@@ -119,7 +119,7 @@ public class PasswordFragment extends Fragment implements OnClickListener {
                     if (mPassword.length() == 6) {
                         if (mPassword.equals(Global.getSettingPassword())) {
                             this.getFragmentManager().beginTransaction().hide(currentFragment).commit();
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_FRAGMENT);
                         } else {
                             Toast.makeText(this.getActivity(),
                                     this.getActivity().getResources().getString(R.string.error_password),
@@ -146,7 +146,7 @@ public class PasswordFragment extends Fragment implements OnClickListener {
                         // 密码正确
                         if (mPassword.equals(mLastPassword)) {
                             SavePassword();
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_FRAGMENT);
                             this.getFragmentManager().beginTransaction().hide(currentFragment).commit();
                             Toast toast = Toast.makeText(this.getActivity(),
                                     this.getActivity().getResources().getString(R.string.pwd_reset),

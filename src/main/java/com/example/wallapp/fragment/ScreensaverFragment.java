@@ -45,7 +45,7 @@ public class ScreensaverFragment extends Fragment {
      * Each key appends one digit. Delete drops the last digit and does nothing when the entry is
      * empty. Every press then redraws the points, which also checks the code.
      */
-    private View.OnClickListener OnClick = new View.OnClickListener() {
+    private View.OnClickListener numberClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -108,17 +108,17 @@ public class ScreensaverFragment extends Fragment {
         ivNumber9 = mView.findViewById(R.id.img_number_9);
         ivNumber0 = mView.findViewById(R.id.img_number_0);
         ivNumberDel = mView.findViewById(R.id.img_number_del);
-        ivNumber1.setOnClickListener(OnClick);
-        ivNumber2.setOnClickListener(OnClick);
-        ivNumber3.setOnClickListener(OnClick);
-        ivNumber4.setOnClickListener(OnClick);
-        ivNumber5.setOnClickListener(OnClick);
-        ivNumber6.setOnClickListener(OnClick);
-        ivNumber7.setOnClickListener(OnClick);
-        ivNumber8.setOnClickListener(OnClick);
-        ivNumber9.setOnClickListener(OnClick);
-        ivNumber0.setOnClickListener(OnClick);
-        ivNumberDel.setOnClickListener(OnClick);
+        ivNumber1.setOnClickListener(numberClickListener);
+        ivNumber2.setOnClickListener(numberClickListener);
+        ivNumber3.setOnClickListener(numberClickListener);
+        ivNumber4.setOnClickListener(numberClickListener);
+        ivNumber5.setOnClickListener(numberClickListener);
+        ivNumber6.setOnClickListener(numberClickListener);
+        ivNumber7.setOnClickListener(numberClickListener);
+        ivNumber8.setOnClickListener(numberClickListener);
+        ivNumber9.setOnClickListener(numberClickListener);
+        ivNumber0.setOnClickListener(numberClickListener);
+        ivNumberDel.setOnClickListener(numberClickListener);
         // Each new view starts with an empty entry.
         mPassword = "";
         tvTip.setText(Global.CurrentActivity.getResources().getString(R.string.input_password));
@@ -173,7 +173,7 @@ public class ScreensaverFragment extends Fragment {
                 String pwd = Global.getScreensaverPassword();
                 if (mPassword.equals(pwd)) {
 
-                    MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(3);
+                    MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(MainActivity.HIDE_SCREENSAVER_VIEW);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_password), Toast.LENGTH_SHORT).show();
                     // Clearing first means the nested refreshPoint call sees 0 digits, so

@@ -97,15 +97,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			return;
 		} else if (v.equals(rlDevice)) {
 			// Codes 2 to 6 name the target page. The handler's owner decides what each one means.
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_DEVICE_FRAGMENT);
 		} else if (v.equals(rlGeneral)) {
-			mHandler.sendEmptyMessage(3);
+			mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_GENERAL_FRAGMENT);
 		} else if (v.equals(rlUpdate)) {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_UPDATE_FRAGMENT);
 		} else if (v.equals(rlPassword)) {
-			mHandler.sendEmptyMessage(5);
+			mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_PASSWORD_FRAGMENT);
 		} else if (v.equals(rlBackSkin)) {
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_SKIN_FRAGMENT);
 		}
 		// This runs for every registered row except network and remote, right after its message has been
 		// queued.

@@ -78,14 +78,14 @@ public class SettingPasswordFragment extends Fragment implements
 			// Both rows send what 7 with arg1 1. arg2 tells them apart: 1 for the screensaver row
 			// and 0 for the setting-password row.
 			Message msg = new Message();
-			msg.what = 7;
-			msg.arg1 = 1;
+			msg.what = SettingActivity.SHOW_PASSWORD_FRAGMENT;
+			msg.arg1 = PasswordFragment.UPDATE_SETTING_PASSWORD;
 			msg.arg2 = 1;
 			mHandler.sendMessage(msg);
 		} else if (view.equals(mSetPwdLayout)) {
 			Message msg = new Message();
-			msg.what = 7;
-			msg.arg1 = 1;
+			msg.what = SettingActivity.SHOW_PASSWORD_FRAGMENT;
+			msg.arg1 = PasswordFragment.UPDATE_SETTING_PASSWORD;
 			msg.arg2 = 0;
 			mHandler.sendMessage(msg);
 		} else if (view.equals(mScreensaverSwitch)) {

@@ -32,7 +32,7 @@ public class SettingSkinFragment extends Fragment implements View.OnClickListene
      * Returns one shared instance, created on the first call and reused after that. The Handler
      * argument is not used.
      */
-    public static SettingSkinFragment getInstance(Handler mMainAct) {
+    public static SettingSkinFragment getInstance(Handler handler) {
         if (currentFragment == null) {
             currentFragment = new SettingSkinFragment();
         }

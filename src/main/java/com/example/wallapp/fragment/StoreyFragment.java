@@ -262,7 +262,7 @@ public class StoreyFragment extends Fragment implements View.OnClickListener, Vi
             refreshListState();
             Message msg = new Message();
             // Message code 2 carries the newly chosen Storey to the handler.
-            msg.what = 2;
+            msg.what = ControlPageFragment.STOREY_ROOM_FRAGMENT;
             msg.obj = currentStorey;
             mHandler.sendMessage(msg);
         } catch (Exception ex) {

@@ -172,7 +172,7 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
         try {
             Message msg = new Message();
             // Message code 3 sends the tapped tile's Room tag as obj.
-            msg.what = 3;
+            msg.what = ControlPageFragment.ROOM_FRAGMENT;
             msg.obj = v.getTag();
             mHandler.sendMessage(msg);
         } catch (Exception ex) {
