@@ -30,10 +30,10 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 	private int mediaMaxVolume;
 	private int mediaCurrentVolume;
 	private SeekBar sbBrightness;
-	private TextView tvCurrentBrightess;
+	private TextView tvCurrentBrightness;
 	private Switch switchBrightness;
 	private AudioManager mAudioManager;
-	private boolean scrennAutoMode = false; // true,自动；false:手动
+	private boolean screenAutoMode = false; // true,自动；false:手动
 	private int currentBrightness;
 
 	/**
@@ -78,9 +78,9 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 
 		switchBrightness = mView.findViewById(R.id.brightness_switch);
 
-		tvCurrentBrightess = mView
+		tvCurrentBrightness = mView
 				.findViewById(R.id.tv_current_brightness);
-		tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+		tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
 
 		tvCurrentVolume = mView.findViewById(R.id.tv_current_volume);
 		tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
@@ -88,10 +88,10 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		switchBrightness.setOnClickListener(this);
 
 		// The switch shows the mode loaded from Global in ini().
-		switchBrightness.setChecked(scrennAutoMode);
+		switchBrightness.setChecked(screenAutoMode);
 
 		// 如果选择了自动调节，则亮度调节条不可用
-		if (scrennAutoMode) {
+		if (screenAutoMode) {
 			sbBrightness.setEnabled(false);
 		}
 
@@ -106,7 +106,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		mediaCurrentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		scrennAutoMode = Global.getScreenAutoMode();
+		screenAutoMode = Global.getScreenAutoMode();
 		currentBrightness = Global.getScreenBrightness();
 	}
 
@@ -149,7 +149,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 				if (seekBar.equals(sbBrightness)) {
 					currentBrightness = progress;
 					Global.setScreenBrightness(progress);
-					tvCurrentBrightess
+					tvCurrentBrightness
 							.setText(getBrightnessRemark(currentBrightness));
 				} else if (seekBar.equals(sbVolume)) {
 					mediaCurrentVolume = progress;
@@ -171,11 +171,11 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		if (v.equals(switchBrightness)) {
 			if (switchBrightness.isChecked()) {
 				sbBrightness.setEnabled(false);
-				scrennAutoMode = true;
+				screenAutoMode = true;
 				Global.setScreenAutoMode();
 			} else {
 				sbBrightness.setEnabled(true);
-				scrennAutoMode = false;
+				screenAutoMode = false;
 				Global.setScreenManualMode();
 			}
 		}

@@ -26,7 +26,7 @@ public class SettingUpdateFragment extends Fragment implements View.OnClickListe
     private ImageView mPoint2;
     private LinearLayout layoutMain;
     private RelativeLayout rlUpdate;
-    private TextView tvChexkVersion;
+    private TextView tvCheckVersion;
     private TextView tvVersion;
 
     private static SettingUpdateFragment CurrentFragment;
@@ -50,7 +50,7 @@ public class SettingUpdateFragment extends Fragment implements View.OnClickListe
         layoutMain = mView.findViewById(R.id.setting_update_layout);
         rlUpdate = mView.findViewById(R.id.setting_check_layout);
         tvCurrentVersion = mView.findViewById(R.id.setting_versions_tv);
-        tvChexkVersion = mView.findViewById(R.id.check_update_tv);
+        tvCheckVersion = mView.findViewById(R.id.check_update_tv);
         tvVersion = mView.findViewById(R.id.tv_version_no);
         mLine = mView.findViewById(R.id.setting_update_line1);
         mPoint1 = mView.findViewById(R.id.setting_update_img);

@@ -83,11 +83,11 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
                 } else {
                     getActivity().getLayoutInflater().inflate(
                             R.layout.hdl_fragment_room_items, roomLayout);
-                    View viewTemp = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
-                    tvStorey = viewTemp.findViewById(R.id.tv_storey_1);
-                    tvName = viewTemp.findViewById(R.id.tv_name_1);
-                    imgRoom = viewTemp.findViewById(R.id.img_1);
-                    roomView = viewTemp.findViewById(R.id.room_view_1);
+                    View newRow = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
+                    tvStorey = newRow.findViewById(R.id.tv_storey_1);
+                    tvName = newRow.findViewById(R.id.tv_name_1);
+                    imgRoom = newRow.findViewById(R.id.img_1);
+                    roomView = newRow.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 }
                 tvStorey.setText(room.StoreyName);
@@ -141,11 +141,11 @@ public class StoreyRoomFragment extends Fragment implements View.OnClickListener
                 } else {
                     getActivity().getLayoutInflater().inflate(
                             R.layout.hdl_fragment_room_items, roomLayout);
-                    View viewTemp = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
-                    tvStorey = viewTemp.findViewById(R.id.tv_storey_1);
-                    tvName = viewTemp.findViewById(R.id.tv_name_1);
-                    imgRoom = viewTemp.findViewById(R.id.img_1);
-                    roomView = viewTemp.findViewById(R.id.room_view_1);
+                    View newRow = roomLayout.getChildAt(roomLayout.getChildCount() - 1);
+                    tvStorey = newRow.findViewById(R.id.tv_storey_1);
+                    tvName = newRow.findViewById(R.id.tv_name_1);
+                    imgRoom = newRow.findViewById(R.id.img_1);
+                    roomView = newRow.findViewById(R.id.room_view_1);
                     roomView.setVisibility(View.VISIBLE);
                 }
                 tvStorey.setText(room.StoreyName);

@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener
             }
             HDLFragmentPagerAdapter fragmentPagerAdapter = new HDLFragmentPagerAdapter(getChildFragmentManager(),mFragmentList);
             mViewPager.setAdapter(fragmentPagerAdapter);
-            mViewPager.addOnPageChangeListener(onPageChangListener);
+            mViewPager.addOnPageChangeListener(onPageChangeListener);
             mViewPager.setCurrentItem(0);
 
             // With zero or one module there is nothing to page between, so the dots are hidden.
@@ -95,7 +95,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private ViewPager.OnPageChangeListener onPageChangListener = new ViewPager.OnPageChangeListener()
+    private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)

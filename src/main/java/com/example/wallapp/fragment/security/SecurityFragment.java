@@ -253,22 +253,22 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             switch (mSecurityZone.Object2)
             {
                 case SecurityModule.STATE_AT_HOME:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(true);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(true);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(true);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(false);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(false);
                     break;
                 case SecurityModule.STATE_DISARMING:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(true);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(true);
                     break;
                 case SecurityModule.STATE_LEAVE_HOME:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(false);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(false);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(true);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(false);
@@ -322,7 +322,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
     private OnViewHolderClickListener onViewHolderClickListener = new OnViewHolderClickListener()
     {
         @Override
-        public void OnClick11(View view, SecurityAdapter.ViewHolder holder, int poistion)
+        public void onViewHolderClick(View view, SecurityAdapter.ViewHolder holder, int position)
         {
             try
             {
@@ -468,10 +468,10 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             RefreshSecurityZoneState(holder.mSecurityZone);
             // The tag carries the holder so the shared onClick can find the holder's zone.
             holder.securityLeaveHomeText.setTag(holder);
-            holder.securityAHomeText.setTag(holder);
+            holder.securityAtHomeText.setTag(holder);
             holder.securityDisarmingText.setTag(holder);
             holder.securityLeaveHomeText.setOnClickListener(this);
-            holder.securityAHomeText.setOnClickListener(this);
+            holder.securityAtHomeText.setOnClickListener(this);
             holder.securityDisarmingText.setOnClickListener(this);
         }
 
@@ -491,7 +491,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             // Clicks on views with no holder tag, or made while no listener is set, are dropped.
             if((mViewHolder == null)|| (mOnViewHolderClickListener == null))
                 return;
-            mOnViewHolderClickListener.OnClick11(view,mViewHolder,mViewHolder.getLayoutPosition());
+            mOnViewHolderClickListener.onViewHolderClick(view,mViewHolder,mViewHolder.getLayoutPosition());
         }
 
 
@@ -508,7 +508,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             public View mView;
             private TextView securityName;
             private LinearLayout securitySensorContent;
-            private TextView securityAHomeText ;
+            private TextView securityAtHomeText ;
             private TextView securityLeaveHomeText ;
             private TextView securityDisarmingText ;
 
@@ -525,13 +525,13 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                     // the zone alone.
                     mSecurityZone.mSecurityViewHolder = this;
                     this.securityName = itemView.findViewById(R.id.securityName);
-                    this.securityAHomeText = itemView.findViewById(R.id.security_armNight_text);
+                    this.securityAtHomeText = itemView.findViewById(R.id.security_armNight_text);
                     this.securityLeaveHomeText = itemView.findViewById(R.id.security_armAway_text);
                     this.securityDisarmingText = itemView.findViewById(R.id.security_disarming_text);
                     this.securitySensorContent = itemView.findViewById(R.id.security_sensorContent);
 
                     // Arm-night starts selected until the first refresh for this zone.
-                    this.securityAHomeText.setSelected(true);
+                    this.securityAtHomeText.setSelected(true);
 
                     // Rows are cleared first so that child i, after each inflate, is the sensor
                     // just added. Inflating with a root attaches the row and returns the root, not
@@ -568,6 +568,6 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
      */
     public interface OnViewHolderClickListener
     {
-        void OnClick11(View view, SecurityAdapter.ViewHolder holder, int poistion);
+        void onViewHolderClick(View view, SecurityAdapter.ViewHolder holder, int position);
     }
 }

@@ -71,23 +71,23 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return null == historyList ? null : historyList.get(arg0);
+		public Object getItem(int position) {
+			return null == historyList ? null : historyList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
 				if (null == historyList) {
 					// With no data no row view is built; getCount is 0 in that case.
 					return null;
 				}	
-				History history = historyList.get(arg0);
+				History history = historyList.get(position);
 				Holder holder = null;
 				// Recycled rows keep their Holder in the view tag, so findViewById runs only once
 				// per row view.
@@ -181,7 +181,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// 等待历史记录数据超过1.5秒没有更新后结束读取
 			while (isAlive) {
 				try {
@@ -410,13 +410,13 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			try {
-				// arg2 indexes the array from getAreaList, so position 0 is the "all" entry.
-				CurrentArea = arg2;
+				// position indexes the array from getAreaList, so position 0 is the "all" entry.
+				CurrentArea = position;
 				mHistoryAdapter.Refresh(getData());
-				mAreaText.setText(getAreaList()[arg2]);
+				mAreaText.setText(getAreaList()[position]);
 				mPopupWindow.dismiss();
 			}catch (Exception e) {
 				e.getMessage();
@@ -481,15 +481,15 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaList(View showAsDownView,int[] pointY) {
+	void showAreaList(View showAsDownView,int[] location) {
 		try {
 			 //横屏
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				showAreaListS10(showAsDownView,pointY);
+				showAreaListS10(showAsDownView,location);
 			} else {	//竖屏
-				showAreaListS57(showAsDownView,pointY);
+				showAreaListS57(showAsDownView,location);
 			}
 		}catch (Exception e) {
 			e.getMessage();
@@ -499,9 +499,9 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：横屏显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaListS10(View showAsDownView,int[] pointY) {
+	void showAreaListS10(View showAsDownView,int[] location) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
 		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
@@ -519,7 +519,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.update();
 		// The popup is placed 25 px from the left, starting halfway down the area selector.
-		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,pointY[1]+(showAsDownView.getHeight()/2) );
+		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,location[1]+(showAsDownView.getHeight()/2) );
 		
 		mPopupWindow.setOnDismissListener(onDismissListener); 
 		// The window is dimmed while the popup shows; onDismissListener restores full opacity.
@@ -529,9 +529,9 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：竖屏显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaListS57(View showAsDownView,int[] pointY) {
+	void showAreaListS57(View showAsDownView,int[] location) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
 		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
@@ -546,7 +546,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		mPopupWindow.setOutsideTouchable(true);  
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,pointY[1]+(showAsDownView.getHeight()/2) );
+		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,location[1]+(showAsDownView.getHeight()/2) );
 		mPopupWindow.setOnDismissListener(onDismissListener); 
 		darkenBackground(0.5f);
 	}
@@ -592,12 +592,12 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 		else if(v.equals(mAreaLayout))
 		{
-			int pointX[] = new int[2];      //坐标点(x：0 ； y：1)
-			v.getLocationInWindow(pointX);  //获取当前控件在窗口中的x,y坐标
+			int location[] = new int[2];      //坐标点(x：0 ； y：1)
+			v.getLocationInWindow(location);  //获取当前控件在窗口中的x,y坐标
 	        // This overwrites the window coordinates with screen coordinates; only the y value at
 	        // index 1 is used for placing the popup.
-	        v.getLocationOnScreen(pointX);
-	        showAreaList(v, pointX);
+	        v.getLocationOnScreen(location);
+	        showAreaList(v, location);
 		}
 	}
 	
