@@ -248,12 +248,12 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
             // the item. The new button is therefore taken as the last child.
             getActivity().getLayoutInflater().inflate(R.layout.hdl_device_items, mDeviceLayout);
             View view = mDeviceLayout.getChildAt(mDeviceLayout.getChildCount() - 1);
-            holder.ly = view.findViewById(R.id.device_layout);
+            holder.layout = view.findViewById(R.id.device_layout);
             holder.img = view.findViewById(R.id.device_img);
             holder.tv = view.findViewById(R.id.device_name_tv);
             // The tag is how onClick and onTouch recover the holder and its type.
-            holder.ly.setOnClickListener(this);
-            holder.ly.setTag(holder);
+            holder.layout.setOnClickListener(this);
+            holder.layout.setTag(holder);
 
             if (DeviceTypes.场景.equals(type)) {
                 mSceneFragment = new DeviceSceneFragment(mRoom);
@@ -269,63 +269,63 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
                 // The touch listener only arms the long-press timer. MyTimerTask shows the popup
                 // only for lamp, AC and curtain, so for the other types a hold does nothing beyond
                 // the click. The scene button gets no touch listener at all.
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.灯光.equals(type)) {
                 mLightFragment = new DeviceLampFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_light);
                 holder.type = DeviceTypes.灯光;
                 holder.tv.setText(getActivity().getResources().getString(R.string.light));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.空调.equals(type)) {
                 mAcFragment = new DeviceACFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_ac);
                 holder.type = DeviceTypes.空调;
                 holder.tv.setText(getActivity().getResources().getString(R.string.ac));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.窗帘.equals(type)) {
                 mCurtainFragment = new DeviceCurtainFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_curt);
                 holder.type = DeviceTypes.窗帘;
                 holder.tv.setText(getActivity().getResources().getString(R.string.curtain));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.新风.equals(type)) {
                 mPrimaryAirFragment = new DeviceFreshAirFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_primary_air);
                 holder.type = DeviceTypes.新风;
                 holder.tv.setText(getResources().getString(R.string.fresh_air));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.能源管理.equals(type)) {
                 mEnergySourcesFragment = new DeviceEnergySourcesFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_energy_sources);
                 holder.type = DeviceTypes.能源管理;
                 holder.tv.setText("能源管理");
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.音乐.equals(type)) {
                 mMusicFragment = new DeviceMusicFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_music);
                 holder.type = DeviceTypes.音乐;
                 holder.tv.setText(getActivity().getResources().getString(R.string.music));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.电器.equals(type)) {
                 mElectricFragment = new DeviceElectricFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_electric);
                 holder.type = DeviceTypes.电器;
                 holder.tv.setText(getActivity().getResources().getString(R.string.electric));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             } else if (DeviceTypes.恒温水龙头.equals(type)) {
                 mWaterEnergyFragment = new DeviceWaterEnergyFragment(mRoom);
                 holder.img.setImageResource(R.drawable.hdl_icon_device_water_energy);
                 holder.type = DeviceTypes.恒温水龙头;
                 holder.tv.setText(getActivity().getResources().getString(R.string.water_energy));
 
-                holder.ly.setOnTouchListener(this);
+                holder.layout.setOnTouchListener(this);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -336,7 +336,7 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
         try {
             // This selects the first type in ini()'s order that the room has. With no devices the
             // list is empty, get(0) throws, and the exception is swallowed, so nothing is shown.
-            mViewList.get(0).ly.performClick();
+            mViewList.get(0).layout.performClick();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -571,7 +571,7 @@ public class RoomDeviceFragment extends Fragment implements OnClickListener, OnT
      * popup actions apply.
      */
     class ViewHolder {
-        public RelativeLayout ly;
+        public RelativeLayout layout;
         public ImageView img;
         public TextView tv;
         public DeviceTypes type;
