@@ -1,5 +1,6 @@
 package com.example.wallapp.fragment;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		mView = inflater.inflate(R.layout.hdl_fragment_favorite, container,
 				false);
 
-		contentLayout = (LinearLayout) mView.findViewById(R.id.favorite);
+		contentLayout = mView.findViewById(R.id.favorite);
 
 		// The callbacks are registered in static Global fields, so the most recently created
 		// instance of this fragment is the one that receives pushes, until its view is destroyed.
@@ -104,7 +105,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			int orientation = getActivity().getResources().getConfiguration().orientation;
 
 			// landscape uses two curtains per row
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				iniS10View();
 			} else {
 				iniS57View();
@@ -144,35 +145,35 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					curtain.mFavoriteViewHolder = holder;
 					holder.curtain = curtain;
 
-					View temp = contentLayout.getChildAt(contentLayout
+					View lastRow = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
 
 					// an invisible slot is still free; otherwise add a new row
-					if (temp.findViewById(R.id.hdl_curtain_1).getVisibility() != View.INVISIBLE) {
+					if (lastRow.findViewById(R.id.hdl_curtain_1).getVisibility() != View.INVISIBLE) {
 						getActivity().getLayoutInflater().inflate(
 								R.layout.hdl_fragment_favorite_curtain_items,
 								contentLayout);
 
-						temp = contentLayout.getChildAt(contentLayout
+						lastRow = contentLayout.getChildAt(contentLayout
 								.getChildCount() - 1);
 					}
 
-					LinearLayout linearLayout = (LinearLayout) temp
+					LinearLayout linearLayout = lastRow
 							.findViewById(R.id.hdl_curtain_1);
 
 					// CurtainType 0 is general and 1 is roller, while 2 and 3 are both unilateral
 					// and differ only in slider direction. Any other value falls back to the
 					// general layout.
-					if (curtain.CurtainType == 0) { // General curtain
+					if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) { // General curtain
 						addGeneralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 1) { // Roller curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) { // Roller curtain
 						addRollerCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 2) { // Unilateral curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) { // Unilateral curtain
 															// (left)
 															// Unilateral
 															// curtain (right)
 						addUnilateralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 3) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 						addUnilateralCurtain(holder, curtain, linearLayout);
 					} else {
 						addGeneralCurtain(holder, curtain, linearLayout);
@@ -212,7 +213,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					curtain.mFavoriteViewHolder = holder;
 					holder.curtain = curtain;
 
-					View temp = contentLayout.getChildAt(contentLayout
+					View lastRow = contentLayout.getChildAt(contentLayout
 							.getChildCount() - 1);
 
 					// fill the first free (invisible) slot of the last row, or add a new row
@@ -220,12 +221,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					// Landscape fills hdl_curtain_1, then hdl_curtain_2, and only then adds a row.
 					// With three curtains this gives two rows, the second with one slot left
 					// invisible.
-					if (temp.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
-						linearLayout = (LinearLayout) temp
+					if (lastRow.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_1);
-					} else if (temp.findViewById(R.id.hdl_curtain_2)
+					} else if (lastRow.findViewById(R.id.hdl_curtain_2)
 							.getVisibility() == View.INVISIBLE) {
-						linearLayout = (LinearLayout) temp
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_2);
 					} else {
 
@@ -234,22 +235,22 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 								.inflate(
 										R.layout.hdl_fragment_favorite_curtain_items,
 										contentLayout);
-						temp = contentLayout.getChildAt(contentLayout
+						lastRow = contentLayout.getChildAt(contentLayout
 								.getChildCount() - 1);
-						linearLayout = (LinearLayout) temp
+						linearLayout = lastRow
 								.findViewById(R.id.hdl_curtain_1);
 					}
 
-					if (curtain.CurtainType == 0) { // General curtain
+					if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) { // General curtain
 						addGeneralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 1) { // Roller curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) { // Roller curtain
 						addRollerCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 2) { // Unilateral curtain
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) { // Unilateral curtain
 															// (left)
 															// Unilateral
 															// curtain (right)
 						addUnilateralCurtain(holder, curtain, linearLayout);
-					} else if (curtain.CurtainType == 3) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 						addUnilateralCurtain(holder, curtain, linearLayout);
 					} else {
 						addGeneralCurtain(holder, curtain, linearLayout);
@@ -275,34 +276,34 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_left = (MyProgress_1) view
+		vHolder.pro_left = view
 				.findViewById(R.id.hdl_curtain_progress_left);
-		vHolder.pro_right = (MyProgress_1) view
+		vHolder.pro_right = view
 				.findViewById(R.id.hdl_curtain_progress_right);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_open_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_close_layout);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_open_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_close_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
 		vHolder.pro_left.setViewBackground(getResources().getDrawable(
@@ -361,32 +362,32 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_roller = (MyProgress_1) view
+		vHolder.pro_roller = view
 				.findViewById(R.id.hdl_curtain_progress);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_up_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_down_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_up_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_down_layout);
 
 		vHolder.pro_roller.setViewBackground(getResources().getColor(
@@ -436,32 +437,32 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		vHolder.layout_main = view;
 
-		vHolder.layout_collect = (LinearLayout) view
+		vHolder.layout_collect = view
 				.findViewById(R.id.hdl_curtain_collect_layou);
-		vHolder.tv_name = (TextView) view.findViewById(R.id.hdl_curtain_name_txt);
+		vHolder.tv_name = view.findViewById(R.id.hdl_curtain_name_txt);
 
-		vHolder.tv_pro = (TextView) view.findViewById(R.id.hdl_curtain_pro_txt);
+		vHolder.tv_pro = view.findViewById(R.id.hdl_curtain_pro_txt);
 
-		vHolder.img_head = (ImageView) view.findViewById(R.id.hdl_curtain_head);
+		vHolder.img_head = view.findViewById(R.id.hdl_curtain_head);
 
-		vHolder.pro_unilateral = (MyProgress_1) view
+		vHolder.pro_unilateral = view
 				.findViewById(R.id.hdl_curtain_progress_unilateral);
 
-		vHolder.img_open_layout = (LinearLayout) view
+		vHolder.img_open_layout = view
 				.findViewById(R.id.hdl_curtain_open_layout);
-		vHolder.img_pause_layout = (LinearLayout) view
+		vHolder.img_pause_layout = view
 				.findViewById(R.id.hdl_curtain_pause_layout);
-		vHolder.img_close_layout = (LinearLayout) view
+		vHolder.img_close_layout = view
 				.findViewById(R.id.hdl_curtain_close_layout);
 
-		vHolder.img_open = (ImageView) view
+		vHolder.img_open = view
 				.findViewById(R.id.hdl_curtain_open_btn);
-		vHolder.img_pause = (ImageView) view
+		vHolder.img_pause = view
 				.findViewById(R.id.hdl_curtain_pause_btn);
-		vHolder.img_close = (ImageView) view
+		vHolder.img_close = view
 				.findViewById(R.id.hdl_curtain_close_btn);
 
-		vHolder.img_collect = (ImageView) view
+		vHolder.img_collect = view
 				.findViewById(R.id.hdl_curtain_col);
 
 		vHolder.pro_unilateral.setViewBackground(getResources().getDrawable(
@@ -474,7 +475,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		// Type 2 fills from direction 0 and type 3 from direction 2, matching the left and right
 		// halves of a general curtain.
-		if (curtain.CurtainType == 2) {
+		if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) {
 			vHolder.pro_unilateral.setDirection(0);
 		} else {
 			vHolder.pro_unilateral.setDirection(2);
@@ -549,11 +550,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// State 0 is pause and 1 is open. Any other value is shown as closed, and these codes
 			// are the same ones onClick passes to SendData.
-			if (curtain.State == 0) { // Pause
+			if (curtain.State == Curtain.STATE_STOP) { // Pause
 				vHolder.img_pause.setSelected(true);
 				vHolder.img_open.setSelected(false);
 				vHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) { // On
+			} else if (curtain.State == Curtain.STATE_OPEN) { // On
 				vHolder.img_open.setSelected(true);
 				vHolder.img_pause.setSelected(false);
 				vHolder.img_close.setSelected(false);
@@ -565,12 +566,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// A CurtainType of -1 is also drawn on the general curtain's two halves. Other values
 			// outside 0 to 3 leave every slider unchanged.
-			if (curtain.CurtainType == 0 || curtain.CurtainType == -1) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL || curtain.CurtainType == Curtain.CURTAIN_MODE) {
 				vHolder.pro_left.setProgress(curtain.Progress);
 				vHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				vHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				vHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -594,11 +595,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		try {
 			DeviceCurtainFragment.ViewHolder vHolder = curtain.mFavoriteViewHolder;
 
-			if (curtain.State == 0) { // Pause
+			if (curtain.State == Curtain.STATE_STOP) { // Pause
 				vHolder.img_pause.setSelected(true);
 				vHolder.img_open.setSelected(false);
 				vHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) { // On
+			} else if (curtain.State == Curtain.STATE_OPEN) { // On
 				vHolder.img_open.setSelected(true);
 				vHolder.img_pause.setSelected(false);
 				vHolder.img_close.setSelected(false);
@@ -610,12 +611,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 			// Only types 0 to 3 move a slider. A type that fell back to the general layout keeps
 			// its halves unchanged here.
-			if (curtain.CurtainType == 0) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 				vHolder.pro_left.setProgress(curtain.Progress);
 				vHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				vHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				vHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -806,11 +807,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			// A button's layout or its image (the roller and one-sided rows listen on both, and
 			// the image then takes the tap) sends its command; the collect layout opens the dialog.
 			if (view.equals(vHolder.img_close_layout) || view.equals(vHolder.img_close)) { // Off
-				curtain.SendData(2);
+				curtain.SendData(Curtain.STATE_CLOSE);
 			} else if (view.equals(vHolder.img_open_layout) || view.equals(vHolder.img_open)) { // On
-				curtain.SendData(1);
+				curtain.SendData(Curtain.STATE_OPEN);
 			} else if (view.equals(vHolder.img_pause_layout) || view.equals(vHolder.img_pause)) { // Pause
-				curtain.SendData(0);
+				curtain.SendData(Curtain.STATE_STOP);
 			} else if (view.equals(vHolder.layout_collect)) {
 				showDialog(curtain);
 			}

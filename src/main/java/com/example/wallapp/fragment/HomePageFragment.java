@@ -78,10 +78,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             try {
                 for (int j = 0; j < Storey.mStoreyList.size(); j++)
                     for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                        ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                        for (int i = 0; i < sl.size(); i++) {
-                            Sensor s = (Sensor) sl.get(i);
-                            s.Read();
+                        ArrayList<Common> sensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                        for (int i = 0; i < sensorList.size(); i++) {
+                            Sensor sensor = (Sensor) sensorList.get(i);
+                            sensor.Read();
                         }
                     }
             } catch (Exception e) {
@@ -105,20 +105,20 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         // one found sets the text.
                         for (int j = 0; j < Storey.mStoreyList.size(); j++)
                             for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                                ArrayList<Common> sl = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                                for (int i = 0; i < sl.size(); i++) {
-                                    Sensor s = (Sensor) sl.get(i);
+                                ArrayList<Common> sensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                                for (int i = 0; i < sensorList.size(); i++) {
+                                    Sensor sensor = (Sensor) sensorList.get(i);
 
                                     String value;
-                                    if (s.Type == 1)
-                                        tvTemperature.setText(s.Temperature + "℃");
-                                    else if (s.Type == 5) {
+                                    if (sensor.Type == Sensor.TYPE_TEMPERATURE)
+                                        tvTemperature.setText(sensor.Temperature + "℃");
+                                    else if (sensor.Type == Sensor.TYPE_HUMIDITY) {
                                         // Raw humidity is in tenths of a percent, so a raw 456
                                         // shows as "45.6%".
-                                        value = String.format("%.1f", s.Humidity * 0.1f);
+                                        value = String.format("%.1f", sensor.Humidity * 0.1f);
                                         tvHumidity.setText(value + "%");
-                                    } else if (s.Type == 9) {
-                                        tvPM25.setText(s.PM25 + "mg/m³");
+                                    } else if (sensor.Type == Sensor.TYPE_PM25) {
+                                        tvPM25.setText(sensor.PM25 + "mg/m³");
                                     }
                                 }
                             }
@@ -140,13 +140,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // Each text writes its own code into SecurityModule.Status, redraws the highlight from
             // it and sends it.
             if (view.equals(leaveHomeText)) {
-                SecurityModule.Status = 2;
+                SecurityModule.Status = SecurityModule.STATE_LEAVE_HOME;
                 RefreshSecurityStatus();
             } else if (view.equals(atHomeText)) {
-                SecurityModule.Status = 5;
+                SecurityModule.Status = SecurityModule.STATE_AT_HOME;
                 RefreshSecurityStatus();
             } else if (view.equals(disarmingText)) {
-                SecurityModule.Status = 6;
+                SecurityModule.Status = SecurityModule.STATE_DISARMING;
                 RefreshSecurityStatus();
             }
             // Every zone gets the chosen mode, as with SecurityFragment's buttons.
@@ -185,41 +185,41 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_fragment_homepage, container, false);
 
-        ivLogoBtn = (ImageView) mView.findViewById(R.id.home_logo);
-        ivSkipBtn = (ImageView) mView.findViewById(R.id.home_skip);
-        ivSecurityBtn = (ImageView) mView.findViewById(R.id.home_security);
-        ivSettingBtn = (ImageView) mView.findViewById(R.id.home_setting);
+        ivLogoBtn = mView.findViewById(R.id.home_logo);
+        ivSkipBtn = mView.findViewById(R.id.home_skip);
+        ivSecurityBtn = mView.findViewById(R.id.home_security);
+        ivSettingBtn = mView.findViewById(R.id.home_setting);
 
-        mTextClock = (TextClock) mView.findViewById(R.id.textClock_data);
-        mWeekTextClock = (TextClock) mView.findViewById(R.id.textClock_week);
+        mTextClock = mView.findViewById(R.id.textClock_data);
+        mWeekTextClock = mView.findViewById(R.id.textClock_week);
 
-        securityLayout = (LinearLayout) mView.findViewById(R.id.security_layout);
+        securityLayout = mView.findViewById(R.id.security_layout);
 
-        leaveHomeText = (TextView) mView.findViewById(R.id.home_security_leaveText);
+        leaveHomeText = mView.findViewById(R.id.home_security_leaveText);
 
-        atHomeText = (TextView) mView.findViewById(R.id.home_security_atHomeText);
+        atHomeText = mView.findViewById(R.id.home_security_atHomeText);
 
-        disarmingText = (TextView) mView.findViewById(R.id.home_security_disarmingText);
+        disarmingText = mView.findViewById(R.id.home_security_disarmingText);
 
-        rlLight = (RelativeLayout) mView.findViewById(R.id.layout_main_light);
-        rlScene = (RelativeLayout) mView.findViewById(R.id.layout_main_scene);
-        rlCurtain = (RelativeLayout) mView.findViewById(R.id.layout_main_curtain);
+        rlLight = mView.findViewById(R.id.layout_main_light);
+        rlScene = mView.findViewById(R.id.layout_main_scene);
+        rlCurtain = mView.findViewById(R.id.layout_main_curtain);
 
-        rlLightLl = (LinearLayout) mView.findViewById(R.id.layout_main_light_ll);
-        rlCurtainLl = (LinearLayout) mView.findViewById(R.id.layout_main_curtain_ll);
-        rlSceneLl = (LinearLayout) mView.findViewById(R.id.layout_main_scene_ll);
+        rlLightLl = mView.findViewById(R.id.layout_main_light_ll);
+        rlCurtainLl = mView.findViewById(R.id.layout_main_curtain_ll);
+        rlSceneLl = mView.findViewById(R.id.layout_main_scene_ll);
 
-        tvLight = (TextView) mView.findViewById(R.id.tv_main_light);
-        tvScene = (TextView) mView.findViewById(R.id.tv_main_scene);
-        tvCurtain = (TextView) mView.findViewById(R.id.tv_main_curtain);
+        tvLight = mView.findViewById(R.id.tv_main_light);
+        tvScene = mView.findViewById(R.id.tv_main_scene);
+        tvCurtain = mView.findViewById(R.id.tv_main_curtain);
 
-        layoutTemp = (LinearLayout) mView.findViewById(R.id.sensor_tempLayout);
-        layoutHumidity = (LinearLayout) mView.findViewById(R.id.sensor_humidityLayout);
-        layoutPM25 = (LinearLayout) mView.findViewById(R.id.sensor_pm25Layout);
+        layoutTemp = mView.findViewById(R.id.sensor_tempLayout);
+        layoutHumidity = mView.findViewById(R.id.sensor_humidityLayout);
+        layoutPM25 = mView.findViewById(R.id.sensor_pm25Layout);
 
-        tvTemperature = (TextView) mView.findViewById(R.id.sensor_temperatureTextView);
-        tvHumidity = (TextView) mView.findViewById(R.id.sensor_humidityTextView);
-        tvPM25 = (TextView) mView.findViewById(R.id.sensor_pm25TextView);
+        tvTemperature = mView.findViewById(R.id.sensor_temperatureTextView);
+        tvHumidity = mView.findViewById(R.id.sensor_humidityTextView);
+        tvPM25 = mView.findViewById(R.id.sensor_pm25TextView);
 
         // Views must all be looked up before the listeners and the ini* calls below use them.
         leaveHomeText.setOnClickListener(securityListener);
@@ -299,14 +299,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void iniSensorState() {
         for (int j = 0; j < Storey.mStoreyList.size(); j++)
             for (int k = 0; k < Storey.mStoreyList.get(j).RoomList.size(); k++) {
-                ArrayList<Common> ReadbleSensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
-                for (int i = 0; i < ReadbleSensorList.size(); i++) {
-                    Sensor readbleSensor = (Sensor) ReadbleSensorList.get(i);
-                    if (readbleSensor.Type == 1)
+                ArrayList<Common> readableSensorList = Storey.mStoreyList.get(j).RoomList.get(k).GetCommonByTypes(DeviceTypes.传感器);
+                for (int i = 0; i < readableSensorList.size(); i++) {
+                    Sensor readableSensor = (Sensor) readableSensorList.get(i);
+                    if (readableSensor.Type == Sensor.TYPE_TEMPERATURE)
                         layoutTemp.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == 5)
+                    else if (readableSensor.Type == Sensor.TYPE_HUMIDITY)
                         layoutHumidity.setVisibility(View.VISIBLE);
-                    else if (readbleSensor.Type == 9)
+                    else if (readableSensor.Type == Sensor.TYPE_PM25)
                         layoutPM25.setVisibility(View.VISIBLE);
                 }
             }

@@ -45,7 +45,7 @@ public class ScreensaverFragment extends Fragment {
      * Each key appends one digit. Delete drops the last digit and does nothing when the entry is
      * empty. Every press then redraws the points, which also checks the code.
      */
-    private View.OnClickListener OnClick = new View.OnClickListener() {
+    private View.OnClickListener numberClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -96,29 +96,29 @@ public class ScreensaverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.hdl_password_fragment, container, false);// 输入屏保密码
-        tvTip = (TextView) mView.findViewById(R.id.tv_tip);
-        ivNumber1 = (ImageView) mView.findViewById(R.id.img_number_1);
-        ivNumber2 = (ImageView) mView.findViewById(R.id.img_number_2);
-        ivNumber3 = (ImageView) mView.findViewById(R.id.img_number_3);
-        ivNumber4 = (ImageView) mView.findViewById(R.id.img_number_4);
-        ivNumber5 = (ImageView) mView.findViewById(R.id.img_number_5);
-        ivNumber6 = (ImageView) mView.findViewById(R.id.img_number_6);
-        ivNumber7 = (ImageView) mView.findViewById(R.id.img_number_7);
-        ivNumber8 = (ImageView) mView.findViewById(R.id.img_number_8);
-        ivNumber9 = (ImageView) mView.findViewById(R.id.img_number_9);
-        ivNumber0 = (ImageView) mView.findViewById(R.id.img_number_0);
-        ivNumberDel = (ImageView) mView.findViewById(R.id.img_number_del);
-        ivNumber1.setOnClickListener(OnClick);
-        ivNumber2.setOnClickListener(OnClick);
-        ivNumber3.setOnClickListener(OnClick);
-        ivNumber4.setOnClickListener(OnClick);
-        ivNumber5.setOnClickListener(OnClick);
-        ivNumber6.setOnClickListener(OnClick);
-        ivNumber7.setOnClickListener(OnClick);
-        ivNumber8.setOnClickListener(OnClick);
-        ivNumber9.setOnClickListener(OnClick);
-        ivNumber0.setOnClickListener(OnClick);
-        ivNumberDel.setOnClickListener(OnClick);
+        tvTip = mView.findViewById(R.id.tv_tip);
+        ivNumber1 = mView.findViewById(R.id.img_number_1);
+        ivNumber2 = mView.findViewById(R.id.img_number_2);
+        ivNumber3 = mView.findViewById(R.id.img_number_3);
+        ivNumber4 = mView.findViewById(R.id.img_number_4);
+        ivNumber5 = mView.findViewById(R.id.img_number_5);
+        ivNumber6 = mView.findViewById(R.id.img_number_6);
+        ivNumber7 = mView.findViewById(R.id.img_number_7);
+        ivNumber8 = mView.findViewById(R.id.img_number_8);
+        ivNumber9 = mView.findViewById(R.id.img_number_9);
+        ivNumber0 = mView.findViewById(R.id.img_number_0);
+        ivNumberDel = mView.findViewById(R.id.img_number_del);
+        ivNumber1.setOnClickListener(numberClickListener);
+        ivNumber2.setOnClickListener(numberClickListener);
+        ivNumber3.setOnClickListener(numberClickListener);
+        ivNumber4.setOnClickListener(numberClickListener);
+        ivNumber5.setOnClickListener(numberClickListener);
+        ivNumber6.setOnClickListener(numberClickListener);
+        ivNumber7.setOnClickListener(numberClickListener);
+        ivNumber8.setOnClickListener(numberClickListener);
+        ivNumber9.setOnClickListener(numberClickListener);
+        ivNumber0.setOnClickListener(numberClickListener);
+        ivNumberDel.setOnClickListener(numberClickListener);
         // Each new view starts with an empty entry.
         mPassword = "";
         tvTip.setText(Global.CurrentActivity.getResources().getString(R.string.input_password));
@@ -173,7 +173,7 @@ public class ScreensaverFragment extends Fragment {
                 String pwd = Global.getScreensaverPassword();
                 if (mPassword.equals(pwd)) {
 
-                    MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(3);
+                    MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(MainActivity.HIDE_SCREENSAVER_VIEW);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_password), Toast.LENGTH_SHORT).show();
                     // Clearing first means the nested refreshPoint call sees 0 digits, so

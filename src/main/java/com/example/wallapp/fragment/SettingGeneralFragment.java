@@ -30,10 +30,10 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 	private int mediaMaxVolume;
 	private int mediaCurrentVolume;
 	private SeekBar sbBrightness;
-	private TextView tvCurrentBrightess;
+	private TextView tvCurrentBrightness;
 	private Switch switchBrightness;
 	private AudioManager mAudioManager;
-	private boolean scrennAutoMode = false; // true,自动；false:手动
+	private boolean screenAutoMode = false; // true,自动；false:手动
 	private int currentBrightness;
 
 	/**
@@ -55,7 +55,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// reads.
 		ini();
 
-		sbVolume = (SeekBar) mView.findViewById(R.id.media_volume_seekbar);
+		sbVolume = mView.findViewById(R.id.media_volume_seekbar);
 		sbVolume.setThumb(DrawableManager.getNewBitmapDrawable(getActivity(),
 				R.drawable.hdl_icon_thumb, 1.2f));
 		sbVolume.setThumbOffset(3);
@@ -66,7 +66,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// AudioManager.
 		sbVolume.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-		sbBrightness = (SeekBar) mView.findViewById(R.id.brightness_seekbar);
+		sbBrightness = mView.findViewById(R.id.brightness_seekbar);
 		sbBrightness.setThumb(DrawableManager.getNewBitmapDrawable(
 				getActivity(), R.drawable.hdl_icon_thumb, 1.2f));
 		sbBrightness.setThumbOffset(3);
@@ -76,22 +76,22 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		// Attached after setProgress, so the starting brightness is not written back to Global.
 		sbBrightness.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-		switchBrightness = (Switch) mView.findViewById(R.id.brightness_switch);
+		switchBrightness = mView.findViewById(R.id.brightness_switch);
 
-		tvCurrentBrightess = (TextView) mView
+		tvCurrentBrightness = mView
 				.findViewById(R.id.tv_current_brightness);
-		tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+		tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
 
-		tvCurrentVolume = (TextView) mView.findViewById(R.id.tv_current_volume);
+		tvCurrentVolume = mView.findViewById(R.id.tv_current_volume);
 		tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
 
 		switchBrightness.setOnClickListener(this);
 
 		// The switch shows the mode loaded from Global in ini().
-		switchBrightness.setChecked(scrennAutoMode);
+		switchBrightness.setChecked(screenAutoMode);
 
 		// 如果选择了自动调节，则亮度调节条不可用
-		if (scrennAutoMode) {
+		if (screenAutoMode) {
 			sbBrightness.setEnabled(false);
 		}
 
@@ -106,16 +106,16 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		mediaCurrentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		scrennAutoMode = Global.getScreenAutoMode();
+		screenAutoMode = Global.getScreenAutoMode();
 		currentBrightness = Global.getScreenBrightness();
 	}
 
 	private String getBrightnessRemark(int current) {
-		int ret = 0;
+		int percent = 0;
 		// Integer percentage, truncated: 128 gives 50, and 255 gives 100.
-		ret = current * 100 / 255;
+		percent = current * 100 / 255;
 		return getActivity().getResources().getString(R.string.current_brightness)
-				+ ret + " %";
+				+ percent + " %";
 	}
 
 	private String getVolumeRemark(int volume) {
@@ -149,7 +149,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 				if (seekBar.equals(sbBrightness)) {
 					currentBrightness = progress;
 					Global.setScreenBrightness(progress);
-					tvCurrentBrightess
+					tvCurrentBrightness
 							.setText(getBrightnessRemark(currentBrightness));
 				} else if (seekBar.equals(sbVolume)) {
 					mediaCurrentVolume = progress;
@@ -171,11 +171,11 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 		if (v.equals(switchBrightness)) {
 			if (switchBrightness.isChecked()) {
 				sbBrightness.setEnabled(false);
-				scrennAutoMode = true;
+				screenAutoMode = true;
 				Global.setScreenAutoMode();
 			} else {
 				sbBrightness.setEnabled(true);
-				scrennAutoMode = false;
+				screenAutoMode = false;
 				Global.setScreenManualMode();
 			}
 		}

@@ -73,12 +73,12 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
 
     private void iniView()
     {
-        mBackLayout = (LinearLayout)mView.findViewById(R.id.security_backLayout);
-        mHistoryImg = (ImageView)mView.findViewById(R.id.securityHistoryIcon);
-        leaveHomeText = (TextView)mView.findViewById(R.id.security_armAway_text);
-        atHomeText = (TextView)mView.findViewById(R.id.security_armNight_text);
-        disarmingText = (TextView)mView.findViewById(R.id.security_disarming_text);
-        mRecyclerView = (RecyclerView)mView.findViewById(R.id.security_recyclerView);
+        mBackLayout = mView.findViewById(R.id.security_backLayout);
+        mHistoryImg = mView.findViewById(R.id.securityHistoryIcon);
+        leaveHomeText = mView.findViewById(R.id.security_armAway_text);
+        atHomeText = mView.findViewById(R.id.security_armNight_text);
+        disarmingText = mView.findViewById(R.id.security_disarming_text);
+        mRecyclerView = mView.findViewById(R.id.security_recyclerView);
 
         mBackLayout.setOnClickListener(this);
         mHistoryImg.setOnClickListener(this);
@@ -189,15 +189,15 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
         disarmingText.setSelected(false);
         switch (SecurityModule.Status)
         {
-            case 0X02:
+            case SecurityModule.STATE_LEAVE_HOME:
                 leaveHomeText.setSelected(true);
                 atHomeText.setEnabled(false);
                 break;
-            case 0X05:
+            case SecurityModule.STATE_AT_HOME:
                 atHomeText.setSelected(true);
                 leaveHomeText.setEnabled(false);
                 break;
-            case 0X06:
+            case SecurityModule.STATE_DISARMING:
                 disarmingText.setSelected(true);
                 leaveHomeText.setEnabled(true);
                 atHomeText.setEnabled(true);
@@ -252,23 +252,23 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             // they were.
             switch (mSecurityZone.Object2)
             {
-                case 0X05:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(true);
+                case SecurityModule.STATE_AT_HOME:
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(true);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(true);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(false);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(false);
                     break;
-                case 0X06:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(true);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
+                case SecurityModule.STATE_DISARMING:
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(true);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(true);
                     break;
-                case 0X02:
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setEnabled(false);
-                    mSecurityZone.mSecurityViewHolder.securityAHomeText.setSelected(false);
+                case SecurityModule.STATE_LEAVE_HOME:
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setEnabled(false);
+                    mSecurityZone.mSecurityViewHolder.securityAtHomeText.setSelected(false);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setSelected(true);
                     mSecurityZone.mSecurityViewHolder.securityLeaveHomeText.setEnabled(true);
                     mSecurityZone.mSecurityViewHolder.securityDisarmingText.setSelected(false);
@@ -322,7 +322,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
     private OnViewHolderClickListener onViewHolderClickListener = new OnViewHolderClickListener()
     {
         @Override
-        public void OnClick11(View view, SecurityAdapter.ViewHolder holder, int poistion)
+        public void onViewHolderClick(View view, SecurityAdapter.ViewHolder holder, int position)
         {
             try
             {
@@ -333,15 +333,15 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                         // Object2 is set before the call, so ControlSecurity receives the zone
                         // already holding the new mode. The refresh below then shows that mode
                         // without waiting for a push.
-                        mSecurityZone.Object2 = 0X02;
+                        mSecurityZone.Object2 = SecurityModule.STATE_LEAVE_HOME;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     case R.id.security_armNight_text:
-                        mSecurityZone.Object2 = 0X05;
+                        mSecurityZone.Object2 = SecurityModule.STATE_AT_HOME;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     case R.id.security_disarming_text:
-                        mSecurityZone.Object2 = 0X06;
+                        mSecurityZone.Object2 = SecurityModule.STATE_DISARMING;
                         SecurityModule.ControlSecurity(mSecurityZone);
                         break;
                     default:
@@ -381,30 +381,30 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X05;
+                    mSecurityZone.Object2 = SecurityModule.STATE_AT_HOME;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X05;
+                SecurityModule.Status = SecurityModule.STATE_AT_HOME;
             }
             else if (view.equals(disarmingText))
             {
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X06;
+                    mSecurityZone.Object2 = SecurityModule.STATE_DISARMING;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X06;
+                SecurityModule.Status = SecurityModule.STATE_DISARMING;
             }
             else if (view.equals(leaveHomeText))
             {
                 for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++)
                 {
                     SecurityZone mSecurityZone = SecurityModule.SecurityZoneList.get(i);
-                    mSecurityZone.Object2 = 0X02;
+                    mSecurityZone.Object2 = SecurityModule.STATE_LEAVE_HOME;
                     SecurityModule.ControlSecurity(mSecurityZone);
                 }
-                SecurityModule.Status = 0X02;
+                SecurityModule.Status = SecurityModule.STATE_LEAVE_HOME;
             }
             else if(view.equals(mHistoryImg))
             {
@@ -468,10 +468,10 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             RefreshSecurityZoneState(holder.mSecurityZone);
             // The tag carries the holder so the shared onClick can find the holder's zone.
             holder.securityLeaveHomeText.setTag(holder);
-            holder.securityAHomeText.setTag(holder);
+            holder.securityAtHomeText.setTag(holder);
             holder.securityDisarmingText.setTag(holder);
             holder.securityLeaveHomeText.setOnClickListener(this);
-            holder.securityAHomeText.setOnClickListener(this);
+            holder.securityAtHomeText.setOnClickListener(this);
             holder.securityDisarmingText.setOnClickListener(this);
         }
 
@@ -491,7 +491,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             // Clicks on views with no holder tag, or made while no listener is set, are dropped.
             if((mViewHolder == null)|| (mOnViewHolderClickListener == null))
                 return;
-            mOnViewHolderClickListener.OnClick11(view,mViewHolder,mViewHolder.getLayoutPosition());
+            mOnViewHolderClickListener.onViewHolderClick(view,mViewHolder,mViewHolder.getLayoutPosition());
         }
 
 
@@ -508,7 +508,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
             public View mView;
             private TextView securityName;
             private LinearLayout securitySensorContent;
-            private TextView securityAHomeText ;
+            private TextView securityAtHomeText ;
             private TextView securityLeaveHomeText ;
             private TextView securityDisarmingText ;
 
@@ -524,14 +524,14 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                     // This back-link lets RefreshSecurityZoneState reach the holder's views from
                     // the zone alone.
                     mSecurityZone.mSecurityViewHolder = this;
-                    this.securityName = (TextView) itemView.findViewById(R.id.securityName);
-                    this.securityAHomeText = (TextView) itemView.findViewById(R.id.security_armNight_text);
-                    this.securityLeaveHomeText = (TextView) itemView.findViewById(R.id.security_armAway_text);
-                    this.securityDisarmingText = (TextView) itemView.findViewById(R.id.security_disarming_text);
-                    this.securitySensorContent = (LinearLayout) itemView.findViewById(R.id.security_sensorContent);
+                    this.securityName = itemView.findViewById(R.id.securityName);
+                    this.securityAtHomeText = itemView.findViewById(R.id.security_armNight_text);
+                    this.securityLeaveHomeText = itemView.findViewById(R.id.security_armAway_text);
+                    this.securityDisarmingText = itemView.findViewById(R.id.security_disarming_text);
+                    this.securitySensorContent = itemView.findViewById(R.id.security_sensorContent);
 
                     // Arm-night starts selected until the first refresh for this zone.
-                    this.securityAHomeText.setSelected(true);
+                    this.securityAtHomeText.setSelected(true);
 
                     // Rows are cleared first so that child i, after each inflate, is the sensor
                     // just added. Inflating with a root attaches the row and returns the root, not
@@ -544,8 +544,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
                         getLayoutInflater().inflate(R.layout.fragment_security_sensor_item_layout,
                                 securitySensorContent);
                         View mView = securitySensorContent.getChildAt(i);
-                        mSensorHolder.mSensorNameText = (TextView) mView.findViewById(R.id.security_sensor_name);
-                        mSensorHolder.mSensorStatusText = (TextView) mView.findViewById(R.id.security_sensor_status);
+                        mSensorHolder.mSensorNameText = mView.findViewById(R.id.security_sensor_name);
+                        mSensorHolder.mSensorStatusText = mView.findViewById(R.id.security_sensor_status);
                         mSensorHolder.mSensorNameText.setText(dryContact.Name);
                         // The placeholder status is the default text followed by the sensor index,
                         // so sensor 2 gets the default text with "2" appended.
@@ -568,6 +568,6 @@ public class SecurityFragment extends Fragment implements View.OnClickListener
      */
     public interface OnViewHolderClickListener
     {
-        void OnClick11(View view, SecurityAdapter.ViewHolder holder, int poistion);
+        void onViewHolderClick(View view, SecurityAdapter.ViewHolder holder, int position);
     }
 }

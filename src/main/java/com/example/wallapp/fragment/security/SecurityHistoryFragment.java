@@ -71,23 +71,23 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return null == historyList ? null : historyList.get(arg0);
+		public Object getItem(int position) {
+			return null == historyList ? null : historyList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
 				if (null == historyList) {
 					// With no data no row view is built; getCount is 0 in that case.
 					return null;
 				}	
-				History history = historyList.get(arg0);
+				History history = historyList.get(position);
 				Holder holder = null;
 				// Recycled rows keep their Holder in the view tag, so findViewById runs only once
 				// per row view.
@@ -96,10 +96,10 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 				} else {
 					holder = new Holder();
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_security_history_items, null);
-					holder.tv_ZoneName = (TextView)convertView.findViewById(R.id.securityHistory_zoneNameText);
-					holder.tv_Function = (TextView)convertView.findViewById(R.id.securityHistory_functionText);
-					holder.tv_Content = (TextView)convertView.findViewById(R.id.securityHistory_alarmContentText);
-					holder.tv_Time = (TextView)convertView.findViewById(R.id.securityHistory_alarmTimeText);
+					holder.tv_ZoneName = convertView.findViewById(R.id.securityHistory_zoneNameText);
+					holder.tv_Function = convertView.findViewById(R.id.securityHistory_functionText);
+					holder.tv_Content = convertView.findViewById(R.id.securityHistory_alarmContentText);
+					holder.tv_Time = convertView.findViewById(R.id.securityHistory_alarmTimeText);
 					convertView.setTag(holder);
 				}							
 				holder.tv_ZoneName.setText(getZoneName(history.Area));
@@ -116,7 +116,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		 * @param zoneID
 		 */
 		private String getZoneName(int zoneID) {
-			String rtn_ZoneName = "第一防区";
+			String zoneName = "第一防区";
 			for (int i = 0; i < mSecurityModule.mSecurityZoneList.size(); i++) {
 				SecurityZone securityZone = mSecurityModule.mSecurityZoneList.get(i);
 				// A configured zone whose Object1 matches wins over the built-in names for 1 to 4.
@@ -129,21 +129,21 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 			try {
 				switch (zoneID) {
 				case 1:
-					rtn_ZoneName = getString(R.string.security_firstArea);
+					zoneName = getString(R.string.security_firstArea);
 					break;
 				case 2:
-					rtn_ZoneName = getString(R.string.security_secondArea);
+					zoneName = getString(R.string.security_secondArea);
 					break;
 				case 3:
-					rtn_ZoneName = getString(R.string.security_thirdArea);
+					zoneName = getString(R.string.security_thirdArea);
 					break;
 				case 4:
-					rtn_ZoneName = getString(R.string.security_fourthArea);
+					zoneName = getString(R.string.security_fourthArea);
 					break;
 				}				
 			} catch (Exception e) {
 			}
-			return rtn_ZoneName;
+			return zoneName;
 		}
 
 	}
@@ -181,7 +181,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// 等待历史记录数据超过1.5秒没有更新后结束读取
 			while (isAlive) {
 				try {
@@ -281,15 +281,15 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 			mView = null;
 		}
 		mView = inflater.inflate(R.layout.fragment_security_history, container, false);
-		mAllLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryAllLayout);
-		mNormalLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryNormalLayout);
-		mAlarmLayout = (RelativeLayout)mView.findViewById(R.id.securityHistoryAlarmLayout);
-		mAreaLayout = (LinearLayout)mView.findViewById(R.id.security_areaPullDownLayout);
-		mAreaText = (TextView)mView.findViewById(R.id.security_areaSelectText);
-		mAllText = (TextView)mView.findViewById(R.id.securityHistoryAllText);
-		mNormalText = (TextView)mView.findViewById(R.id.securityHistoryNormalText);
-		mAlarmText = (TextView)mView.findViewById(R.id.securityHistoryAlarmText);
-		mHistoryListView = (ListView)mView.findViewById(R.id.securityHistoryListView);
+		mAllLayout = mView.findViewById(R.id.securityHistoryAllLayout);
+		mNormalLayout = mView.findViewById(R.id.securityHistoryNormalLayout);
+		mAlarmLayout = mView.findViewById(R.id.securityHistoryAlarmLayout);
+		mAreaLayout = mView.findViewById(R.id.security_areaPullDownLayout);
+		mAreaText = mView.findViewById(R.id.security_areaSelectText);
+		mAllText = mView.findViewById(R.id.securityHistoryAllText);
+		mNormalText = mView.findViewById(R.id.securityHistoryNormalText);
+		mAlarmText = mView.findViewById(R.id.securityHistoryAlarmText);
+		mHistoryListView = mView.findViewById(R.id.securityHistoryListView);
 		mAreaLayout.setOnClickListener(this);
 		mAllLayout.setOnClickListener(this);
 		mNormalLayout.setOnClickListener(this);
@@ -410,13 +410,13 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			try {
-				// arg2 indexes the array from getAreaList, so position 0 is the "all" entry.
-				CurrentArea = arg2;
+				// position indexes the array from getAreaList, so position 0 is the "all" entry.
+				CurrentArea = position;
 				mHistoryAdapter.Refresh(getData());
-				mAreaText.setText(getAreaList()[arg2]);
+				mAreaText.setText(getAreaList()[position]);
 				mPopupWindow.dismiss();
 			}catch (Exception e) {
 				e.getMessage();
@@ -460,16 +460,16 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
-				String str = areaList[position];
+				String area = areaList[position];
 				TextView tvArea = null;
 				if(null != convertView) {
 					tvArea = (TextView) convertView.getTag();
 				} else {
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_rooms_items_group, null);
-					tvArea = (TextView) convertView.findViewById(R.id.pop_tv_groups);
+					tvArea = convertView.findViewById(R.id.pop_tv_groups);
 					convertView.setTag(tvArea);
 				}
-				tvArea.setText(str);
+				tvArea.setText(area);
 			} catch (Exception e) {
 				e.getMessage();
 			}
@@ -481,15 +481,15 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaList(View showAsDownView,int[] pointY) {
+	void showAreaList(View showAsDownView,int[] location) {
 		try {
 			 //横屏
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				showAreaListS10(showAsDownView,pointY);
+				showAreaListS10(showAsDownView,location);
 			} else {	//竖屏
-				showAreaListS57(showAsDownView,pointY);
+				showAreaListS57(showAsDownView,location);
 			}
 		}catch (Exception e) {
 			e.getMessage();
@@ -499,11 +499,11 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：横屏显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaListS10(View showAsDownView,int[] pointY) {
+	void showAreaListS10(View showAsDownView,int[] location) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
-		mAreaListView = (ListView) view.findViewById(R.id.pop_listView_room) ;
+		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
 		mAreaListView.setOnItemClickListener(onItemClickListener);
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();  
@@ -519,7 +519,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.update();
 		// The popup is placed 25 px from the left, starting halfway down the area selector.
-		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,pointY[1]+(showAsDownView.getHeight()/2) );
+		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,location[1]+(showAsDownView.getHeight()/2) );
 		
 		mPopupWindow.setOnDismissListener(onDismissListener); 
 		// The window is dimmed while the popup shows; onDismissListener restores full opacity.
@@ -529,11 +529,11 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 	/**
 	 * 注释：竖屏显示防区列表
 	 * @param showAsDownView
-	 * @param pointY
+	 * @param location
 	 */
-	void showAreaListS57(View showAsDownView,int[] pointY) {
+	void showAreaListS57(View showAsDownView,int[] location) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_pop_for_left, null, false);
-		mAreaListView = (ListView) view.findViewById(R.id.pop_listView_room) ;
+		mAreaListView = view.findViewById(R.id.pop_listView_room) ;
 		mAreaListView.setAdapter(new AreaAdapter());
 		mAreaListView.setOnItemClickListener(onItemClickListener);
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();  
@@ -546,7 +546,7 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		mPopupWindow.setOutsideTouchable(true);  
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,pointY[1]+(showAsDownView.getHeight()/2) );
+		mPopupWindow.showAtLocation(showAsDownView, Gravity.TOP| Gravity.LEFT,25,location[1]+(showAsDownView.getHeight()/2) );
 		mPopupWindow.setOnDismissListener(onDismissListener); 
 		darkenBackground(0.5f);
 	}
@@ -592,12 +592,12 @@ public class SecurityHistoryFragment extends Fragment implements OnClickListener
 		}
 		else if(v.equals(mAreaLayout))
 		{
-			int pointX[] = new int[2];      //坐标点(x：0 ； y：1)
-			v.getLocationInWindow(pointX);  //获取当前控件在窗口中的x,y坐标
+			int location[] = new int[2];      //坐标点(x：0 ； y：1)
+			v.getLocationInWindow(location);  //获取当前控件在窗口中的x,y坐标
 	        // This overwrites the window coordinates with screen coordinates; only the y value at
 	        // index 1 is used for placing the popup.
-	        v.getLocationOnScreen(pointX);
-	        showAreaList(v, pointX);
+	        v.getLocationOnScreen(location);
+	        showAreaList(v, location);
 		}
 	}
 	
