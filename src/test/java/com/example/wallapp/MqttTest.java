@@ -83,10 +83,10 @@ public class MqttTest {
         return null;
     }
 
-    private TestActivity openTestActivity() throws InterruptedException {
-        TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+    private ActivityController<TestActivity> openTestActivity() throws InterruptedException {
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
         assertTrue(await(() -> logged("MqttSendAndReceiver", "连接成功 ")));
-        return a;
+        return screen;
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MqttTest {
 
     @Test
     public void testActivityButtonsRunJsonRoundTripAndPublish() throws Exception {
-        TestActivity a = openTestActivity();
+        TestActivity a = openTestActivity().get();
         a.findViewById(R.id.btn).performClick();
         // The sample get_list_response parses and serialises without a MyJson error.
         assertTrue(logged("ddddd", ""));
@@ -127,9 +127,7 @@ public class MqttTest {
     @Test
     public void sceneControlPublishesWriteCommand() throws Exception {
         // The screen opened and left again: MqttSendAndReceiver's client stays connected.
-        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
-        assertTrue(await(() -> logged("MqttSendAndReceiver", "连接成功 ")));
-        screen.pause().stop().destroy();
+        openTestActivity().pause().stop().destroy();
         // Only what follows counts (an earlier test's client with the same id was dropped as this one connected).
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
